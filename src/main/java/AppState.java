@@ -1,0 +1,439 @@
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.StringTokenizer;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+/**
+ * AppState holds the state of the application,
+ * the window manager and all the panels.
+ * Static fields are the possible program states.
+ */
+
+public class AppState 
+{
+	/**
+	 * Is the application ready for user actions?
+	 * It is false while the program is being built.
+	 */
+	
+	public boolean ready;
+
+	/**
+	 * Whether data is loaded;
+	 * chart related tools need it
+	 */
+	
+	public boolean hasData;
+	
+	/**
+	 * Processed data source
+	 */
+	
+	public RidgeProfile graph;
+	
+	public int selectedIndex;
+	
+	public boolean modified;
+	
+	public File currentFile;   
+	
+	public static final int STEP_LOAD = 1;
+	public static final int STEP_PARSE = 2;
+	public static final int STEP_CALC = 3;
+	public static final int STEP_RENDER = 4;
+	public static final int STEP_SAVE = 5;
+	public static final int STEP_DONE = 6;
+	
+	public int mode;
+	
+	//Graph View
+	
+	public static final int VIEW_GRAPH = 1;
+	public static final int VIEW_CHART = 2;
+	public static final int VIEW_SUMMARY = 3;
+	public static final int VIEW_DETAIL = 4;
+	
+	public int graphView;
+
+	//Chart view
+	
+	public static final int VIEW_FIRST = 1;
+	public static final int VIEW_SECOND = 2;
+	
+	public int chartView;
+	
+	//Summary view
+	
+	public static final int TYPE_FIRST = 1;
+	public static final int TYPE_SECOND = 2;
+	
+	public int typeView;
+	
+	//Detail view
+	
+	public static final int ORDER_FIRST = 1;
+	public static final int ORDER_SECOND = 2;
+	
+	public int orderView;
+	
+    //Data
+	
+    public ToneCurveDocument chart;
+	
+	public IconSet names;
+    public ColorScheme images;
+	
+	public LanguageBundle language;
+	
+	File tempFile;
+	
+	//GUI
+	
+	public WindowManager window; //Hosts the entire gui
+	
+	/**
+	 * Panels:
+	 * All of them are created at program start
+	 */
+	
+	public SelectionController chartPanel;
+	
+	public LaneController listPanel;
+	
+	public EditActions summaryPanel;
+	
+	public LaneActions detailPanel;
+	
+	public PointActions toolPanel;
+	
+	public StandardsManager standardsManager;
+	
+	public FileActions settingsSaver;
+	
+    /**
+     * Returns 0 on success, 1 if the file is missing and 2 on a read error. Every character of
+     * separator acts as a delimiter, and runs of them collapse. Keys are lowercased and trimmed,
+     * and only the second token becomes the value. With separator "=", the line "Width = 10 = x"
+     * stores width -> "10". A later line with the same key overwrites an earlier one.
+     */
+    public static int parseParamFile(File paramFile, String separator, char commentCharacter, HashMap parameters)
+    {
+        try
+        {
+	        BufferedReader input = new BufferedReader(new FileReader(paramFile));
+	        String line; int lineNumber = 0;
+	        while ((line = input.readLine()) != null)
+	        {
+	        	lineNumber++;
+	        	line = line.trim();
+	        	
+	        	//If (line isn't empty) and (line doesn't begin with comment character)
+	        	if ( (line.length() > 0) && (line.charAt(0) != commentCharacter) )
+	        	{
+		        	StringTokenizer tokens = new StringTokenizer(line, separator);
+		        	
+		        	String key = tokens.nextToken().toLowerCase().trim();
+		        	//Always turn to lowercase and trim keys
+		        	if ( tokens.hasMoreElements() )
+		        	{
+		        		String value = tokens.nextToken().trim();
+		        		parameters.put(key, value);
+		        	}
+		        	else
+		        	{
+		        		System.out.println("Wrong param file line: " + lineNumber);
+		        		System.out.println(line);
+		        	}
+	        	}
+	        }
+	        return 0;
+	        
+        } catch(FileNotFoundException e)
+        {
+        	return 1;
+        } catch(IOException e)
+        {
+        	return 2;
+        }
+    }
+
+	/*
+	 * Switching window mode
+	 */	
+
+	public void startPlanning()
+	{
+		// Every mode switch does nothing until loading has finished. Each switch sets mode and
+		// resets the matching sub-view to its first option.
+		if (ready)
+		{
+			mode = STEP_LOAD;
+			graphView = VIEW_FIRST;
+			
+			window.lanesWindow.refresh();
+			window.bandsWindow.reset();
+			window.bandsWindow.refresh();
+		}
+	}
+	
+	public void startRunning()
+	{
+		if (ready)
+		{
+			mode = STEP_PARSE;
+			chartView = VIEW_FIRST;
+			
+			window.lanesWindow.refresh();
+			window.bandsWindow.reset();
+			window.bandsWindow.refresh();
+		}
+	}
+	
+	public void startReviewing()
+	{
+		if (ready)
+		{
+			mode = STEP_CALC;
+
+			// graph is dereferenced only when hasData is set, so it may be null before data is
+			// loaded.
+			if (hasData && graph.keepSegments)
+				typeView = TYPE_SECOND;
+			else
+				typeView = TYPE_FIRST;
+			
+			window.lanesWindow.refresh();
+			window.bandsWindow.reset();
+			window.bandsWindow.refresh();
+		}
+	}
+	
+	public void startSaving()
+	{
+		if (ready)
+		{
+			// Unlike the earlier steps, this and the later steps reset bandsWindow without
+			// refreshing it.
+			mode = STEP_RENDER;
+			orderView = ORDER_FIRST;
+			
+			window.lanesWindow.refresh();
+			window.bandsWindow.reset();
+		}
+	}
+	
+	public void startIdle()
+	{
+		if (ready)
+		{
+			mode = STEP_SAVE;
+			
+			window.lanesWindow.refresh();
+			window.bandsWindow.reset();
+		}
+	}
+	
+	public void startDone()
+	{
+		if (ready)
+		{
+			mode = STEP_DONE;
+			
+			window.lanesWindow.refresh();
+			window.bandsWindow.reset();
+		}
+	}
+	
+	public void exit()
+	{
+		if (window.askConfirm(language.exitConfirm))
+		{
+			// The save question is asked only once the application is ready. The desktop is
+			// disposed before the process ends.
+			if (ready)
+				if (window.askConfirm(language.saveOnExitConfirm))
+					settingsSaver.openOrReloadProfile();
+
+			window.desktop.dispose();
+			System.exit(0);
+		}
+	}
+	
+	//Show control functions / Copy to clipboard / Save to image file
+	
+	public void saveGraphAsImage()
+	{
+		if (ready)
+			writeImage(window.lanesWindow.getImage());
+	}
+
+	public void saveChartAsImage()
+	{
+		if (ready)
+			writeImage(window.bandsWindow.getImage());
+	}
+	
+	public void saveSummaryAsImage()
+	{
+		if (ready)
+			writeImage(window.marksWindow.getSummaryImage());
+	}
+	
+	public void saveDetailAsImage()
+	{
+		if (ready)
+			writeImage(window.marksWindow.getDetailImage());
+	}
+	
+	public void copyGraph()
+	{
+		if (ready)
+		{
+			ImageTransferable transferable = new ImageTransferable(window.lanesWindow.getImage());
+			
+			Toolkit kit = Toolkit.getDefaultToolkit();
+			Clipboard clip = kit.getSystemClipboard();
+			// The transferable is passed as its own clipboard owner.
+			clip.setContents( transferable, transferable);
+		}
+	}
+	
+	public void copyChart()
+	{
+		if (ready)
+		{
+			ImageTransferable transferable = new ImageTransferable(window.bandsWindow.getImage());
+			
+			Toolkit kit = Toolkit.getDefaultToolkit();
+			Clipboard clip = kit.getSystemClipboard();
+			clip.setContents( transferable, transferable);
+		}
+	}
+	
+	public void copySummary()
+	{
+		if (ready)
+		{
+			ImageTransferable transferable = new ImageTransferable(window.marksWindow.getDetailImage());
+			
+			Toolkit kit = Toolkit.getDefaultToolkit();
+			Clipboard clip = kit.getSystemClipboard();
+			clip.setContents( transferable, transferable);
+		}
+	}
+	
+	public void copyDetail()
+	{
+		if (ready)
+		{
+			ImageTransferable transferable = new ImageTransferable(window.marksWindow.getSummaryImage());
+			
+			Toolkit kit = Toolkit.getDefaultToolkit();
+			Clipboard clip = kit.getSystemClipboard();
+			clip.setContents( transferable, transferable);
+		}
+	}
+
+	public void copyText()
+	{
+		if (ready)
+		{
+			// This copies the current text of the results window as a plain string.
+			StringSelection selection = new StringSelection(window.resultsWindow.getText());
+			
+			Toolkit kit = Toolkit.getDefaultToolkit();
+			Clipboard clip = kit.getSystemClipboard();
+			clip.setContents( selection, selection);
+		}
+	}
+
+	public void resetView()
+	{
+		if (ready)
+		{
+			window.plotWindow.refresh();
+			window.centerDialog(window.plotWindow);
+		}
+	}
+	
+	private void writeImage(BufferedImage sourceImage)
+	{
+		File selectedFile;
+		
+		if ( (selectedFile = window.selectSaveFile(window.imageChooser)) != null )
+		{
+			String extension = SingleExtensionFilter.getExtension(selectedFile);
+
+			// The comparison is exact. Any other extension, including other casings, goes through
+			// ImageIO.write.
+			if ( extension.equals("jpg") || extension.equals("jpeg") )
+			{
+				PercentDialog dialog = new PercentDialog(this);
+				
+				window.centerDialog(dialog);
+				
+				// The spinner gives a compression percentage, and quality is its complement. For
+				// example, 25 gives 0.75. The value is read as soon as the dialog returns.
+				float quality = 1.0f - (Integer)dialog.spinner.getValue() / 100f;
+				
+				// Find a jpeg writer
+				Iterator<ImageWriter> writers = ImageIO.getImageWritersByFormatName(extension);
+				
+				if (writers.hasNext())
+				{
+					ImageWriter writer = (ImageWriter)writers.next();
+
+					try
+					{
+						ImageOutputStream ios = ImageIO.createImageOutputStream(selectedFile);
+						writer.setOutput(ios);
+
+						ImageWriteParam param = writer.getDefaultWriteParam();
+						param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+						param.setCompressionQuality(quality);
+
+						// Explicit mode is needed for setCompressionQuality to take effect.
+						writer.write(null, new IIOImage(sourceImage, null, null), param);
+						ios.close();
+					}
+					catch(IOException e)
+					{
+						window.showInfo(language.standardsIoError);
+						e.printStackTrace();
+					}        	    	
+				}
+				else
+				{
+					window.showInfo("JRE error: JPG plugin not available!");
+				}
+			}
+			else
+			{
+				try
+				{
+					ImageIO.write(sourceImage, extension, selectedFile);
+				}
+				catch(IOException e)
+				{
+					window.showInfo(language.standardsIoError);
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,53 @@
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.Collection;
+import java.util.LinkedList;
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Property changes from a SwingWorker arrive on the event thread. Only the DONE state triggers the
+ * merge, and it happens once.
+ */
+class DetectionDoneListener implements PropertyChangeListener {
+	final SelectionController selector;
+	private final SwingWorker worker;
+	private final ProgressDialog progressDialog;
+	
+	DetectionDoneListener(SelectionController selectionController, SwingWorker swingWorker, ProgressDialog progressDialog) {
+		this.selector = selectionController;
+		this.worker = swingWorker;
+		this.progressDialog = progressDialog;
+	}
+	
+	@Override
+	public void propertyChange(PropertyChangeEvent evt) {
+        if (worker.getState() == SwingWorker.StateValue.DONE) {
+			// merge new profiles into old list
+			LinkedList<RidgeProfile> pl = new LinkedList<RidgeProfile>();
+			if (selector.app.chart.hasProfiles) {
+				for (RidgeProfile p : selector.app.chart.profiles)
+					pl.add(p);
+			} else {
+				selector.app.chart.hasProfiles = true;
+			}
+			
+			// If detection failed or was interrupted, nothing is appended.
+			try {
+				pl.addAll((Collection<RidgeProfile>)worker.get());
+			} catch (InterruptedException | ExecutionException e) { }
+			
+			selector.app.chart.profiles = new RidgeProfile[pl.size()];
+			pl.toArray(selector.app.chart.profiles);
+			
+			progressDialog.dispose();
+			
+			// update view
+			selector.app.window.lanesWindow.refresh();
+			// Clears the rectangle, so the next detection covers the whole image.
+			selector.resetSelection();
+			selector.app.selectionMode = 1;
+        }
+    }
+}

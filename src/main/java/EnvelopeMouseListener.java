@@ -1,0 +1,714 @@
+import java.awt.Cursor;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+/**
+ * Mouse handler for the chart panel. An active selection takes priority; otherwise model.mode 2
+ * edits curve handles or adds curves, and mode 3 with typeView 2 edits grid points.
+ */
+public class EnvelopeMouseListener
+  implements MouseListener, MouseMotionListener
+  {
+  ChartPanel panel;
+  AppState model;
+
+  /**
+   * hit, curve, selectedIndex and handleType are set on press and read during drag and release.
+   */
+  boolean hit;
+  CurvePoint curve;
+  int selectedIndex;
+
+  static final int HANDLE_START = 1;
+  static final int HANDLE_END   = 2;
+  static final int HANDLE_MID   = 3;
+
+  int   handleType;
+
+  boolean dragging;
+  Point   dragPoint;
+  int     dragIndex;
+
+  public EnvelopeMouseListener(ChartPanel panel, AppState model)
+    {
+    this.panel = panel;
+    this.model = model;
+    hit = false;
+    }
+
+  @Override
+  public void mouseClicked(MouseEvent e)
+    {
+    }
+
+  @Override
+  public void mouseEntered(MouseEvent e)
+    {
+    }
+
+  @Override
+  public void mouseExited(MouseEvent e)
+    {
+    }
+
+  @Override
+  public void mousePressed(MouseEvent e)
+    {
+    if (panel.ready)
+      {
+      int x = e.getX();
+      int y = e.getY();
+
+      // Left edge of the plot counts as inside, top edge does not.
+      if (   panel.leftMargin <= x
+          && x <= panel.leftMargin + panel.plotWidth
+          && panel.topMargin < y
+          && y <= panel.topMargin + panel.plotHeight)
+        {
+        Point p = panel.toGridPoint(x, y);
+
+        // Selection has a priority over other actions
+        if (panel.selecting)
+          {
+          if (e.getButton() == MouseEvent.BUTTON1)
+            {
+            // Starting selection dragging
+            panel.selectStart = p.x;
+            }
+          else
+            {
+            if (e.getButton() == MouseEvent.BUTTON3)
+              {
+              // Cancellation of selection
+              panel.selecting = false;
+              // currentFile is false only while the selected index is switched to STEP_PARSE, and
+              // is set back to true straight after.
+              panel.model.currentFile = false;
+              panel.model.selectedIndex.setSelectedIndex(panel.model.STEP_PARSE);
+              panel.model.currentFile = true;
+              panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+              }
+            }
+          }
+        else
+          {
+          if (model.mode == 2)
+            {
+            if (model.chartView == 1)
+              {
+              if (e.getButton() == MouseEvent.BUTTON1)
+                {
+                // Pressing left button
+                // This should select some of the curve handle
+                if (panel.data.curves != null)
+                  {
+                  // Curve start, center and end are used as indexes into samples and must be valid
+                  // for it.
+                  int y2[] = panel.data.samples;
+
+                  // Resetting
+                  hit = false;
+
+                  // Processing all curve points
+                  int minDists = Integer.MAX_VALUE;
+                  Point ps, pm, pe;
+                  int distS, distM, distE;
+                  CurvePoint cp;
+
+                  // Picks the handle nearest to the cursor horizontally, within 3 pixels; the
+                  // vertical distance is ignored. minDists carries across all curves, so a later
+                  // handle replaces an earlier one only if it is strictly closer or wins the tie
+                  // rule below.
+                  for (int i1 = 0; i1 < panel.data.curves.length; ++i1)
+                    {
+                    cp = panel.data.curves[i1];
+                    // Point starts
+                    ps   = panel.toScreenPoint(cp.start, y2[cp.start], false);
+                    distS = Math.abs(x - ps.x);
+                    // Point center
+                    pm  = panel.toScreenPoint(cp.center, y2[cp.center], false);
+                    distM = Math.abs(x - pm.x);
+                    // Point ends
+                    pe  = panel.toScreenPoint(cp.end, y2[cp.end], false);
+                    distE = Math.abs(x - pe.x);
+
+                    // On a tie a start wins only when the cursor is left of it, a center only when
+                    // the cursor is strictly inside its curve, an end only when the cursor is
+                    // right of it. For example, with one curve ending at x 100 and the next
+                    // starting at 102, a click at 101 is 1 pixel from both and takes the start of
+                    // the next curve.
+                    if (distS <= 3
+                        && (distS < minDists
+                            || (distS == minDists && x < ps.x)))
+                      {
+                      // Dragging around start
+                      hit = true;
+                      minDists   = distS;
+                      selectedIndex = i1;
+                      handleType    = HANDLE_START;
+                      }
+                    if (distM <= 3
+                        && (distM < minDists
+                            || (distM == minDists
+                                && ps.x < x && x < pe.x)))
+                      {
+                      // Dragging center
+                      hit = true;
+                      minDists      = distM;
+                      selectedIndex  = i1;
+                      handleType    = HANDLE_MID;
+                      }
+                    if (distE <= 3
+                        && (distE < minDists
+                            || (distE == minDists
+                                && pe.x < x)))
+                      {
+                      // Dragging around end
+                      hit = true;
+                      minDists   = distE;
+                      selectedIndex = i1;
+                      handleType    = HANDLE_END;
+                      }
+                    // Next point
+                    }
+                  // All points processed
+                  if (hit)
+                    {
+                    // Memorizing current curve
+                    curve = panel.data.curves[selectedIndex];
+                    }
+                  }
+                }
+              else
+                {
+                if (e.getButton() == MouseEvent.BUTTON3)
+                  {
+                  // Pressing right button
+                  if (panel.data.curves != null)
+                    {
+                    int y2[] = panel.data.samples;
+
+                    // Checking upon all curve points
+                    boolean found = false;
+                    Point pp;
+                    CurvePoint cp;
+
+                    // Stops at the first curve whose screen span from start to end contains the
+                    // cursor x.
+                    for (int i1 = 0; i1 < panel.data.curves.length && !found; ++i1)
+                      {
+                      cp = panel.data.curves[i1];
+                      // Point starts
+                      pp  = panel.toScreenPoint(cp.start, y2[cp.start], false);
+                      if (   pp.x <= x
+                          && x <= panel.toScreenPoint(cp.end, y2[cp.end], false).x)
+                        {
+                        found = true;
+                        // Passing the curve under the cursor
+                        model.listPanel.selectCurve(cp, i1);
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            else
+              if (model.chartView == 2)
+                {
+                if (e.getButton() == MouseEvent.BUTTON1) {
+                // Pressing left button
+                // This should be used to define first, second selection
+                // Checking if point is within existing envelope
+                boolean bExists = false;
+                if (panel.data.curves != null)
+                  {
+                  // Checking upon all curve points
+                  for (int i1 = 0; i1 < panel.data.curves.length && !bExists; ++i1)
+                    {
+                    if (   panel.data.curves[i1].start <= p.x
+                        && p.x <= panel.data.curves[i1].end)
+                      {
+                      bExists = true;
+                      }
+                    }
+                  }
+
+                // A click inside an existing curve never starts or finishes a new one. zoomLevel 1
+                // means waiting for a first click; zoomLevel 2 means the first click is kept in
+                // lastX.
+                if (!bExists)
+                  {
+                  // Empty place already
+                  if (p.x < panel.data.samples.length)
+                    {
+                    if (panel.zoomLevel == 1)
+                      {
+                      panel.lastX     = p.x;
+                      panel.zoomLevel = 2;
+                      }
+                    else
+                      {
+                      // The second click must lie right of the first, and no existing curve may
+                      // start strictly between the two clicks. Only curve starts are checked.
+                      if (panel.zoomLevel == 2
+                          && panel.lastX < p.x)
+                        {
+                        // Checking if point is within other envelope
+                        boolean between = false;
+                        // Checking upon all curve points
+                        if (panel.data.curves != null)
+                          {
+                          for (int i2 = 0; i2 < panel.data.curves.length && !between; ++i2)
+                            {
+                            if (   panel.lastX < panel.data.curves[i2].start
+                                && panel.data.curves[i2].start < p.x)
+                              {
+                              between = true;
+                              }
+                            }
+                          }
+
+                        if (!between)
+                          {
+                          // Adding new envelope
+                          model.listPanel.addCurve(panel.lastX, p.x);
+                          }
+                        }
+                      }
+                    }
+                  }
+                } // Left mouse button
+                else
+                if (e.getButton() == MouseEvent.BUTTON3) {
+                // Right mouse button
+                model.listPanel.cancelSelection();
+                } // Right mouse button
+                }
+            }
+          else if (model.mode == 3)
+            {
+            if (model.typeView == 2)
+              {
+              // Clicks are ignored while the panel is rendering.
+              if (!panel.rendering)
+                {
+                if (e.getButton() == MouseEvent.BUTTON1) {
+                // Pressing left mouse button
+                if (panel.data.gridPoints == null) {
+                // No points at all
+                panel.data.gridPoints = new Point[2];
+                // Adding points at the start and at the end of screen
+                panel.data.gridPoints [0] = new Point(0, p.y);
+                panel.data.gridPoints [1] = new Point(panel.data.samples.length-1, p.y);
+                // Filling parameter array
+                panel.data.fillParameters();
+                // Painting parameter values
+                model.summaryPanel.showParameters();
+                // Repainting everything
+                panel.repaint();
+                }
+                else {
+                // At least one point exists
+                Point [] g = panel.data.gridPoints;
+
+                // Checking if it is close to some of the existing points
+                // Checking upon all curve points
+                boolean found = false;
+                Point pp;
+                // An existing point counts as hit within 3 pixels on both axes, and the first
+                // match wins.
+                for (int i1 = 0; !found && i1 < g.length; ++i1) {
+                pp = panel.toScreenPoint(g[i1].x, g[i1].y, false);
+
+                // -3 <= (pp.x - x) <= 3 &&
+                // -3 <= (pp.y - y) <= 3
+                if (   Math.abs(pp.x - x) <= 3
+                    && Math.abs(pp.y - y) <= 3) {
+                // Position found
+                found = true;
+                // Dragging point
+                panel.dragging = dragging = true;
+                dragPoint = g[i1];
+                dragIndex = i1;
+                }
+                }
+                if (!found) {
+                // Position not found
+                // Checking if it is within the gap between two adjacent segments
+                for (int i1 = 0; !found && i1 < g.length-1; ++i1) {
+                // A new point is inserted only into a gap where its x is strictly between two
+                // neighbours, so a click exactly on an existing x adds nothing. This keeps
+                // gridPoints sorted by strictly increasing x.
+                if (g[i1].x < p.x && p.x < g[i1 + 1].x) {
+                // Gap found
+                found = true;
+                // Adding new point
+                // Creating new point
+                Point np = new Point(p.x, p.y);
+                // Adding point into array
+                Point [] g2 = new Point[g.length+1];
+                int i2 = 0;
+                // After this loop i2 is i1 + 1, the slot of the new point. For example, grid x
+                // values 0, 50, 99 and a click at 20 give 0, 20, 50, 99 with dragIndex 1.
+                for (i2 = 0; i2 <= i1; ++i2)
+                g2[i2] = g[i2];
+                g2[i2] = np;
+                dragIndex = i2;
+                for (; i2 < g.length; ++i2)
+                g2[i2+1] = g[i2];
+                // Filling new point array
+                panel.data.gridPoints  = g2;
+                // Filling parameter array
+                panel.data.fillParameters();
+
+                // Starting dragging new point
+                dragging = true;
+                dragPoint = np;
+                panel.dragging = true;
+                // Repainting
+                panel.repaint();
+                }
+                }
+                }
+                }
+                }
+                if (e.getButton() == MouseEvent.BUTTON3)
+                {
+                if (panel.data.gridPoints != null)
+                {
+                Point [] g = panel.data.gridPoints;
+                boolean found = false;
+
+                // Checking if it is close to some of the existing points
+                // Checking upon all curve points
+                Point pp;
+                // The first and last points are never candidates, so removal always leaves at
+                // least the two points spanning the whole sample range.
+                for (int i = 1; !found && i < g.length-1; ++i)
+                {
+                pp = panel.toScreenPoint(g[i].x, g[i].y, false);
+
+                // -3 <= (pp.x - x) <= 3 &&
+                // -3 <= (pp.y - y) <= 3
+                if (   Math.abs(pp.x - x) <= 3
+                && Math.abs(pp.y - y) <= 3)
+                {
+                // Position found
+                found = true;
+                // Removing point from array
+                // Creating new array
+                Point [] g2 = new Point[g.length-1];
+                // Copies every point except the one at index i.
+                for (int j = 0; j < i; ++j)
+                g2[j] = g[j];
+                for (int j = i+1; j < g.length; ++j)
+                g2[j-1] = g[j];
+
+                // Removing given point
+                panel.data.gridPoints = g2;
+                // Filling parameter array
+                panel.data.fillParameters();
+                // Repainting parameter values
+                model.summaryPanel.showParameters();
+                // Repainting everything
+                panel.repaint();
+                }
+                }
+                }
+                }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+
+  @Override
+  public void mouseReleased(MouseEvent e)
+    {
+    // Release is handled without checking panel.ready or the plot bounds.
+    if (panel.selecting)
+      {
+      // Ending selection dragging
+      panel.selecting = false;
+      panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+      if (panel.selectStart != panel.selectEnd)
+        {
+        // Zoom factor is the plot width over the selected width. For example, a 600 pixel plot and
+        // a 100 sample selection give 6.0 and zoom in, while 50 samples give 12.0, which exceeds
+        // the limit of 10. A zero width selection is skipped by the check above, which also avoids
+        // a division by zero.
+        float xScale = (float)panel.plotWidth / Math.abs(panel.selectEnd - panel.selectStart);
+        if (xScale <= 10.0F)
+          {
+          // Scaling the view to the selected range
+          panel.setScale(xScale, Math.min(panel.selectStart, panel.selectEnd));
+          }
+          else
+          {
+          panel.model.currentFile = false;
+          panel.model.selectedIndex.setSelectedIndex(panel.model.STEP_PARSE);
+          panel.model.currentFile = true;
+          // Repainting everything
+          panel.repaint();
+          }
+        }
+      }
+    else
+      {
+      if (model.mode == 2)
+        {
+        // Handle moves are applied to curve live during dragging; the list panel receives the
+        // curve only on release.
+        if (hit) {
+        // Forgetting previous selection
+        hit = false;
+        // Storing curve parameters
+        model.listPanel.updateCurve(curve);
+        }
+        }
+      if (model.mode == 3)
+        {
+        if (model.typeView == 2)
+          {
+          if (dragging) {
+          // Forgetting dragging point
+          dragging = false;
+          panel.dragging = false;
+          // Showing point parameters
+          model.summaryPanel.showParameters();
+          }
+          }
+        }
+      }
+    }
+
+  @Override
+  public void mouseDragged(MouseEvent e)
+    {
+    if (panel.ready)
+      {
+      int x = e.getX();
+      int y = e.getY();
+
+      if (   panel.leftMargin <= x
+          && x <= panel.leftMargin + panel.plotWidth
+          && panel.topMargin < y
+          && y <= panel.topMargin + panel.plotHeight)
+        {
+        Point p = panel.toGridPoint(x, y);
+
+        // Selection has a priority over other actions
+        if (panel.selecting)
+          {
+          // Dragging occurs
+          if (p.x < panel.data.samples.length)
+            {
+            panel.selectEnd = p.x;
+            panel.repaint();
+            }
+          }
+        else
+          {
+          if (p.x < panel.data.samples.length)
+            {
+            if (model.mode == 2)
+              {
+              if (model.chartView == 1)
+                {
+                if (hit)
+                  {
+                  // Dragging curve handle
+                  // Changes in currently selected curve point
+                  CurvePoint cp[] = panel.data.curves;
+                  if (handleType == HANDLE_START)
+                    {
+                    // A start may move only to a position right of the previous curve's end and
+                    // not past this curve's own end. This relies on curves being ordered by x and
+                    // not overlapping.
+                    if (   (   selectedIndex > 0
+                            && cp[selectedIndex-1].end < p.x)
+                        || selectedIndex == 0)
+                      {
+                      if (p.x <= curve.end)
+                        {
+                        // Changing handle position
+                        curve.start = p.x;
+                        // Recomputing center
+                        curve.computeCenter();
+                        }
+                      }
+                    }
+                  else
+                    if (handleType == HANDLE_END)
+                    {
+                    // An end may move only to a position left of the next curve's start and not
+                    // before this curve's own start.
+                    if (   (   selectedIndex < cp.length - 1
+                            && p.x < cp[selectedIndex+1].start)
+                        || selectedIndex == cp.length - 1)
+                      {
+                      if (curve.start <= p.x)
+                        {
+                        // Changing handle position
+                        curve.end = p.x;
+                        // Recomputing center
+                        curve.computeCenter();
+                        }
+                      }
+                    }
+                  else
+                    if (handleType == HANDLE_MID)
+                    {
+                    // The center is limited to the curve's span and is not recomputed here, unlike
+                    // after a start or end move.
+                    if (   curve.start <= p.x
+                        && p.x <= curve.end)
+                      {
+                      // Changing handle position
+                      curve.center = p.x;
+                      }
+                    }
+                  // Repainting
+                  panel.refresh();
+                  }
+                }
+              }
+            if (model.mode == 3) {
+            if (model.typeView == 2) {
+            if (dragging) {
+            // Checking if dragging around end points of grid
+            Point [] g = panel.data.gridPoints;
+            // The two end points may move only vertically, so the grid keeps spanning from 0 to
+            // the last sample index.
+            if (dragIndex == 0 || dragIndex == g.length-1) {
+            // Changing point's values
+            dragPoint.y = p.y;
+            // Filling parameter array
+            panel.data.fillParameters();
+            // Redrawing everything
+            panel.repaint ();
+            }
+            else {
+            // Checking if new position is admissible or not
+            if (   g[dragIndex-1].x < p.x
+                && p.x < g[dragIndex+1].x) {
+            // New position is admissible
+            // Changing grid point
+            dragPoint.x = p.x;
+            dragPoint.y = p.y;
+            // Filling parameter array
+            panel.data.fillParameters();
+            // Redrawing everything
+            panel.repaint ();
+            }
+            }
+            }
+            }
+            }
+            }
+          }
+        }
+      }
+    }
+
+  @Override
+  public void mouseMoved(MouseEvent e)
+    {
+    if (panel.ready)
+      {
+      int x = e.getX();
+      int y = e.getY();
+
+      if (model.mode == 2)
+        {
+        if (model.chartView == 2)
+          {
+          // Inside the plot area?
+          if (   panel.leftMargin <= x
+              && x <= panel.leftMargin + panel.plotWidth
+              && panel.topMargin < y
+              && y <= panel.topMargin + panel.plotHeight)
+            {
+            // Converting pixels into array indexes
+            Point p = panel.toGridPoint(x, y);
+            // lastY receives the grid column p.x, not a y value.
+            if (p.x < panel.data.samples.length)
+              {
+              // Repainting
+              panel.lastY = p.x;
+              panel.repaint();
+              }
+            }
+          }
+        }
+      // Cursor shapes are only changed in mode 2 outside chartView 2, or in mode 3 with typeView
+      // 2.
+      if (   model.mode != 2
+          || model.chartView != 2)
+        {
+        if (   model.mode == 2
+            || (   model.mode == 3
+                && model.typeView == 2))
+          {
+          if (!panel.selecting)
+            {
+            // Displaying different kinds of cursor depending on position
+            byte cursorType = (byte)(panel.grid.hitTest(x, y)%10);
+            // Checking for various cursor types
+            if (   cursorType != panel.cursorMode)
+              {
+              // Updating mode
+              panel.cursorMode = cursorType;
+              // Updating cursor
+              if (panel.cursorMode == 0)
+                {
+                panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                }
+              else if (panel.cursorMode == 4)
+                {
+                panel.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
+                }
+              else if (panel.cursorMode == 3)
+                {
+                panel.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
+                }
+              else if (panel.cursorMode == 2)
+                {
+                panel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
+                }
+              else if (panel.cursorMode == 1)
+                {
+                panel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                }
+              }
+            }
+          }
+        }
+
+      if (model.mode == 3
+          && model.typeView == 2)
+        {
+        // Custom grid mode
+        if (panel.grid.hitTest(x, y) >= 10 && !panel.dragging)
+          {
+          // Entering dragging zone
+          panel.dragging = true;
+          panel.repaint();
+          }
+        else
+          {
+          if (panel.grid.hitTest(x, y) < 10 && panel.dragging)
+            {
+            // Getting out of dragging zone
+            panel.dragging = false;
+            panel.repaint();
+            }
+          }
+        }
+      }
+    }
+  }

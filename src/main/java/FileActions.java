@@ -1,0 +1,300 @@
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+
+/**
+ * The FileActions is responsible for dealing with files
+ * (opening images, saving profiles, etc.).
+ */
+public class FileActions
+{
+	/** The program state. */
+	AppState state;
+	
+	/**
+	 * Constructs a FileActions instance.
+	 * 
+	 * @param state the program state
+	 */
+	public FileActions(AppState state)
+	{
+		// The instance shares this program state with the rest of the application, so every change
+		// made here is visible elsewhere.
+		this.state = state;
+	}
+	
+	/**
+	 * Opens an image.
+	 */
+	public void openImage()
+	{
+		// Offer to save the current profile first:
+		if (state.ready && state.window.confirm(state.language.saveChangesQuestion))
+			openOrReloadProfile();
+		
+		// Show image file chooser:
+		int returnVal = state.window.imageChooser.showDialog(state.window.mainFrame, state.language.openLabel);
+		if (returnVal == JFileChooser.APPROVE_OPTION)
+		{
+			// Read selected image file:
+			File selectedFile = state.window.imageChooser.getSelectedFile();
+			try
+			{
+				// ImageIO.read returns null when no installed reader can decode the file, which
+				// leads to the invalid-file message below rather than to an exception.
+				BufferedImage image = ImageIO.read(selectedFile);
+				if (image != null)
+				{
+					// Convert grayscale and indexed images to RGB:
+					if (image.getType() == BufferedImage.TYPE_BYTE_GRAY || image.getType() == BufferedImage.TYPE_BYTE_INDEXED)
+					{
+						// Drawing onto a new TYPE_INT_RGB image replaces the gray or indexed
+						// original with the same width and height. Images of any other type are
+						// kept exactly as read.
+						BufferedImage tempImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+						tempImage.createGraphics().drawImage(image, 0, 0, null);
+						image = tempImage;
+					}
+					
+					// Check if image should be inverted:
+					ChoiceDialog2 invertDialog = new ChoiceDialog2(state);
+					state.window.showDialog(invertDialog);
+					// Only choice 2 selects inversion. Any other value of selectedChoice leaves
+					// the image as it is.
+					boolean invert = (invertDialog.selectedChoice == 2);
+					
+					// New image has not been saved to a file yet:
+					state.modified = false;
+					
+					// Create tone curve document from image:
+					ToneCurveDocument doc = new ToneCurveDocument();
+					doc.image = image;
+					doc.inverted = invert;
+					doc.imageName = selectedFile.getName();
+					
+					// Set program state:
+					state.chart = doc;
+					// From here on, modified is false, so the next openOrReloadProfile asks for a
+					// file instead of writing to a previous currentFile.
+					state.ready = true;
+					state.mode = 1;
+					state.graphView = 1;
+					state.hasData = false;
+					state.graph = null;
+					
+					// Update main window:
+					state.window.mainFrame.setTitle("GelAnalyzer - " + doc.imageName);
+					state.window.mainFrame.enableImageControls();
+					// The image's folder becomes the starting directory of the save chooser in
+					// chooseProfile.
+					state.tempFile = selectedFile.getParentFile();
+					// Keep the setSelected calls between this pair of assignments. This way the
+					// buttons follow doc.inverted without the change being handled as a user
+					// toggle.
+					state.window.mainFrame.invertEventsEnabled = false;
+					if (doc.inverted)
+						state.window.mainFrame.invertedButton.setSelected(true);
+					else
+						state.window.mainFrame.normalButton.setSelected(true);
+					state.window.mainFrame.invertEventsEnabled = true;
+					state.window.updateWindows();
+					
+					// Update/show other windows:
+					state.window.profileWindow.show();
+					state.window.resultsWindow.show();
+					state.window.imageWindow.show();
+					state.window.calibrationWindow.show();
+					// The new image starts with no curves, so the views are emptied after they are
+					// shown.
+					state.window.imageWindow.reset();
+					state.window.profileWindow.clear();
+					state.window.resultsWindow.clear();
+					
+					// Update tool panels:
+					state.toolPanel.refresh();
+					state.standardsManager.refresh();
+				}
+				else
+					state.window.showError(state.language.invalidFileMessage);
+			}
+			catch (IOException ex)
+			{
+				// Error reading image:
+				state.window.showError(state.language.ioErrorMessage + ": " + ex.getMessage());
+				ex.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * Saves the profile, asking for a file if it has not
+	 * been saved to a file yet.
+	 */
+	public void openOrReloadProfile()
+	{
+		// Despite the names, both paths save. modified false means no file has been chosen yet, so
+		// the user is asked for one. Otherwise the profile is written to currentFile again.
+		if (!state.modified)
+			chooseProfile();
+		else
+			loadProfile(state.currentFile);
+	}
+	
+	/**
+	 * Presents a file choice dialog, and saves the profile to the selected file.
+	 */
+	public void chooseProfile()
+	{
+		// tempFile is null until an image has been opened. JFileChooser then falls back to the
+		// user's default directory.
+		state.window.saveChooser.setCurrentDirectory(state.tempFile);
+		File newFile = state.window.chooseSaveFile(state.window.saveChooser);
+		// A null choice leaves nothing saved and keeps the state unchanged.
+		if (newFile != null)
+			loadProfile(newFile);
+	}
+	
+	/**
+	 * Saves the current profile to the specified file.
+	 * 
+	 * @param file a profile file
+	 */
+	public void loadProfile(File file)
+	{
+		try
+		{
+			// Save the current profile to the specified file:
+			state.chart.save(file);
+			// Setting modified true marks currentFile as valid, so later saves reuse it without a
+			// dialog.
+			state.modified = true;
+			
+			// Update main window:
+			state.currentFile = file;
+			state.window.mainFrame.setTitle("GelAnalyzer - " + file.getName());
+		}
+		catch (IOException ex)
+		{
+			// Error writing profile:
+			state.window.showError(state.language.ioErrorMessage + "!");
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Opens a profile file.
+	 */
+	public void openProfile()
+	{
+		// Show profile file chooser:
+		int returnVal = state.window.profileChooser.showDialog(state.window.mainFrame, state.language.openLabel);
+		if (returnVal == JFileChooser.APPROVE_OPTION)
+		{
+			File selectedFile = state.window.profileChooser.getSelectedFile();
+			// FileNotFoundException is an IOException, so it must be caught before the general
+			// IOException handler.
+			try
+			{
+				// Read profile:
+				ToneCurveDocument doc = ToneCurveDocument.load(selectedFile);
+				state.modified = true;
+				state.currentFile = selectedFile;
+				state.chart = doc;
+				state.ready = true;
+				state.mode = 1;
+				state.graphView = 1;
+				
+				// Update main window:
+				state.window.updateWindows();
+				state.window.calibrationWindow.show();
+				state.window.profileWindow.show();
+				state.window.resultsWindow.show();
+				state.window.imageWindow.show();
+				state.window.mainFrame.setTitle("GelAnalyzer - " + selectedFile.getName());
+				state.window.mainFrame.enableProfileControls();
+				state.window.mainFrame.enableImageControls();
+				state.window.mainFrame.invertEventsEnabled = false;
+				if (doc.inverted)
+					state.window.mainFrame.invertedButton.setSelected(true);
+				else
+					state.window.mainFrame.normalButton.setSelected(true);
+				state.window.mainFrame.invertEventsEnabled = true;
+				state.window.imageWindow.reset();
+				
+				// When hasCurves is true, curves[0] must exist, since it becomes the selected
+				// curve.
+				if (state.chart.hasCurves)
+				{
+					// Set first curve as default curve:
+					state.hasData = true;
+					state.graph = state.chart.curves[0];
+					state.selectedIndex = 0;
+					state.window.profileWindow.selectCurve(state.selectedIndex);
+					state.window.resultsWindow.showCurves();
+				}
+				else
+				{
+					// No curves in profile:
+					state.hasData = false;
+					state.graph = null;
+					state.window.profileWindow.clear();
+					state.window.resultsWindow.clear();
+				}
+				
+				// Update tool panels:
+				state.toolPanel.refresh();
+				state.standardsManager.refresh();
+			}
+			catch (FileNotFoundException ex)
+			{
+				// Error finding profile:
+				state.window.showError(state.language.fileNotFoundMessage + ": " + ex.getMessage());
+			}
+			catch (SegmentException ex)
+			{
+				state.window.showError(state.language.invalidFileMessage);
+			}
+			catch (IOException ex)
+			{
+				// Error reading profile:
+				state.window.showError(state.language.ioErrorMessage);
+				ex.printStackTrace();
+			}
+			catch (UnsupportedFormatException ex)
+			{
+				state.window.showError(state.language.unsupportedFormatMessage);
+			}
+		}
+	}
+	
+	/**
+	 * Sets whether the profiles are inverted, after asking the user,
+	 * and updates the user interface.
+	 * 
+	 * @param inverted true if image is inverted
+	 */
+	public void setInverted(boolean inverted)
+	{
+		// A missing chart or an unchanged setting does nothing and shows no confirmation.
+		if ((state.chart != null) && (state.chart.inverted != inverted))
+		{
+			if (state.window.confirm("Invert profiles?"))
+			{
+				state.chart.setInverted(inverted);
+				
+				// Update user interface:
+				state.window.imageWindow.refresh();
+				// graph is only set while hasData is true, so the curve view is redrawn only then.
+				if (state.hasData)
+					state.window.profileWindow.showCurve(state.graph);
+				state.window.resultsWindow.refresh();
+				state.toolPanel.refresh();
+				state.standardsManager.refresh();
+			}
+		}
+	}
+}

@@ -1,0 +1,352 @@
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.geom.AffineTransform;
+import java.awt.image.AffineTransformOp;
+import java.awt.image.BufferedImage;
+
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Shows the chart image at the current zoom and hosts the single in-place editor used to change a
+ * curve's score or a point's value.
+ */
+public class ImagePanel extends JPanel implements FocusListener, KeyListener{
+	
+	AppState owner;
+	
+	DocumentFrame model;
+	
+	boolean imageLoaded;
+	BufferedImage scaledImage;
+	BufferedImage buffer;
+	
+	int scaledWidth;
+	int scaledHeight;
+	
+	float zoom;
+	
+	boolean selecting;
+
+	Point dragStart;
+	Point dragEnd;
+	int dragIndex;
+	
+	public static final int MODE_ONE = 2;
+	public static final int MODE_TWO = 3;
+	public static final int MODE_THREE = 4;
+	public static final int MODE_FOUR = 5;
+	int mode;
+	
+	boolean hovering;
+	RidgeProfile hoverMarker;
+	int hoverIndex;
+	
+	boolean resizing;
+	SplineCurve overlay;
+	Point anchorPoint;
+	int anchorIndex;
+	
+	boolean panning;
+	RidgeProfile panMarker;
+	int panStartY;
+	int panStartX;
+	
+	Point lastPoint;
+	Point previousPoint;
+	
+	int pixelIndex;
+	
+	boolean locked;
+	
+	Point cursorPoint;
+	int cursorIndex;
+	
+	ScoredCurve editTarget;
+	int editIndex;
+	
+	public static int GAP_TOP = 5;
+	public static int GAP_LEFT = 4;
+	public static int GAP_RIGHT = 2;
+	public static int GAP_BOTTOM = 4;
+	public static int GAP_INNER = 5;
+	
+	static int LABEL_LEFT = 10;
+	static int LABEL_OFFSET = 5;
+	
+	PixelGrid grid;
+	int gridIndex;
+	
+	DiagramRenderer renderer;
+	
+	CanvasMouseHandler handler;
+	
+	Font font;
+	
+	public void paintComponent(Graphics g) {
+		renderer.paint((Graphics2D)g);
+		
+	}
+	
+	public ImagePanel(AppState owner, DocumentFrame model) {
+		this.owner = owner;
+		this.model = model;
+		renderer = new DiagramRenderer(this.owner, this);
+		handler = new CanvasMouseHandler(this.owner, this);
+		
+		addMouseListener(handler);
+		addMouseMotionListener(handler);
+		imageLoaded = false;
+		
+		
+		selecting = false;
+		// Starts at 1, not 0.
+		panStartX = 1;
+		
+		dragStart = new Point(0,0);
+		dragEnd = new Point(0,0);
+		zoom = 1;
+		
+		panning = false;
+		
+		font = new Font("Dialog", java.awt.Font.PLAIN, 12);
+	}
+	
+	public void updateImage(){
+		if(this.owner.ready) {
+			BufferedImage bi = this.owner.chart.image;
+			
+			imageLoaded = true;
+			
+			// The scaled size truncates, so a 401 by 301 image at zoom 0.5 becomes 200 by 150.
+			scaledWidth = (int) (bi.getWidth() * zoom);
+			scaledHeight = (int) (bi.getHeight() * zoom);
+			
+			scaledImage = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_RGB);
+			// Bilinear scaling only when zoomed; at 1 the image is copied pixel for pixel.
+			if(zoom != 1) {
+				AffineTransform at = AffineTransform.getScaleInstance(zoom, zoom);
+				AffineTransformOp op = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
+				Graphics2D big = scaledImage.createGraphics();
+				big.drawImage(this.owner.chart.image, op, 0, 0);
+			}
+			else {
+				Graphics2D big = scaledImage.createGraphics();
+				big.drawImage(this.owner.chart.image, 0, 0, null);
+			}
+			
+			setPreferredSize(new Dimension(scaledWidth, scaledHeight));
+			// The grid is one cell larger than the scaled image in each direction, so 200 by 150
+			// gives 201 by 151.
+			grid = new PixelGrid(scaledWidth + 1, scaledHeight + 1);
+			
+			renderer.updateOverlays();
+			
+			revalidate();
+			repaint();
+		}
+		else {
+			imageLoaded = false;
+		}
+	}
+	
+	void setZoom(int value) {
+		// value is a percentage, so 150 gives a zoom of 1.5.
+		zoom = ((float)value)/100;
+		updateImage();
+	}
+	
+	Point toScreenPoint(Point ip){
+		return toScreen(ip.x, ip.y);
+	}
+	
+	Point toScreen(int x, int y){
+		
+		return new Point( (int)(x*zoom), (int)(y*zoom));
+	}
+	
+	Point toImage(int x, int y){
+		int imageX = (int)((float)x/zoom);
+		int imageY = (int)((float)y/zoom);
+		
+		// Only the upper edge is clamped. At zoom 1.5, x 301 maps to 200, and anything past the
+		// image becomes width - 1.
+		if(imageX > owner.chart.image.getWidth() - 1)
+			imageX = owner.chart.image.getWidth() - 1;
+		
+		if(imageY > owner.chart.image.getHeight() - 1)
+			imageY = owner.chart.image.getHeight() - 1;
+		
+		return new Point(imageX, imageY);
+	}
+	
+	/**
+	 * The box sits at LABEL_LEFT, 3 pixels below the lowest point the curve reaches across the
+	 * text width, and is 2 pixels wider than the score text.
+	 */
+	Rectangle cellBounds(ScoredCurve scored){
+		String text = String.valueOf(scored.score);
+		FontMetrics metrics = this.getFontMetrics(font);
+		this.setFont(font);
+		int width = (int)(metrics.getStringBounds(text, this.getGraphics()).getWidth()) + 2;
+		int height = metrics.getHeight();
+		
+		int maxY = 0;
+		
+		for(int x = (int)(float)LABEL_LEFT; x <= LABEL_LEFT + width; x++) {
+			int y = scored.curve.evaluateAt(x);
+			if(y > maxY)
+				maxY = y;
+		}
+		
+		return new Rectangle(LABEL_LEFT, (int)(maxY*zoom) + 3, width, height);
+	}
+	
+	Point locationOf(CurvePoint curvePoint) {
+		
+		int y = curvePoint.line.curve.points[0].y + curvePoint.center;
+		int x = curvePoint.line.curve.evaluateAt(y);
+		
+		FontMetrics metrics = this.getFontMetrics(font);
+		
+		Point screenPoint = toScreen(x, y);
+		
+		// The label starts LABEL_OFFSET to the right of the point and is centred on it vertically.
+		return new Point(screenPoint.x + LABEL_OFFSET, screenPoint.y - (metrics.getHeight()/2));
+	}
+	
+	void startValueEdit(ScoredCurve scored) {
+		// removeAll keeps at most one editor on the panel at a time.
+		removeAll();
+		FractionField editor = new FractionField(scored);
+		editor.addKeyListener(this);
+		editor.addFocusListener(this);
+		
+		Rectangle bounds = cellBounds(scored);
+		this.add(editor);
+		editor.setLocation(bounds.x, bounds.y);
+		editor.setVisible(true);
+		editor.grabFocus();
+
+	}
+	
+	void placeEditor(JTextField field, CurvePoint curvePoint){
+		removeAll();
+		field.addKeyListener(this);
+		field.addFocusListener(this);
+		this.add(field);
+		field.setLocation(locationOf(curvePoint));
+		field.setVisible(true);
+		field.grabFocus();
+	}
+
+	
+	void startIntEdit(CurvePoint curvePoint) {
+		placeEditor(new IntegerField(curvePoint), curvePoint);
+	}
+	
+	void startFloatEdit(CurvePoint curvePoint) {
+		placeEditor(new FloatField(curvePoint), curvePoint);
+	}
+	
+	@Override
+	public void keyPressed(KeyEvent e) {
+		if(e.getSource() instanceof FloatField) {
+			FloatField source = (FloatField)e.getSource();
+			// Key code 10 is Enter and 27 is Escape.
+			if(e.getKeyCode() == 10) {
+				float newValue = source.getFloatValue();
+				
+				// The editor is removed before the new value is applied; only the unchanged case
+				// repaints here.
+				removeAll();
+				
+				
+				if(newValue != source.cell.outputLevel) {
+					owner.levelEditor.setLevel(source.cell, newValue);
+				}
+				else {
+					this.repaint();
+				}
+			}
+			
+			if(e.getKeyCode() == 27) {
+				removeAll();
+				repaint();
+			}
+		}
+		else if(e.getSource() instanceof IntegerField) {
+			IntegerField source = (IntegerField)e.getSource();
+			if(e.getKeyCode() == 10) {
+				int newValue = source.getIntValue();
+				
+				removeAll();
+				
+				
+				
+				if(newValue != source.cell.outputValue) {
+					owner.standardsManager.setValue(source.cell, newValue);
+				}
+				else {
+					this.repaint();
+				}
+			}
+			
+			if(e.getKeyCode() == 27) {
+				removeAll();
+				repaint();
+			}
+		}
+		else if(e.getSource() instanceof FractionField) {
+			FractionField source = (FractionField)e.getSource();
+			if(e.getKeyCode() == 10) {
+				float newValue = source.getFractionValue();
+				
+				removeAll();
+				
+				// A value of -1 is never applied and only repaints.
+				if(newValue != -1) {
+					owner.cellEditor.setCellValue(source.handle, newValue);
+				}
+				else {
+					this.repaint();
+				}
+			}
+			
+			else if(e.getKeyCode() == 27) {
+				removeAll();
+				repaint();
+			}
+		}
+	}
+
+	@Override
+	public void keyReleased(KeyEvent e) {}
+
+	@Override
+	public void keyTyped(KeyEvent e) {}
+
+	@Override
+	public void focusGained(FocusEvent e) {
+		
+	}
+
+	@Override
+	public void focusLost(FocusEvent e) {
+		// Leaving an editor without Enter discards it without applying its value.
+		remove((Component) e.getSource());
+		repaint();
+		
+	}
+	
+}

@@ -1,0 +1,25 @@
+import java.util.Comparator;
+
+public class LabelEntry
+{
+	public static Comparator comparator()
+	{
+		return new LabelNameComparator();
+	}
+
+	public String label;
+	public int[]  indices;
+
+	@Override
+	public boolean equals(Object obj)
+	{
+		// Equality uses the label only, case-sensitively; indices are ignored.
+		if( obj instanceof LabelEntry )
+		{
+			if( label.equals(((LabelEntry)obj).label) )
+				return true;
+			else return false;
+		}
+		else return false;
+	}
+}

@@ -1,0 +1,226 @@
+import java.awt.Point;
+import java.util.LinkedList;
+
+import javax.swing.SwingWorker;
+
+/**
+ * Holds the rectangular selection in image pixels and switches app.selectionMode. Values set here:
+ * 1 after reset or cancel, 2 lane mode, 3 band mode (only with profiles), 4 whole image.
+ */
+public class SelectionController {
+	AppState app;
+	
+	public Point selectionStart;
+	public Point selectionEnd;
+	public boolean selecting;
+	
+	public SelectionController(AppState app) {
+		this.app = app;
+		this.selecting = false;
+		selectionStart = new Point();
+		selectionEnd = new Point();
+	}
+	
+	/**
+	 * Copies the coordinates, so later changes to the caller's points have no effect. selecting
+	 * makes detection use this rectangle.
+	 */
+	public void setSelection(Point start, Point end) {
+		selectionStart.x = start.x;
+		selectionStart.y = start.y;
+		selectionEnd.x = end.x;
+		selectionEnd.y = end.y;
+		selecting = true;
+	}
+
+	/**
+	 * The end corner is inclusive (width-1, height-1), so app.chart.image must be loaded. With
+	 * selecting false, detection scans the whole image anyway.
+	 */
+	public void resetSelection() {
+		app.window.lanesWindow.hideSelection();
+		selecting = false;
+		selectionStart.x = 0;
+		selectionStart.y = 0;
+		selectionEnd.x = app.chart.image.getWidth() - 1;
+		selectionEnd.y = app.chart.image.getHeight() - 1;
+		app.window.lanesWindow.refresh();
+		app.selectionMode = 1;
+	}
+	
+	/**
+	 * resetSelection sets mode 1 first, so 4 must be assigned after it.
+	 */
+	public void selectWholeImage() {
+		resetSelection();
+		app.selectionMode = 4;
+	}
+	
+	public void cancelSelection() {
+		app.selectionMode = 1;
+		app.window.lanesWindow.refresh();
+	}
+	
+	/**
+	 * Detection runs on a worker thread. The listener is attached before execute so the DONE state
+	 * change is not missed. The progress dialog is shown afterwards and disposed by the listener.
+	 */
+	public void detectLanes() {
+		if (!app.ready)
+			return;
+		SwingWorker<LinkedList<RidgeProfile>, Void> worker = new LaneDetectionWorker(this);
+		final ProgressDialog progressDialog = new ProgressDialog(app.window.desktop, "Detecting lanes...");
+	    worker.addPropertyChangeListener(new DetectionDoneListener(this, worker, progressDialog));
+	    worker.execute();
+		app.window.centerDialog(progressDialog);
+	}
+	
+	public void clearBands() {
+		if (!app.chart.hasProfiles)
+			return;
+		if (app.window.askConfirm(app.language.deleteBandsConfirm)) {
+			resetSelection();
+			
+			// clear all data
+			app.chart.hasProfiles = false;
+			app.chart.profiles = null;
+			app.window.lanesWindow.refresh();
+			app.window.bandsWindow.clearPlot();
+			app.window.resultsWindow.clear();
+			
+			// update all markers
+			app.chart.clearMarks();
+			app.chart.resetMarks();
+			app.calibrationManager.refreshCalibration();
+			app.standardsManager.refreshStandards();
+		}
+	}
+	
+	public void enableBandMode() {
+		if (app.chart.hasProfiles) {
+			app.selectionMode = 3;
+			app.window.lanesWindow.refresh();
+		}
+	}
+	
+	public void enableLaneMode() {
+		app.selectionMode = 2;
+		app.window.lanesWindow.startLaneMode();
+	}
+	
+	public void deleteSelected() {
+		if (!app.chart.hasProfiles || !app.hasData)
+			return;
+
+		if (app.window.askConfirm(app.language.deleteSelectedConfirm)) {
+			// The current graph is filtered out by identity. With a single profile, everything is
+			// cleared.
+			if (app.chart.profiles.length > 1) {
+				LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
+				for (int i = 0; i < app.chart.profiles.length; i++)
+					if (app.chart.profiles[i] != app.graph)
+						ppl.add(app.chart.profiles[i]);
+				app.chart.profiles = new RidgeProfile[ppl.size()];
+				ppl.toArray(app.chart.profiles);
+			} else {
+				app.chart.profiles = null;
+				app.chart.hasProfiles = false;
+			}
+			// Marks and band are removed while app.graph is still set, because both take it.
+			app.chart.clearMarks(app.graph);
+			app.chart.removeBand(app.graph);
+			
+			// update view
+			app.hasData = false;
+			app.graph = null;
+			app.window.lanesWindow.refresh();
+			app.window.bandsWindow.clearPlot();
+			app.window.resultsWindow.clear();
+			app.calibrationManager.refreshCalibration();
+			app.standardsManager.refreshStandards();
+		}
+	}
+	
+	
+	// band editing
+	public void addBand(Point from, Point to, int radius) {
+		RidgeProfile pp = new RidgeProfile();
+		Point[] keys = new Point[2];
+		keys[0] = from;
+		keys[1] = to;
+		pp.curve = new SplineCurve(keys, 2);
+		pp.curve.fitPieces();
+		pp.radius = radius;
+		
+		// extract profile on control points
+		pp.extractProfile(app.chart.image, app.chart.invert);
+		
+		// add new ridge profile
+		if (app.chart.hasProfiles) {
+			LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
+			for (RidgeProfile p : app.chart.profiles)
+				ppl.add(p);
+			ppl.add(pp);
+			app.chart.profiles = new RidgeProfile[ppl.size()];
+			ppl.toArray(app.chart.profiles);
+		} else {
+			app.chart.hasProfiles = true;
+			app.chart.profiles = new RidgeProfile[1];
+			app.chart.profiles[0] = pp;
+		}
+		
+		// update ui
+		app.selectionMode = 1;
+		app.hasData = true;
+		app.graph = pp;
+		app.selectedIndex = app.chart.profiles.length - 1;
+		
+		app.window.bandsWindow.showSeries(pp);
+		app.window.resultsWindow.showSelectedMode();
+		app.window.lanesWindow.refresh();
+	}
+	
+	public void selectBand(RidgeProfile pp, int index) {
+		if (pp != null) {
+			app.graph = pp;
+			app.selectedIndex = index;
+			app.hasData = true;
+			app.window.bandsWindow.showSeries(pp);
+			app.window.resultsWindow.showSelectedMode();
+
+		} else {
+			app.hasData = false;
+			app.graph = null;
+			app.selectedIndex = -1;
+			app.window.bandsWindow.clearPlot();
+			app.window.resultsWindow.clear();
+			app.window.lanesWindow.refresh();
+		}
+	}
+	
+	/**
+	 * Old marks and band go first, then cached points and envelope are cleared, so extraction
+	 * rebuilds them from the current curve.
+	 */
+	public void relocateBand(RidgeProfile pp, int index) {
+		// clear marks of the profile
+		app.chart.clearMarks(pp);
+		app.chart.removeBand(pp);
+		pp.points = null;
+		pp.envelope = null;
+		pp.keepSegments = false;
+		
+		pp.extractProfile(app.chart.image, app.chart.invert);
+		
+		// update ui
+		app.hasData = true;
+		app.graph = pp;
+		app.selectedIndex = index;
+		
+		app.window.lanesWindow.refresh();
+		app.window.bandsWindow.showSeries(pp);
+		app.window.resultsWindow.showSelectedMode();
+		app.calibrationManager.refreshCalibration();
+		app.standardsManager.refreshStandards();
+	}
+}
