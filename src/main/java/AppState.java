@@ -185,8 +185,8 @@ public class AppState
 			graphView = VIEW_FIRST;
 			
 			window.lanesWindow.refresh();
-			window.bandsWindow.reset();
-			window.bandsWindow.refresh();
+			window.bandsWindow.resetView();
+			window.bandsWindow.zoomOut();
 		}
 	}
 	
@@ -198,8 +198,8 @@ public class AppState
 			chartView = VIEW_FIRST;
 			
 			window.lanesWindow.refresh();
-			window.bandsWindow.reset();
-			window.bandsWindow.refresh();
+			window.bandsWindow.resetView();
+			window.bandsWindow.zoomOut();
 		}
 	}
 	
@@ -217,8 +217,8 @@ public class AppState
 				typeView = TYPE_FIRST;
 			
 			window.lanesWindow.refresh();
-			window.bandsWindow.reset();
-			window.bandsWindow.refresh();
+			window.bandsWindow.resetView();
+			window.bandsWindow.zoomOut();
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class AppState
 			orderView = ORDER_FIRST;
 			
 			window.lanesWindow.refresh();
-			window.bandsWindow.reset();
+			window.bandsWindow.resetView();
 		}
 	}
 	
@@ -243,7 +243,7 @@ public class AppState
 			mode = STEP_SAVE;
 			
 			window.lanesWindow.refresh();
-			window.bandsWindow.reset();
+			window.bandsWindow.resetView();
 		}
 	}
 	
@@ -254,7 +254,7 @@ public class AppState
 			mode = STEP_DONE;
 			
 			window.lanesWindow.refresh();
-			window.bandsWindow.reset();
+			window.bandsWindow.resetView();
 		}
 	}
 	
@@ -278,32 +278,32 @@ public class AppState
 	public void saveGraphAsImage()
 	{
 		if (ready)
-			writeImage(window.lanesWindow.getImage());
+			writeImage(window.lanesWindow.renderToImage());
 	}
 
 	public void saveChartAsImage()
 	{
 		if (ready)
-			writeImage(window.bandsWindow.getImage());
+			writeImage(window.bandsWindow.exportImage());
 	}
 	
 	public void saveSummaryAsImage()
 	{
 		if (ready)
-			writeImage(window.marksWindow.getSummaryImage());
+			writeImage(window.marksWindow.mwImage());
 	}
 	
 	public void saveDetailAsImage()
 	{
 		if (ready)
-			writeImage(window.marksWindow.getDetailImage());
+			writeImage(window.marksWindow.quantityImage());
 	}
 	
 	public void copyGraph()
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.lanesWindow.getImage());
+			ImageTransferable transferable = new ImageTransferable(window.lanesWindow.renderToImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -316,7 +316,7 @@ public class AppState
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.bandsWindow.getImage());
+			ImageTransferable transferable = new ImageTransferable(window.bandsWindow.exportImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -328,7 +328,7 @@ public class AppState
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.marksWindow.getDetailImage());
+			ImageTransferable transferable = new ImageTransferable(window.marksWindow.mwImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -340,7 +340,7 @@ public class AppState
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.marksWindow.getSummaryImage());
+			ImageTransferable transferable = new ImageTransferable(window.marksWindow.quantityImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -353,7 +353,7 @@ public class AppState
 		if (ready)
 		{
 			// This copies the current text of the results window as a plain string.
-			StringSelection selection = new StringSelection(window.resultsWindow.getText());
+			StringSelection selection = new StringSelection(window.resultsWindow.toTabSeparated());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -365,7 +365,7 @@ public class AppState
 	{
 		if (ready)
 		{
-			window.plotWindow.refresh();
+			window.plotWindow.loadSelection();
 			window.centerDialog(window.plotWindow);
 		}
 	}

@@ -5,13 +5,14 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Draws a cell in bold when the model flags its row. row is used directly as a model index, which
+ * Draws a cell in bold when the model flags its row: boldRows in BOLD_MODE, highlightedRows in
+ * HIGHLIGHT_MODE. row is used directly as a model index, which
  * holds only while the table's rows are not sorted or filtered.
  */
 public class BoldRowRenderer extends DefaultTableCellRenderer {
     ResultTableModel model;
     static final int BOLD_MODE=1,
-        HIGHLIGHT_MODE=1;
+        HIGHLIGHT_MODE=2;
     int mode;
     
     public BoldRowRenderer(ResultTableModel model, int mode) {
@@ -25,7 +26,7 @@ public class BoldRowRenderer extends DefaultTableCellRenderer {
         // carry over to the next row.
         Component component = super.getTableCellRendererComponent(
             table, value, isSelected, hasFocus, row, col);
-        if (mode==BOLD_MODE && model.boldRows[row] || mode==BOLD_MODE && model.highlightedRows[row])
+        if (mode==BOLD_MODE && model.boldRows[row] || mode==HIGHLIGHT_MODE && model.highlightedRows[row])
             component.setFont(new Font(component.getFont().getFontName(),Font.BOLD,component.getFont().getSize()));
         return component;
     }

@@ -241,7 +241,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
 						canvas.dragIndex = 0;
 						canvas.selecting = true;
-						canvas.renderer.refresh();
+						canvas.renderer.updateOverlays();
 					}
 				}
 			}
@@ -288,8 +288,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// RIGHT-CLICK to de-select
 				if (e.getButton() == MouseEvent.BUTTON3) {
 					canvas.selecting = false;
-					canvas.renderer.refresh();
-					editorState.chartPanel.cancelSelection();
+					canvas.renderer.updateOverlays();
+					editorState.chartPanel.resetSelection();
 				}
 			}
 
@@ -304,30 +304,30 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// The y range comes from the first and last nodes, which relies on the nodes being
 				// ordered by y. The first profile in array order within radius / 2 wins; integer
 				// division turns a radius of 9 into a reach of 4.
-				if (editorState.ready && editorState.chart.profilesEnabled) {
+				if (editorState.ready && editorState.chart.hasCurves) {
 					boolean loop = true;
-					RidgeProfile[] tempProfiles = editorState.chart.profiles;
+					RidgeProfile[] tempProfiles = editorState.chart.curves;
 					int col = 0;
 
 					// Check each ridge profile
 					for (int p = 0; p < tempProfiles.length && loop; p++) {
 
 						// Check Y-range for the current ridge profile
-						if (tempProfiles[p].curve.start[0].y <= translated.y
-								&& translated.y <= tempProfiles[p].curve.start[tempProfiles[p].curve.start.length - 1].y) {
+						if (tempProfiles[p].curve.points[0].y <= translated.y
+								&& translated.y <= tempProfiles[p].curve.points[tempProfiles[p].curve.points.length - 1].y) {
 
 							// Get curve center at current y-coord and check surrounding range
-							col = tempProfiles[p].curve.valueAt(translated.y);
+							col = tempProfiles[p].curve.evaluateAt(translated.y);
 							if ((Math.abs(translated.x - col) <= tempProfiles[p].radius / 2)) {
 								// Select the matching profile
 								loop = false;
-								editorState.chartPanel.selectProfile(tempProfiles[p], p);
+								editorState.chartPanel.selectBand(tempProfiles[p], p);
 							}
 						}
 					}
 					// No profile matched, so deselect with index -1.
 					if (loop)
-						editorState.chartPanel.selectProfile(null, -1);
+						editorState.chartPanel.selectBand(null, -1);
 					canvas.repaint();
 				}
 			}
@@ -336,22 +336,22 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		// *** PROFILE COMMON ***
 		if (editorState.mode == 1 && editorState.graphView == 3) {
 			// Profiles mode - check position for matching edit task for event
-			if (editorState.chart.profilesEnabled) {
+			if (editorState.chart.hasCurves) {
 				// Selection, de-selection, point addition or deletion
 				if (e.getButton() == MouseEvent.BUTTON1) {
 					// Nodes of every profile are tested before any segment, so grabbing a node
 					// always wins over inserting or resizing. This test compares screen positions
 					// against GAP_TOP.
 					boolean loop = true;
-					RidgeProfile[] tempProfiles = editorState.chart.profiles;
+					RidgeProfile[] tempProfiles = editorState.chart.curves;
 					int col = 0;
 					int tempX = 0;
 
 					// Check each ridge profile
 					for (int p = 0; p < tempProfiles.length && loop; p++) {
 						// Check each node
-						for (int i = 0; i < tempProfiles[p].curve.start.length && loop; i++) {
-							Point temp = tempProfiles[p].curve.start[i];
+						for (int i = 0; i < tempProfiles[p].curve.points.length && loop; i++) {
+							Point temp = tempProfiles[p].curve.points[i];
 							temp = canvas.toScreenPoint(temp);
 
 							// If node is near the cursor, lock it for dragging
@@ -364,7 +364,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 								// anchorPoint is the very Point held in the curve's start array,
 								// so mouseDragged moves the node by writing to it, with no copy
 								// back.
-								canvas.anchorPoint = tempProfiles[p].curve.start[i];
+								canvas.anchorPoint = tempProfiles[p].curve.points[i];
 								canvas.anchorIndex = i;
 								canvas.overlay = tempProfiles[p].curve;
 							}
@@ -375,9 +375,9 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 					if (loop) {
 						for (int p = 0; loop && p < tempProfiles.length; p++) {
 							// Look at each piece of curves in each profile
-							for (int i = 0; loop && i < tempProfiles[p].curve.start.length - 1; i++) {
-								Point temp = tempProfiles[p].curve.start[i];
-								Point temp2 = tempProfiles[p].curve.start[i + 1];
+							for (int i = 0; loop && i < tempProfiles[p].curve.points.length - 1; i++) {
+								Point temp = tempProfiles[p].curve.points[i];
+								Point temp2 = tempProfiles[p].curve.points[i + 1];
 								int range = tempProfiles[p].radius / 2;
 
 								// Check at evaluated curve point for perpendicular radius
@@ -386,8 +386,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 									// bounds and end[i] is its piece. A two-node curve uses the
 									// straight line offset + slope * y on absolute y, while longer
 									// curves are evaluated relative to the segment's first node.
-									CubicPiece cp = tempProfiles[p].curve.end[i];
-									if (tempProfiles[p].curve.start.length == 2)
+									CubicPiece cp = tempProfiles[p].curve.pieces[i];
+									if (tempProfiles[p].curve.points.length == 2)
 										col = Math.round(cp.offset + (cp.slope * translated.y));
 									else
 										col = Math.round(cp.evaluate(translated.y - temp.y));
@@ -408,7 +408,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 											loop = false;
 
 											// Insert a point and reorder points
-											Point[] tempCurve = new Point[tempProfiles[p].curve.start.length + 1];
+											Point[] tempCurve = new Point[tempProfiles[p].curve.points.length + 1];
 											// Build an array one longer with the new point right
 											// after node i. For nodes A, B, C and segment i = 1
 											// the result is A, B, T, C and the anchor index is 2.
@@ -416,14 +416,14 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 											// y.
 											int c = 0;
 											for (c = 0; c <= i; c++)
-												tempCurve[c] = tempProfiles[p].curve.start[c];
+												tempCurve[c] = tempProfiles[p].curve.points[c];
 											Point t = new Point(translated.x, translated.y);
 											tempCurve[c] = t;
 											int index = c;
-											for (c = i + 1; c < tempProfiles[p].curve.start.length; c++)
-												tempCurve[c + 1] = tempProfiles[p].curve.start[c];
-											tempProfiles[p].curve.start = tempCurve;
-											tempProfiles[p].curve.comparatorByStart();
+											for (c = i + 1; c < tempProfiles[p].curve.points.length; c++)
+												tempCurve[c + 1] = tempProfiles[p].curve.points[c];
+											tempProfiles[p].curve.points = tempCurve;
+											tempProfiles[p].curve.fitPieces();
 											canvas.panning = true;
 											canvas.hoverMarker = tempProfiles[p];
 											canvas.hoverIndex = p;
@@ -456,12 +456,12 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// RIGHT-CLICK when profiles enabled
 				else if (e.getButton() == MouseEvent.BUTTON3) {
 					boolean loop = true;
-					RidgeProfile[] tempProfiles = editorState.chart.profiles;
+					RidgeProfile[] tempProfiles = editorState.chart.curves;
 
 					// Check each ridge profile
 					for (int p = 0; p < tempProfiles.length && loop; p++) {
 						// Check each point in the profile
-						Point[] tempPoints = tempProfiles[p].curve.start;
+						Point[] tempPoints = tempProfiles[p].curve.points;
 						// Node positions here are compared in image coordinates, unlike the
 						// left-click node test, which uses screen positions.
 						for (int i = 0; i < tempPoints.length && loop; i++) {
@@ -479,9 +479,9 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 										tempCurve[c] = tempPoints[c];
 									for (int c = i + 1; c < tempPoints.length; c++)
 										tempCurve[c - 1] = tempPoints[c];
-									tempProfiles[p].curve.start = tempCurve;
-									tempProfiles[p].curve.comparatorByStart();
-									editorState.chartPanel.updateProfile(tempProfiles[p], p);
+									tempProfiles[p].curve.points = tempCurve;
+									tempProfiles[p].curve.fitPieces();
+									editorState.chartPanel.relocateBand(tempProfiles[p], p);
 									canvas.repaint();
 								}
 							}
@@ -490,7 +490,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
 					// Only a right-click that hits no node clears the selection.
 					if (loop) {
-						editorState.chartPanel.clearSelection();
+						editorState.chartPanel.cancelSelection();
 					}
 				}
 
@@ -531,43 +531,43 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 					// click at 215 give 30. Step 3 does not advance, so each further click sends a
 					// new width.
 					canvas.pixelIndex = Math.abs(canvas.previousPoint.x - translated.x) * 2;
-					editorState.chartPanel.setDrawnWidth(canvas.lastPoint, canvas.previousPoint, canvas.pixelIndex);
+					editorState.chartPanel.addBand(canvas.lastPoint, canvas.previousPoint, canvas.pixelIndex);
 				}
 			}
 			// RIGHT-CLICK to clear
 			if (e.getButton() == MouseEvent.BUTTON3)
-				editorState.chartPanel.clearSelection();
+				editorState.chartPanel.cancelSelection();
 		}
 
 		// *** CURVE EDITING ***
 		if (editorState.mode == 4) {
 			// MODE: curve values
-			if (editorState.orderView == 1 && editorState.chart.curvesEnabled) {
+			if (editorState.orderView == 1 && editorState.chart.hasGuides) {
 				// Selection, de-selection, point addition or deletion
 				if (e.getButton() == MouseEvent.BUTTON1) {
 					// Get hit type from hit map
-					int selected = canvas.hitMap.hitAt(eventX, eventY) & 0xFF;
+					int selected = canvas.grid.getPixel(eventX, eventY) & 0xFF;
 
 					// First check if cursor on a value label
 					if (selected == 5) {
 						// For a value label (type 5) the curve index sits in bits 8-23, above the
 						// type byte, so 0x000205 selects curves[2].
-						int index = (canvas.hitMap.hitAt(eventX, eventY) & 0xFFFF00) >> 8;
-						canvas.startValueEdit(editorState.chart.curves[index]);
+						int index = (canvas.grid.getPixel(eventX, eventY) & 0xFFFF00) >> 8;
+						canvas.startValueEdit(editorState.chart.guides[index]);
 					}
 
 					// Check each curve for shape edit in the local area
 					else {
 						boolean loop = true;
-						OrderCurve[] tempCurves = editorState.chart.curves;
+						ScoredCurve[] tempCurves = editorState.chart.guides;
 						int row = 0;
 						int tempY = 0;
 
 						// Check each curve
 						for (int c = 0; c < tempCurves.length && loop; c++) {
 							// Check each node
-							for (int i = 0; i < tempCurves[c].curve.start.length && loop; i++) {
-								Point temp = tempCurves[c].curve.start[i];
+							for (int i = 0; i < tempCurves[c].curve.points.length && loop; i++) {
+								Point temp = tempCurves[c].curve.points[i];
 								temp = canvas.toScreenPoint(temp);
 
 								// If node is near the cursor, lock it for dragging
@@ -577,7 +577,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 									canvas.locked = true;
 									canvas.editTarget = tempCurves[c];
 									canvas.editIndex = c;
-									canvas.cursorPoint = tempCurves[c].curve.start[i];
+									canvas.cursorPoint = tempCurves[c].curve.points[i];
 									canvas.cursorIndex = i;
 									canvas.repaint();
 								}
@@ -588,16 +588,16 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 						if (loop) {
 							for (int c = 0; loop && c < tempCurves.length; c++) {
 								// Look at each piece of each curve
-								for (int i = 0; loop && i < tempCurves[c].curve.start.length - 1; i++) {
-									Point temp = tempCurves[c].curve.start[i];
-									Point temp2 = tempCurves[c].curve.start[i + 1];
+								for (int i = 0; loop && i < tempCurves[c].curve.points.length - 1; i++) {
+									Point temp = tempCurves[c].curve.points[i];
+									Point temp2 = tempCurves[c].curve.points[i + 1];
 
 									// Check at evaluated curve point for perpendicular radius
 									if (temp.x < translated.x && translated.x < temp2.x) {
 										// Order curves run along x, so segment and piece are
 										// picked from x here, mirroring the profile case.
-										CubicPiece cp = tempCurves[c].curve.end[i];
-										if (tempCurves[c].curve.start.length == 2)
+										CubicPiece cp = tempCurves[c].curve.pieces[i];
+										if (tempCurves[c].curve.points.length == 2)
 											row = Math.round(cp.offset + (cp.slope * translated.x));
 										else
 											row = Math.round(cp.evaluate(translated.x - temp.x));
@@ -609,20 +609,20 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 											loop = false;
 
 											// Insert a point and reorder points
-											Point[] tempCurve = new Point[tempCurves[c].curve.start.length + 1];
+											Point[] tempCurve = new Point[tempCurves[c].curve.points.length + 1];
 											// Same insertion as for profiles but along x: nodes A,
 											// B, C with i = 1 become A, B, T, C and the cursor
 											// index is 2.
 											int a = 0;
 											for (a = 0; a <= i; a++)
-												tempCurve[a] = tempCurves[c].curve.start[a];
+												tempCurve[a] = tempCurves[c].curve.points[a];
 											Point t = new Point(translated.x, translated.y);
 											tempCurve[a] = t;
 											int index = a;
-											for (a = i + 1; a < tempCurves[c].curve.start.length; a++)
-												tempCurve[a + 1] = tempCurves[c].curve.start[a];
-											tempCurves[c].curve.start = tempCurve;
-											tempCurves[c].curve.comparatorByStart();
+											for (a = i + 1; a < tempCurves[c].curve.points.length; a++)
+												tempCurve[a + 1] = tempCurves[c].curve.points[a];
+											tempCurves[c].curve.points = tempCurve;
+											tempCurves[c].curve.fitPieces();
 											canvas.locked = true;
 											canvas.editTarget = tempCurves[c];
 											canvas.editIndex = c;
@@ -641,12 +641,12 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// RIGHT-CLICK when curves enabled
 				else if (e.getButton() == MouseEvent.BUTTON3) {
 					boolean loop = true;
-					OrderCurve[] tempCurves = editorState.chart.curves;
+					ScoredCurve[] tempCurves = editorState.chart.guides;
 
 					// Check each point in each curve
 					for (int c = 0; c < tempCurves.length && loop; c++) {
 						// Check each point in the curve
-						Point[] tempPoints = tempCurves[c].curve.start;
+						Point[] tempPoints = tempCurves[c].curve.points;
 						for (int i = 0; i < tempPoints.length && loop; i++) {
 							// Check if cursor location matches curve point
 							if (Math.abs(tempPoints[i].x - translated.x) <= ImagePanel.GAP_TOP
@@ -660,12 +660,12 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 										tempCurve[a] = tempPoints[a];
 									for (int a = i + 1; a < tempPoints.length; a++)
 										tempCurve[a - 1] = tempPoints[a];
-									tempCurves[c].curve.start = tempCurve;
-									tempCurves[c].curve.comparatorByStart();
+									tempCurves[c].curve.points = tempCurve;
+									tempCurves[c].curve.fitPieces();
 									// The deletion is pushed to the detail panel at once, since no
 									// release step follows a right-click.
-									editorState.detailPanel.curveChanged(tempCurves[c], c);
-									canvas.renderer.refresh();
+									editorState.detailPanel.afterLaneEdit(tempCurves[c], c);
+									canvas.renderer.updateOverlays();
 									canvas.repaint();
 								}
 							}
@@ -679,10 +679,10 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 						for (int c = 0; loop && c < tempCurves.length; c++) {
 
 							// Check at curve center point
-							int check = tempCurves[c].curve.valueAt(translated.x);
+							int check = tempCurves[c].curve.evaluateAt(translated.x);
 							if (Math.abs(translated.y - check) <= ImagePanel.GAP_LEFT) {
 								loop = false;
-								editorState.detailPanel.selectCurve(tempCurves[c], c);
+								editorState.detailPanel.removeLane(tempCurves[c], c);
 							}
 						}
 					}
@@ -693,27 +693,27 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			else if (editorState.orderView == 2) {
 				// The level is taken from the image y of the click.
 				if (e.getButton() == MouseEvent.BUTTON1)
-					editorState.detailPanel.setLevel(translated.y);
+					editorState.detailPanel.addLane(translated.y);
 				else if (e.getButton() == MouseEvent.BUTTON3)
-					editorState.detailPanel.clearDetail();
+					editorState.detailPanel.enterDefaultMode();
 			}
 		}
 
 		// *** MODES 5 AND 6 ***
 		if (editorState.mode == 5 || editorState.mode == 6) {
 			// Get hit type from hit map
-			int selected = canvas.hitMap.hitAt(eventX, eventY) & 0xFF;
+			int selected = canvas.grid.getPixel(eventX, eventY) & 0xFF;
 
 			// Check if cursor a table cell
 			if (selected == 1) {
 				// Get indexes of the profile and point selected
-				int curveIndex = (canvas.hitMap.hitAt(eventX, eventY) & 0xFFF00000) >> 20;
+				int curveIndex = (canvas.grid.getPixel(eventX, eventY) & 0xFFF00000) >> 20;
 				// The hit-map value packs three fields: bits 0-7 hold the hit type, bits 8-19 the
 				// point index and bits 20-31 the profile index. For 0x00302101 this gives type 1,
 				// profile 3 and point 33. In modes 5 and 6 the profile-selection block above has
 				// already run for a left click by the time the table cell is handled here.
-				int pointIndex = (canvas.hitMap.hitAt(eventX, eventY) & 0xFFF00) >> 8;
-				CurvePoint clicked = editorState.chart.profiles[curveIndex].peaks[pointIndex];
+				int pointIndex = (canvas.grid.getPixel(eventX, eventY) & 0xFFF00) >> 8;
+				CurvePoint clicked = editorState.chart.curves[curveIndex].peaks[pointIndex];
 
 				// LEFT-click to edit value
 				if (e.getButton() == MouseEvent.BUTTON1) {
@@ -730,11 +730,11 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				else if (e.getButton() == MouseEvent.BUTTON3) {
 					// Load point in the tool panel
 					if (editorState.mode == 5)
-						editorState.toolPanel.selectPoint(clicked);
+						editorState.toolPanel.removePoint(clicked);
 
 					// Load standards for the point
 					else
-						editorState.standardsManager.selectStandardPoint(clicked);
+						editorState.standardsManager.removeEntry(clicked);
 				}
 			}
 		}
@@ -775,16 +775,16 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			if (canvas.panning) {
 				// Exit panning mode
 				canvas.panning = false;
-				editorState.chartPanel.updateProfile(canvas.hoverMarker, canvas.hoverIndex);
-				canvas.renderer.refresh();
+				editorState.chartPanel.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
+				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
 
 			if (canvas.resizing) {
 				// Exit resizing mode
 				canvas.resizing = false;
-				editorState.chartPanel.updateProfile(canvas.hoverMarker, canvas.hoverIndex);
-				canvas.renderer.refresh();
+				editorState.chartPanel.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
+				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
 
@@ -797,7 +797,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				canvas.hovering = false;
 
 				// Refresh and send coords to panel
-				canvas.renderer.refresh();
+				canvas.renderer.updateOverlays();
 				editorState.chartPanel.setSelection(canvas.dragStart, canvas.dragEnd);
 			}
 		}
@@ -805,8 +805,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		// *** CURVE EDITING ***
 		if (editorState.mode == 4 && canvas.locked) {
 			// Detail mode when curve dragging enabled
-			editorState.detailPanel.curveChanged(canvas.editTarget, canvas.editIndex);
-			canvas.renderer.refresh();
+			editorState.detailPanel.afterLaneEdit(canvas.editTarget, canvas.editIndex);
+			canvas.renderer.updateOverlays();
 			canvas.locked = false;
 		}
 
@@ -875,25 +875,25 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			// Check LEFT/TOP/RIGHT/BOTTOM boundaries for drag resizing
 			if (canvas.mode == 2 && translated.x < canvas.dragEnd.x) {
 				canvas.dragStart.x = translated.x;
-				canvas.renderer.refresh();
+				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
 
 			if (canvas.mode == 4 && canvas.dragStart.x < translated.x) {
 				canvas.dragEnd.x = translated.x;
-				canvas.renderer.refresh();
+				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
 
 			if (canvas.mode == 3 && translated.y < canvas.dragEnd.y) {
 				canvas.dragStart.y = translated.y;
-				canvas.renderer.refresh();
+				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
 
 			if (canvas.mode == 5 && canvas.dragStart.y < translated.y) {
 				canvas.dragEnd.y = translated.y;
-				canvas.renderer.refresh();
+				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
 		}
@@ -903,27 +903,27 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			// PANNING node when profile mode
 			if (canvas.panning) {
 				// Check first/last boundaries
-				if ((canvas.anchorIndex == 0 && translated.y < canvas.overlay.start[1].y)
-						|| (canvas.anchorIndex == canvas.overlay.start.length - 1
-								&& canvas.overlay.start[canvas.overlay.start.length - 2].y < translated.y)) {
+				if ((canvas.anchorIndex == 0 && translated.y < canvas.overlay.points[1].y)
+						|| (canvas.anchorIndex == canvas.overlay.points.length - 1
+								&& canvas.overlay.points[canvas.overlay.points.length - 2].y < translated.y)) {
 					// An endpoint moves only while it stays on its side of its single neighbour in
 					// y. A position that breaks this leaves the node where it was, keeping the y
 					// order the hit tests depend on.
 					canvas.anchorPoint.x = translated.x;
 					canvas.anchorPoint.y = translated.y;
-					canvas.overlay.comparatorByStart();
+					canvas.overlay.fitPieces();
 					canvas.repaint();
 				}
 
 				// Check for middle points
-				else if (canvas.overlay.start.length > 2 && canvas.anchorIndex != 0
-						&& canvas.anchorIndex != canvas.overlay.start.length - 1
-						&& canvas.overlay.start[canvas.anchorIndex - 1].y < translated.y
-						&& translated.y < canvas.overlay.start[canvas.anchorIndex + 1].y) {
+				else if (canvas.overlay.points.length > 2 && canvas.anchorIndex != 0
+						&& canvas.anchorIndex != canvas.overlay.points.length - 1
+						&& canvas.overlay.points[canvas.anchorIndex - 1].y < translated.y
+						&& translated.y < canvas.overlay.points[canvas.anchorIndex + 1].y) {
 					// A middle node must stay strictly between both neighbours in y.
 					canvas.anchorPoint.x = translated.x;
 					canvas.anchorPoint.y = translated.y;
-					canvas.overlay.comparatorByStart();
+					canvas.overlay.fitPieces();
 					canvas.repaint();
 				}
 			}
@@ -942,7 +942,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			boolean match = false;
 
 			// Check each endpoint for curve
-			if (canvas.cursorIndex == 0 || canvas.cursorIndex == canvas.editTarget.curve.start.length - 1) {
+			if (canvas.cursorIndex == 0 || canvas.cursorIndex == canvas.editTarget.curve.points.length - 1) {
 				// Endpoints keep their x and follow only in y, so the curve's x span never
 				// changes; inner nodes must stay strictly between their neighbours in x.
 				result.x = canvas.cursorPoint.x;
@@ -952,8 +952,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			// Check each other point for curve
 			else {
 				// Keep inside boundaries for point
-				if (canvas.editTarget.curve.start[canvas.cursorIndex - 1].x < translated.x
-						&& translated.x < canvas.editTarget.curve.start[canvas.cursorIndex + 1].x) {
+				if (canvas.editTarget.curve.points[canvas.cursorIndex - 1].x < translated.x
+						&& translated.x < canvas.editTarget.curve.points[canvas.cursorIndex + 1].x) {
 					result.x = translated.x;
 					result.y = translated.y;
 					match = true;
@@ -964,7 +964,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			if (match) {
 				canvas.cursorPoint.x = result.x;
 				canvas.cursorPoint.y = result.y;
-				canvas.editTarget.curve.comparatorByStart();
+				canvas.editTarget.curve.fitPieces();
 				canvas.repaint();
 			}
 		}
@@ -1040,9 +1040,9 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		// Get cursor style from the hit map when not in the plot or gradient views
 
 		if ((editorState.mode != 1 || editorState.graphView != 2) && (editorState.mode != 4 || editorState.orderView != 2)) {
-			if (canvas.hitMap.hitAt(eventX, eventY) != canvas.gridIndex) {
+			if (canvas.grid.getPixel(eventX, eventY) != canvas.gridIndex) {
 				// Only the hit-type byte is kept.
-				canvas.gridIndex = canvas.hitMap.hitAt(eventX, eventY) & 0xFF;
+				canvas.gridIndex = canvas.grid.getPixel(eventX, eventY) & 0xFF;
 
 				// Cursor by hit type: 0 default, 1 hand for a table cell, 2 crosshair, 3 and 4
 				// resize, 5 text for a value label. Any other value leaves the cursor as it is.

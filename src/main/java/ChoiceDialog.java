@@ -27,7 +27,7 @@ public class ChoiceDialog extends ApprovalDialog implements ActionListener
 
      public ChoiceDialog(AppState mainApp)
        {
-          super(mainApp.window.owner);
+          super(mainApp.window.desktop);
           app           = mainApp;
           // Matches the preselected second radio button. setSelected fires no action event, so
           // choice has to be set here.

@@ -25,15 +25,15 @@ public class ChoiceDialog2 extends ApprovalDialog implements ActionListener {
    public int selectedChoice;
 
    public ChoiceDialog2(AppState context) {
-      super(context.window.frame);
+      super(context.window.desktop);
       this.context = context;
       Font font = new Font("Dialog", 0, 12);
       ButtonGroup group = new ButtonGroup();
-      this.firstRadio = new JRadioButton(context.language.firstChoiceLabel);
+      this.firstRadio = new JRadioButton(context.language.normalImageLabel);
       this.firstRadio.setAlignmentX(0.0F);
       this.firstRadio.addActionListener(this);
       this.firstRadio.setFont(font);
-      this.secondRadio = new JRadioButton(context.language.secondChoiceLabel);
+      this.secondRadio = new JRadioButton(context.language.invertedImageLabel);
       this.secondRadio.setAlignmentX(0.0F);
       this.secondRadio.addActionListener(this);
       this.secondRadio.setFont(font);
@@ -65,7 +65,7 @@ public class ChoiceDialog2 extends ApprovalDialog implements ActionListener {
       this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), 3));
       this.getContentPane().add(choicePanel);
       this.getContentPane().add(buttonPanel);
-      this.setTitle(context.language.choiceTitle);
+      this.setTitle(context.language.polarityTitle);
       this.setResizable(false);
       this.pack();
    }

@@ -15,6 +15,6 @@ class DeleteAction extends AbstractAction
     {
     // Delete acts only in mode 1. In other modes the key does nothing.
     if (app.mode == 1)
-      app.chartPanel.removeSelected();
+      app.chartPanel.deleteSelected();
     }
   }

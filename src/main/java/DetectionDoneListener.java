@@ -26,20 +26,19 @@ class DetectionDoneListener implements PropertyChangeListener {
         if (worker.getState() == SwingWorker.StateValue.DONE) {
 			// merge new profiles into old list
 			LinkedList<RidgeProfile> pl = new LinkedList<RidgeProfile>();
-			if (selector.app.chart.hasProfiles) {
-				for (RidgeProfile p : selector.app.chart.profiles)
+			if (selector.app.chart.hasCurves) {
+				for (RidgeProfile p : selector.app.chart.curves)
 					pl.add(p);
-			} else {
-				selector.app.chart.hasProfiles = true;
 			}
 			
 			// If detection failed or was interrupted, nothing is appended.
 			try {
 				pl.addAll((Collection<RidgeProfile>)worker.get());
 			} catch (InterruptedException | ExecutionException e) { }
+			selector.app.chart.hasCurves = !pl.isEmpty();
 			
-			selector.app.chart.profiles = new RidgeProfile[pl.size()];
-			pl.toArray(selector.app.chart.profiles);
+			selector.app.chart.curves = new RidgeProfile[pl.size()];
+			pl.toArray(selector.app.chart.curves);
 			
 			progressDialog.dispose();
 			
@@ -47,7 +46,7 @@ class DetectionDoneListener implements PropertyChangeListener {
 			selector.app.window.lanesWindow.refresh();
 			// Clears the rectangle, so the next detection covers the whole image.
 			selector.resetSelection();
-			selector.app.selectionMode = 1;
+			selector.app.graphView = 1;
         }
     }
 }

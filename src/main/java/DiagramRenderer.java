@@ -7,7 +7,7 @@ import java.awt.Rectangle;
 
 /**
  * Paints the loaded image, the drag rectangle, curves with their point markers, guides and score
- * cells. updateOverlays rebuilds canvas.indexMap so that the codes written there follow the same
+ * cells. updateOverlays rebuilds canvas.grid so that the codes written there follow the same
  * shapes and modes as the painting.
  */
 public class DiagramRenderer
@@ -36,29 +36,29 @@ public class DiagramRenderer
       // The band's screen width is rounded once, and integer division then halves it. For radius
       // 10 at zoom 0.75: 7.5 rounds to 8, so halfWidth is 4.
       int width = Math.round(ridge.radius * canvas.zoom);
-      UniformSpline curve = ridge.curve;
+      SplineCurve curve = ridge.curve;
       int halfWidth = width / 2;
       Point[] points = curve.points;
       if (ridge.peaks != null)
         if ((model.mode == 2) || (model.mode == 4) || (model.mode == 5) || (model.mode == 6))
           for (CurvePoint b : ridge.peaks)
             {
-            g.setColor(model.images.leftColor);
+            g.setColor(model.images.blueColor);
             // Peak start, end and center are offsets from the y of the curve's first point. The x
             // for that y comes from curve.xAt.
             int wn = points[0].y + b.start;
-            int mn = curve.xAt(wn);
+            int mn = curve.evaluateAt(wn);
             left = canvas.toScreen(mn, wn);
             g.drawLine(left.x - halfWidth, left.y, left.x + halfWidth, left.y);
 
-            g.setColor(model.images.rightColor);
+            g.setColor(model.images.redColor);
             wn = points[0].y + b.end;
-            mn = curve.xAt(wn);
+            mn = curve.evaluateAt(wn);
             right = canvas.toScreen(mn, wn);
             g.drawLine(right.x - halfWidth, right.y, right.x + halfWidth, right.y);
 
             int cy = points[0].y + b.center;
-            int cx = curve.xAt(cy);
+            int cx = curve.evaluateAt(cy);
             center = canvas.toScreen(cx, cy);
             // The highlight depends on the mode: mode 5 checks inputPoints and mode 6 checks
             // outputPoints. Every other dot is white.
@@ -72,9 +72,9 @@ public class DiagramRenderer
             }
 
       if (ridge == model.graph)
-        g.setColor(model.images.selectedCurveColor);
+        g.setColor(model.images.selectedColor);
       else
-        g.setColor(model.images.curveColor);
+        g.setColor(model.images.lineColor);
 
       // A two-point curve is drawn as two straight edges. Longer curves are drawn as two copies
       // shifted by minus and plus halfWidth.
@@ -87,8 +87,8 @@ public class DiagramRenderer
         }
       else
         {
-        CurvePainter.drawCurve(curve, -halfWidth, 0, canvas.zoom, g);
-        CurvePainter.drawCurve(curve, halfWidth, 0, canvas.zoom, g);
+        DecimalText.drawCurve(curve, -halfWidth, 0, canvas.zoom, g);
+        DecimalText.drawCurve(curve, halfWidth, 0, canvas.zoom, g);
         }
       Point a = canvas.toScreenPoint(points[0]);
       Point b = canvas.toScreenPoint(points[points.length - 1]);
@@ -100,7 +100,7 @@ public class DiagramRenderer
       String label = String.valueOf(n + 1) + ".";
       int w = f.stringWidth(label);
       g.fillRect(a.x - halfWidth, a.y, w + 2, f.getHeight() + 1);
-      g.setColor(model.images.labelColor);
+      g.setColor(model.images.backgroundColor);
       g.drawString(label, a.x - halfWidth + 1, a.y + f.getHeight() - 2);
 
       // Point handles appear only in mode 1 view 3. updateOverlays stamps hit dots on the same
@@ -110,9 +110,9 @@ public class DiagramRenderer
         for (int m = 0; m < points.length; m++)
           {
           Point c = canvas.toScreenPoint(points[m]);
-          g.setColor(model.images.handleColor);
+          g.setColor(model.images.darkBlueColor);
           g.fillRect(c.x - 2, c.y - 2, 4, 4);
-          g.setColor(model.images.handleColor);
+          g.setColor(model.images.darkBlueColor);
           g.drawRect(c.x - 2, c.y - 2, 4, 4);
           }
         }
@@ -135,7 +135,7 @@ public class DiagramRenderer
           Point center;
 
           int wn = ridge.curve.points[0].y + b.center;
-          int mn = ridge.curve.xAt(wn);
+          int mn = ridge.curve.evaluateAt(wn);
           center = canvas.toScreen(mn, wn);
           if (((model.mode == 5) && doc.inputPoints.contains(b)) || ((model.mode == 6) && doc.outputPoints.contains(b)))
             g.setColor(model.images.highlightColor);
@@ -181,9 +181,9 @@ public class DiagramRenderer
 
     for (int n = 0; (n < arrows.length); n++)
       {
-      UniformSpline curve = arrows[n].curve;
+      SplineCurve curve = arrows[n].curve;
       Point[] points = curve.points;
-      g.setColor(model.images.guideColor);
+      g.setColor(model.images.textColor);
       if (points.length == 2)
         {
         Point start = canvas.toScreenPoint(points[0]);
@@ -191,14 +191,14 @@ public class DiagramRenderer
         g.drawLine(start.x, start.y, end.x, end.y);
         }
       else
-        CurvePainter.drawCurve(arrows[n].curve, 0, 0, canvas.zoom, g);
+        DecimalText.drawCurve(arrows[n].curve, 0, 0, canvas.zoom, g);
 
       for (int m = 0; m < points.length; m++)
         {
         Point c = canvas.toScreenPoint(points[m]);
-        g.setColor(model.images.pointColor);
+        g.setColor(model.images.backgroundColor);
         g.fillRect(c.x - 2, c.y - 2, 4, 4);
-        g.setColor(model.images.guideColor);
+        g.setColor(model.images.textColor);
         g.drawRect(c.x - 2, c.y - 2, 4, 4);
         }
       }
@@ -254,7 +254,7 @@ public class DiagramRenderer
       }
     if ((model.mode == 1) && (model.graphView == 2))
       {
-      g.setColor(model.images.editColor);
+      g.setColor(model.images.alertColor);
       // panStartY selects the preview. 2 gives a plain line between the last two points. 3 gives a
       // band whose width comes from pixelIndex.
       if (canvas.panStartY == 2)
@@ -289,7 +289,7 @@ public class DiagramRenderer
 
     // 0 marks an empty cell. Codes used: 0x01 curve body or point, 0x02 center line, 0x03 and 0x04
     // edges, 0x05 score cell.
-    canvas.indexMap.fill(0);
+    canvas.grid.fill(0);
 
     if (model.mode == 1)
       if (model.graphView == 4)
@@ -300,10 +300,10 @@ public class DiagramRenderer
           // The drag rectangle's horizontal sides get code 0x03 and its vertical sides 0x04, each
           // stroked GAP_INNER times zoom wide.
           final int radius = Math.round(ImagePanel.GAP_INNER * canvas.zoom);
-          canvas.indexMap.fillHorizontal(a.x, b.x, a.y, radius, 0x03);
-          canvas.indexMap.fillHorizontal(a.x, b.x, b.y, radius, 0x03);
-          canvas.indexMap.fillVertical(a.x, a.y, b.y, radius, 0x04);
-          canvas.indexMap.fillVertical(b.x, a.y, b.y, radius, 0x04);
+          canvas.grid.fillColumnBand(a.x, b.x, a.y, radius, 0x03);
+          canvas.grid.fillColumnBand(a.x, b.x, b.y, radius, 0x03);
+          canvas.grid.fillBox(a.x, a.y, b.y, radius, 0x04);
+          canvas.grid.fillBox(b.x, a.y, b.y, radius, 0x04);
           }
 
     if (model.chart.hasCurves)
@@ -311,18 +311,18 @@ public class DiagramRenderer
       if (((model.mode == 1) && (model.graphView != 3)) || (model.mode == 2) || (model.mode == 3))
         for (RidgeProfile ridge : model.chart.curves)
           {
-          UniformSpline curve = ridge.curve;
+          SplineCurve curve = ridge.curve;
           Point[] points = curve.points;
           // Every curve needs at least two points, because the else branch reads points[1].
           if (points.length > 2)
-            canvas.indexMap.strokeCurve(ridge.curve, 0x01, Math.round(ridge.radius * canvas.zoom / 2.0f), 0, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x01, Math.round(ridge.radius * canvas.zoom / 2.0f), 0, canvas.zoom);
           else
             {
             a = canvas.toScreenPoint(points[0]);
             b = canvas.toScreenPoint(points[1]);
             // The stroke radius is rounded from radius times zoom over 2. For radius 9 at zoom 1
             // this gives 5, where drawSegments uses 4.
-            canvas.indexMap.strokeLine(a.x, a.y, b.x, b.y, Math.round(ridge.radius * canvas.zoom / 2.0f), 0x01);
+            canvas.grid.drawLine(a.x, a.y, b.x, b.y, Math.round(ridge.radius * canvas.zoom / 2.0f), 0x01);
             }
           }
 
@@ -336,22 +336,22 @@ public class DiagramRenderer
             {
             // Both band edges get 0x04, the center line gets 0x02 and each control point a 0x01
             // dot.
-            canvas.indexMap.strokeCurve(ridge.curve, 0x04, ImagePanel.GAP_RIGHT, -radius, canvas.zoom);
-            canvas.indexMap.strokeCurve(ridge.curve, 0x04, ImagePanel.GAP_RIGHT, radius, canvas.zoom);
-            canvas.indexMap.strokeCurve(ridge.curve, 0x02, ImagePanel.GAP_LEFT, 0, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x04, ImagePanel.GAP_RIGHT, -radius, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x04, ImagePanel.GAP_RIGHT, radius, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x02, ImagePanel.GAP_LEFT, 0, canvas.zoom);
             }
           else
             {
             a = canvas.toScreenPoint(points[0]);
             b = canvas.toScreenPoint(points[1]);
-            canvas.indexMap.strokeLine(a.x - radius, a.y, b.x - radius, b.y, ImagePanel.GAP_RIGHT, 0x04);
-            canvas.indexMap.strokeLine(a.x + radius, a.y, b.x + radius, b.y, ImagePanel.GAP_RIGHT, 0x04);
-            canvas.indexMap.strokeLine(a.x, a.y, b.x, b.y, ImagePanel.GAP_LEFT, 0x02);
+            canvas.grid.drawLine(a.x - radius, a.y, b.x - radius, b.y, ImagePanel.GAP_RIGHT, 0x04);
+            canvas.grid.drawLine(a.x + radius, a.y, b.x + radius, b.y, ImagePanel.GAP_RIGHT, 0x04);
+            canvas.grid.drawLine(a.x, a.y, b.x, b.y, ImagePanel.GAP_LEFT, 0x02);
             }
           for (int n = 0; n < ridge.curve.points.length; n++)
             {
             a = canvas.toScreenPoint(ridge.curve.points[n]);
-            canvas.indexMap.stampDot(a.x, a.y, ImagePanel.GAP_TOP, 0x01);
+            canvas.grid.fillSquare(a.x, a.y, ImagePanel.GAP_TOP, 0x01);
             }
           }
       }
@@ -364,14 +364,14 @@ public class DiagramRenderer
           {
           a = canvas.toScreenPoint(arrows[n].curve.points[0]);
           b = canvas.toScreenPoint(arrows[n].curve.points[1]);
-          canvas.indexMap.strokeLine(a.x, a.y, b.x, b.y, ImagePanel.GAP_LEFT, 0x02);
+          canvas.grid.drawLine(a.x, a.y, b.x, b.y, ImagePanel.GAP_LEFT, 0x02);
           }
         else
-          canvas.indexMap.strokeCurve(arrows[n].curve, 0x02, ImagePanel.GAP_LEFT, 0, canvas.zoom);
+          canvas.grid.drawCurve(arrows[n].curve, 0x02, ImagePanel.GAP_LEFT, 0, canvas.zoom);
         for (Point p : arrows[n].curve.points)
           {
           a = canvas.toScreenPoint(p);
-          canvas.indexMap.stampDot(a.x, a.y, ImagePanel.GAP_TOP, 0x01);
+          canvas.grid.fillSquare(a.x, a.y, ImagePanel.GAP_TOP, 0x01);
           }
         }
 
@@ -384,14 +384,14 @@ public class DiagramRenderer
         Rectangle cell = canvas.cellBounds(arrows[n]);
         final int x0 = cell.x;
         final int y0 = cell.y;
-        if ((x0 < 0) || (x0 >= canvas.indexMap.width) || (y0 < 0) || (y0 >= canvas.indexMap.height))
+        if ((x0 < 0) || (x0 >= canvas.grid.width) || (y0 < 0) || (y0 >= canvas.grid.height))
           continue;
         // For a map width of 800, x0 790 and cell width 20, x1 becomes 799.
-        final int x1 = ((x0 + cell.width) < canvas.indexMap.width) ? x0 + cell.width : canvas.indexMap.width - 1;
-        final int y1 = ((y0 + cell.height) < canvas.indexMap.height) ? y0 + cell.height : canvas.indexMap.height - 1;
+        final int x1 = ((x0 + cell.width) < canvas.grid.width) ? x0 + cell.width : canvas.grid.width - 1;
+        final int y1 = ((y0 + cell.height) < canvas.grid.height) ? y0 + cell.height : canvas.grid.height - 1;
         // The guide index goes in bits 8 to 23 and the code 0x05 in the low byte. For guide 3 the
         // value is 0x0305.
-        canvas.indexMap.fillRect(x0, y0, x1, y1, (n & 0xffff) << 8 | 0x05);
+        canvas.grid.fillRect(x0, y0, x1, y1, (n & 0xffff) << 8 | 0x05);
         }
       }
     if (((model.mode == 5) || (model.mode == 6)) && model.chart.hasCurves)
@@ -404,11 +404,11 @@ public class DiagramRenderer
             // Here mn is the y and wn the x of the same peak center that drawSegments marks. For
             // curve 2, point 5 the packed value is 0x200501. Indices above 0xfff wrap.
             int mn = curves[n].curve.points[0].y + curves[n].peaks[m].center;
-            int wn = curves[n].curve.xAt(mn);
+            int wn = curves[n].curve.evaluateAt(mn);
             Point p = canvas.toScreen(wn, mn);
 
             // packed value is: 12 bit curve index, 12 bit index of point on curve, 8 bit flag
-            canvas.indexMap.stampDot(p.x, p.y, ImagePanel.GAP_BOTTOM, ((n & 0x0fff) << 20 | (m & 0x0fff) << 8 | 0x01));
+            canvas.grid.fillSquare(p.x, p.y, ImagePanel.GAP_BOTTOM, ((n & 0x0fff) << 20 | (m & 0x0fff) << 8 | 0x01));
             }
       }
     }

@@ -1,7 +1,7 @@
 /**
- * Profile edit commands. After each change the peak areas are recomputed. The chart and tool panel
- * are refreshed only when a fit curve exists and a changed peak is among the chart's selected
- * points.
+ * Profile edit commands. After each change the peak areas are recomputed and the quantity fit is
+ * applied to them. The fit and the tool panel are rebuilt only when a changed peak is one of the
+ * fit's points.
  */
 public class EditActions {
     AppState app;
@@ -15,21 +15,21 @@ public class EditActions {
         // Two dialogs run in sequence, size then scope. Cancelling either leaves every profile
         // unchanged.
         SizeDialog sizeDialog=new SizeDialog(app);
-        app.window.showDialog(sizeDialog);
-        if (sizeDialog.confirmed) {
+        app.window.centerDialog(sizeDialog);
+        if (sizeDialog.approved) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
-            app.window.showDialog(choiceDialog);
-            if (choiceDialog.confirmed) {
+            app.window.centerDialog(choiceDialog);
+            if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
                 if (choiceDialog.choice!=2) {
-                    for (RidgeProfile profile: app.chart.profiles) {
+                    for (RidgeProfile profile: app.chart.curves) {
                         // The envelope is rebuilt with the chosen size before the areas are
                         // recomputed, and keepSegments is cleared afterwards.
                         profile.computeEnvelope(sizeDialog.value);
                         if (profile.peaks!=null) 
                             for (CurvePoint peak: profile.peaks) {
                                 peak.computeArea();
-                                if ((app.chart.fitCurve!=null) && app.chart.selectedPoints.contains(peak))
+                                if ((app.chart.inputSpline!=null) && app.chart.inputPoints.contains(peak))
                                     refreshNeeded=true;
                             }
                         profile.keepSegments=false;
@@ -39,21 +39,22 @@ public class EditActions {
                     if (app.graph.peaks!=null) 
                         for (CurvePoint peak: app.graph.peaks) {
                             peak.computeArea();
-                            if ((app.chart.fitCurve!=null && app.chart.selectedPoints.contains(peak)))
+                            if ((app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak)))
                                 refreshNeeded=true;
                         }
                     app.graph.keepSegments=false;
                 }
                 if (refreshNeeded) {
-                    app.chart.resetProfiles();
-                    app.chart.refresh();
-                    app.toolPanel.refresh();
-                }
+                    app.chart.rebuildInputSpline();
+                    app.chart.applyInputSpline();
+                    app.toolPanel.refreshProfileView();
+                } else
+                    app.chart.applyInputSpline();
                 // typeView 1 is set before the view manager refreshes, so the refresh draws that
                 // view.
                 app.typeView=1;
-                app.window.viewManager.refresh();
-                app.window.statusBar.update();
+                app.window.bandsWindow.zoomOut();
+                app.window.resultsWindow.refresh();
             }
         }
     }
@@ -65,16 +66,16 @@ public class EditActions {
     public void reapplyEdits() {
         if (app.hasData) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
-            app.window.showDialog(choiceDialog);
-            if (choiceDialog.confirmed) {
+            app.window.centerDialog(choiceDialog);
+            if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
                 if (choiceDialog.choice!=2) {
-                    for (RidgeProfile profile: app.chart.profiles) {
+                    for (RidgeProfile profile: app.chart.curves) {
                         profile.rebuildFromPeaks();
                         if (profile.peaks!=null) 
                             for (CurvePoint peak: profile.peaks) {
                                 peak.computeArea();
-                                if ((app.chart.fitCurve!=null) && app.chart.selectedPoints.contains(peak))
+                                if ((app.chart.inputSpline!=null) && app.chart.inputPoints.contains(peak))
                                     refreshNeeded=true;
                             }
                         profile.keepSegments=false;
@@ -84,19 +85,20 @@ public class EditActions {
                     if (app.graph.peaks!=null) 
                         for (CurvePoint peak: app.graph.peaks) {
                             peak.computeArea();
-                            if ((app.chart.fitCurve!=null && app.chart.selectedPoints.contains(peak)))
+                            if ((app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak)))
                                 refreshNeeded=true;
                         }
                     app.graph.keepSegments=false;
                 }
                 if (refreshNeeded) {
-                    app.chart.resetProfiles();
-                    app.chart.refresh();
-                    app.toolPanel.refresh();
-                }
+                    app.chart.rebuildInputSpline();
+                    app.chart.applyInputSpline();
+                    app.toolPanel.refreshProfileView();
+                } else
+                    app.chart.applyInputSpline();
                 app.typeView=1;
-                app.window.viewManager.refresh();
-                app.window.statusBar.update();
+                app.window.bandsWindow.zoomOut();
+                app.window.resultsWindow.refresh();
             }
         }
     }
@@ -115,10 +117,10 @@ public class EditActions {
                 app.graph.keepSegments=true;
             }
             else
-                app.window.viewManager.clear();
+                app.window.bandsWindow.resetView();
             app.typeView=2;
-            app.window.viewManager.clear();
-            app.window.viewManager.refresh();
+            app.window.bandsWindow.resetView();
+            app.window.bandsWindow.zoomOut();
         }
     }
     
@@ -131,17 +133,18 @@ public class EditActions {
         if (app.graph.peaks!=null) 
             for (CurvePoint peak: app.graph.peaks) {
                 peak.computeArea();
-                if (app.chart.fitCurve!=null && app.chart.selectedPoints.contains(peak))
+                if (app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak))
                     refreshNeeded=true;
             }
         if (refreshNeeded) {
-            app.chart.resetProfiles();
-            app.chart.refresh();
-            app.toolPanel.refresh();
-        }
-        app.window.viewManager.clear();
-        app.window.viewManager.refresh();
-        app.window.statusBar.reset();
+            app.chart.rebuildInputSpline();
+            app.chart.applyInputSpline();
+            app.toolPanel.refreshProfileView();
+        } else
+            app.chart.applyInputSpline();
+        app.window.bandsWindow.resetView();
+        app.window.bandsWindow.zoomOut();
+        app.window.resultsWindow.showSelectedMode();
     }
     
     /**
@@ -151,11 +154,11 @@ public class EditActions {
     public void resetEdits() {
         if (app.hasData) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
-            app.window.showDialog(choiceDialog);
-            if (choiceDialog.confirmed) {
+            app.window.centerDialog(choiceDialog);
+            if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
                 if (choiceDialog.choice!=2) {
-                    for (RidgeProfile profile: app.chart.profiles) {
+                    for (RidgeProfile profile: app.chart.curves) {
                         profile.fittedProfile=null;
                         profile.envelope=null;
                         profile.boundary=null;
@@ -163,7 +166,7 @@ public class EditActions {
                         if (profile.peaks!=null) 
                             for (CurvePoint peak: profile.peaks) {
                                 peak.computeArea();
-                                if ((app.chart.fitCurve!=null) && app.chart.selectedPoints.contains(peak))
+                                if ((app.chart.inputSpline!=null) && app.chart.inputPoints.contains(peak))
                                     refreshNeeded=true;
                             }
                     }
@@ -175,18 +178,19 @@ public class EditActions {
                     if (app.graph.peaks!=null) 
                         for (CurvePoint peak: app.graph.peaks) {
                             peak.computeArea();
-                            if (app.chart.fitCurve!=null && app.chart.selectedPoints.contains(peak))
+                            if (app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak))
                                 refreshNeeded=true;
                         }
                 }
                 if (refreshNeeded) {
-                    app.chart.resetProfiles();
-                    app.chart.refresh();
-                    app.toolPanel.refresh();
-                }
+                    app.chart.rebuildInputSpline();
+                    app.chart.applyInputSpline();
+                    app.toolPanel.refreshProfileView();
+                } else
+                    app.chart.applyInputSpline();
                 app.typeView=1;
-                app.window.viewManager.refresh();
-                app.window.statusBar.update();
+                app.window.bandsWindow.zoomOut();
+                app.window.resultsWindow.refresh();
             }
         }
     }

@@ -11,7 +11,7 @@ import java.awt.event.MouseMotionListener;
 public class EnvelopeMouseListener
   implements MouseListener, MouseMotionListener
   {
-  ChartPanel panel;
+  GraphCanvas panel;
   AppState model;
 
   /**
@@ -31,7 +31,7 @@ public class EnvelopeMouseListener
   Point   dragPoint;
   int     dragIndex;
 
-  public EnvelopeMouseListener(ChartPanel panel, AppState model)
+  public EnvelopeMouseListener(GraphCanvas panel, AppState model)
     {
     this.panel = panel;
     this.model = model;
@@ -85,9 +85,9 @@ public class EnvelopeMouseListener
               panel.selecting = false;
               // currentFile is false only while the selected index is switched to STEP_PARSE, and
               // is set back to true straight after.
-              panel.model.currentFile = false;
-              panel.model.selectedIndex.setSelectedIndex(panel.model.STEP_PARSE);
-              panel.model.currentFile = true;
+              panel.scroller.comboReady = false;
+              panel.scroller.zoomBox.setSelectedIndex(panel.scroller.zoomIndex);
+              panel.scroller.comboReady = true;
               panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
               }
             }
@@ -102,11 +102,11 @@ public class EnvelopeMouseListener
                 {
                 // Pressing left button
                 // This should select some of the curve handle
-                if (panel.data.curves != null)
+                if (panel.data.peaks != null)
                   {
                   // Curve start, center and end are used as indexes into samples and must be valid
                   // for it.
-                  int y2[] = panel.data.samples;
+                  int y2[] = panel.data.profile;
 
                   // Resetting
                   hit = false;
@@ -121,17 +121,17 @@ public class EnvelopeMouseListener
                   // vertical distance is ignored. minDists carries across all curves, so a later
                   // handle replaces an earlier one only if it is strictly closer or wins the tie
                   // rule below.
-                  for (int i1 = 0; i1 < panel.data.curves.length; ++i1)
+                  for (int i1 = 0; i1 < panel.data.peaks.length; ++i1)
                     {
-                    cp = panel.data.curves[i1];
+                    cp = panel.data.peaks[i1];
                     // Point starts
-                    ps   = panel.toScreenPoint(cp.start, y2[cp.start], false);
+                    ps   = panel.screenPoint(cp.start, y2[cp.start], false);
                     distS = Math.abs(x - ps.x);
                     // Point center
-                    pm  = panel.toScreenPoint(cp.center, y2[cp.center], false);
+                    pm  = panel.screenPoint(cp.center, y2[cp.center], false);
                     distM = Math.abs(x - pm.x);
                     // Point ends
-                    pe  = panel.toScreenPoint(cp.end, y2[cp.end], false);
+                    pe  = panel.screenPoint(cp.end, y2[cp.end], false);
                     distE = Math.abs(x - pe.x);
 
                     // On a tie a start wins only when the cursor is left of it, a center only when
@@ -177,7 +177,7 @@ public class EnvelopeMouseListener
                   if (hit)
                     {
                     // Memorizing current curve
-                    curve = panel.data.curves[selectedIndex];
+                    curve = panel.data.peaks[selectedIndex];
                     }
                   }
                 }
@@ -186,9 +186,9 @@ public class EnvelopeMouseListener
                 if (e.getButton() == MouseEvent.BUTTON3)
                   {
                   // Pressing right button
-                  if (panel.data.curves != null)
+                  if (panel.data.peaks != null)
                     {
-                    int y2[] = panel.data.samples;
+                    int y2[] = panel.data.profile;
 
                     // Checking upon all curve points
                     boolean found = false;
@@ -197,17 +197,17 @@ public class EnvelopeMouseListener
 
                     // Stops at the first curve whose screen span from start to end contains the
                     // cursor x.
-                    for (int i1 = 0; i1 < panel.data.curves.length && !found; ++i1)
+                    for (int i1 = 0; i1 < panel.data.peaks.length && !found; ++i1)
                       {
-                      cp = panel.data.curves[i1];
+                      cp = panel.data.peaks[i1];
                       // Point starts
-                      pp  = panel.toScreenPoint(cp.start, y2[cp.start], false);
+                      pp  = panel.screenPoint(cp.start, y2[cp.start], false);
                       if (   pp.x <= x
-                          && x <= panel.toScreenPoint(cp.end, y2[cp.end], false).x)
+                          && x <= panel.screenPoint(cp.end, y2[cp.end], false).x)
                         {
                         found = true;
                         // Passing the curve under the cursor
-                        model.listPanel.selectCurve(cp, i1);
+                        model.listPanel.removeLane(cp, i1);
                         }
                       }
                     }
@@ -222,13 +222,13 @@ public class EnvelopeMouseListener
                 // This should be used to define first, second selection
                 // Checking if point is within existing envelope
                 boolean bExists = false;
-                if (panel.data.curves != null)
+                if (panel.data.peaks != null)
                   {
                   // Checking upon all curve points
-                  for (int i1 = 0; i1 < panel.data.curves.length && !bExists; ++i1)
+                  for (int i1 = 0; i1 < panel.data.peaks.length && !bExists; ++i1)
                     {
-                    if (   panel.data.curves[i1].start <= p.x
-                        && p.x <= panel.data.curves[i1].end)
+                    if (   panel.data.peaks[i1].start <= p.x
+                        && p.x <= panel.data.peaks[i1].end)
                       {
                       bExists = true;
                       }
@@ -241,7 +241,7 @@ public class EnvelopeMouseListener
                 if (!bExists)
                   {
                   // Empty place already
-                  if (p.x < panel.data.samples.length)
+                  if (p.x < panel.data.profile.length)
                     {
                     if (panel.zoomLevel == 1)
                       {
@@ -258,12 +258,12 @@ public class EnvelopeMouseListener
                         // Checking if point is within other envelope
                         boolean between = false;
                         // Checking upon all curve points
-                        if (panel.data.curves != null)
+                        if (panel.data.peaks != null)
                           {
-                          for (int i2 = 0; i2 < panel.data.curves.length && !between; ++i2)
+                          for (int i2 = 0; i2 < panel.data.peaks.length && !between; ++i2)
                             {
-                            if (   panel.lastX < panel.data.curves[i2].start
-                                && panel.data.curves[i2].start < p.x)
+                            if (   panel.lastX < panel.data.peaks[i2].start
+                                && panel.data.peaks[i2].start < p.x)
                               {
                               between = true;
                               }
@@ -273,7 +273,7 @@ public class EnvelopeMouseListener
                         if (!between)
                           {
                           // Adding new envelope
-                          model.listPanel.addCurve(panel.lastX, p.x);
+                          model.listPanel.addLane(panel.lastX, p.x);
                           }
                         }
                       }
@@ -283,7 +283,7 @@ public class EnvelopeMouseListener
                 else
                 if (e.getButton() == MouseEvent.BUTTON3) {
                 // Right mouse button
-                model.listPanel.cancelSelection();
+                model.listPanel.stopEditing();
                 } // Right mouse button
                 }
             }
@@ -296,22 +296,22 @@ public class EnvelopeMouseListener
                 {
                 if (e.getButton() == MouseEvent.BUTTON1) {
                 // Pressing left mouse button
-                if (panel.data.gridPoints == null) {
+                if (panel.data.envelope == null) {
                 // No points at all
-                panel.data.gridPoints = new Point[2];
+                panel.data.envelope = new Point[2];
                 // Adding points at the start and at the end of screen
-                panel.data.gridPoints [0] = new Point(0, p.y);
-                panel.data.gridPoints [1] = new Point(panel.data.samples.length-1, p.y);
+                panel.data.envelope [0] = new Point(0, p.y);
+                panel.data.envelope [1] = new Point(panel.data.profile.length-1, p.y);
                 // Filling parameter array
-                panel.data.fillParameters();
+                panel.data.computeSegments();
                 // Painting parameter values
-                model.summaryPanel.showParameters();
+                model.summaryPanel.discardEdits();
                 // Repainting everything
                 panel.repaint();
                 }
                 else {
                 // At least one point exists
-                Point [] g = panel.data.gridPoints;
+                Point [] g = panel.data.envelope;
 
                 // Checking if it is close to some of the existing points
                 // Checking upon all curve points
@@ -320,7 +320,7 @@ public class EnvelopeMouseListener
                 // An existing point counts as hit within 3 pixels on both axes, and the first
                 // match wins.
                 for (int i1 = 0; !found && i1 < g.length; ++i1) {
-                pp = panel.toScreenPoint(g[i1].x, g[i1].y, false);
+                pp = panel.screenPoint(g[i1].x, g[i1].y, false);
 
                 // -3 <= (pp.x - x) <= 3 &&
                 // -3 <= (pp.y - y) <= 3
@@ -359,9 +359,9 @@ public class EnvelopeMouseListener
                 for (; i2 < g.length; ++i2)
                 g2[i2+1] = g[i2];
                 // Filling new point array
-                panel.data.gridPoints  = g2;
+                panel.data.envelope  = g2;
                 // Filling parameter array
-                panel.data.fillParameters();
+                panel.data.computeSegments();
 
                 // Starting dragging new point
                 dragging = true;
@@ -376,9 +376,9 @@ public class EnvelopeMouseListener
                 }
                 if (e.getButton() == MouseEvent.BUTTON3)
                 {
-                if (panel.data.gridPoints != null)
+                if (panel.data.envelope != null)
                 {
-                Point [] g = panel.data.gridPoints;
+                Point [] g = panel.data.envelope;
                 boolean found = false;
 
                 // Checking if it is close to some of the existing points
@@ -388,7 +388,7 @@ public class EnvelopeMouseListener
                 // least the two points spanning the whole sample range.
                 for (int i = 1; !found && i < g.length-1; ++i)
                 {
-                pp = panel.toScreenPoint(g[i].x, g[i].y, false);
+                pp = panel.screenPoint(g[i].x, g[i].y, false);
 
                 // -3 <= (pp.x - x) <= 3 &&
                 // -3 <= (pp.y - y) <= 3
@@ -407,11 +407,11 @@ public class EnvelopeMouseListener
                 g2[j-1] = g[j];
 
                 // Removing given point
-                panel.data.gridPoints = g2;
+                panel.data.envelope = g2;
                 // Filling parameter array
-                panel.data.fillParameters();
+                panel.data.computeSegments();
                 // Repainting parameter values
-                model.summaryPanel.showParameters();
+                model.summaryPanel.discardEdits();
                 // Repainting everything
                 panel.repaint();
                 }
@@ -449,9 +449,9 @@ public class EnvelopeMouseListener
           }
           else
           {
-          panel.model.currentFile = false;
-          panel.model.selectedIndex.setSelectedIndex(panel.model.STEP_PARSE);
-          panel.model.currentFile = true;
+          panel.scroller.comboReady = false;
+          panel.scroller.zoomBox.setSelectedIndex(panel.scroller.zoomIndex);
+          panel.scroller.comboReady = true;
           // Repainting everything
           panel.repaint();
           }
@@ -467,7 +467,7 @@ public class EnvelopeMouseListener
         // Forgetting previous selection
         hit = false;
         // Storing curve parameters
-        model.listPanel.updateCurve(curve);
+        model.listPanel.refreshLane(curve);
         }
         }
       if (model.mode == 3)
@@ -479,7 +479,7 @@ public class EnvelopeMouseListener
           dragging = false;
           panel.dragging = false;
           // Showing point parameters
-          model.summaryPanel.showParameters();
+          model.summaryPanel.discardEdits();
           }
           }
         }
@@ -505,7 +505,7 @@ public class EnvelopeMouseListener
         if (panel.selecting)
           {
           // Dragging occurs
-          if (p.x < panel.data.samples.length)
+          if (p.x < panel.data.profile.length)
             {
             panel.selectEnd = p.x;
             panel.repaint();
@@ -513,7 +513,7 @@ public class EnvelopeMouseListener
           }
         else
           {
-          if (p.x < panel.data.samples.length)
+          if (p.x < panel.data.profile.length)
             {
             if (model.mode == 2)
               {
@@ -523,7 +523,7 @@ public class EnvelopeMouseListener
                   {
                   // Dragging curve handle
                   // Changes in currently selected curve point
-                  CurvePoint cp[] = panel.data.curves;
+                  CurvePoint cp[] = panel.data.peaks;
                   if (handleType == HANDLE_START)
                     {
                     // A start may move only to a position right of the previous curve's end and
@@ -581,14 +581,14 @@ public class EnvelopeMouseListener
             if (model.typeView == 2) {
             if (dragging) {
             // Checking if dragging around end points of grid
-            Point [] g = panel.data.gridPoints;
+            Point [] g = panel.data.envelope;
             // The two end points may move only vertically, so the grid keeps spanning from 0 to
             // the last sample index.
             if (dragIndex == 0 || dragIndex == g.length-1) {
             // Changing point's values
             dragPoint.y = p.y;
             // Filling parameter array
-            panel.data.fillParameters();
+            panel.data.computeSegments();
             // Redrawing everything
             panel.repaint ();
             }
@@ -601,7 +601,7 @@ public class EnvelopeMouseListener
             dragPoint.x = p.x;
             dragPoint.y = p.y;
             // Filling parameter array
-            panel.data.fillParameters();
+            panel.data.computeSegments();
             // Redrawing everything
             panel.repaint ();
             }
@@ -636,7 +636,7 @@ public class EnvelopeMouseListener
             // Converting pixels into array indexes
             Point p = panel.toGridPoint(x, y);
             // lastY receives the grid column p.x, not a y value.
-            if (p.x < panel.data.samples.length)
+            if (p.x < panel.data.profile.length)
               {
               // Repainting
               panel.lastY = p.x;
@@ -657,7 +657,7 @@ public class EnvelopeMouseListener
           if (!panel.selecting)
             {
             // Displaying different kinds of cursor depending on position
-            byte cursorType = (byte)(panel.grid.hitTest(x, y)%10);
+            byte cursorType = (byte)(panel.grid.getPixel(x, y)%10);
             // Checking for various cursor types
             if (   cursorType != panel.cursorMode)
               {
@@ -693,7 +693,7 @@ public class EnvelopeMouseListener
           && model.typeView == 2)
         {
         // Custom grid mode
-        if (panel.grid.hitTest(x, y) >= 10 && !panel.dragging)
+        if (panel.grid.getPixel(x, y) >= 10 && !panel.dragging)
           {
           // Entering dragging zone
           panel.dragging = true;
@@ -701,7 +701,7 @@ public class EnvelopeMouseListener
           }
         else
           {
-          if (panel.grid.hitTest(x, y) < 10 && panel.dragging)
+          if (panel.grid.getPixel(x, y) < 10 && panel.dragging)
             {
             // Getting out of dragging zone
             panel.dragging = false;

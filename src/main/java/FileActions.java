@@ -33,15 +33,15 @@ public class FileActions
 	public void openImage()
 	{
 		// Offer to save the current profile first:
-		if (state.ready && state.window.confirm(state.language.saveChangesQuestion))
+		if (state.ready && state.window.askConfirm(state.language.saveChangesQuestion))
 			openOrReloadProfile();
 		
 		// Show image file chooser:
-		int returnVal = state.window.imageChooser.showDialog(state.window.mainFrame, state.language.openLabel);
+		int returnVal = state.window.previewChooser.showDialog(state.window.desktop, state.language.openLabel);
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
 			// Read selected image file:
-			File selectedFile = state.window.imageChooser.getSelectedFile();
+			File selectedFile = state.window.previewChooser.getSelectedFile();
 			try
 			{
 				// ImageIO.read returns null when no installed reader can decode the file, which
@@ -62,7 +62,7 @@ public class FileActions
 					
 					// Check if image should be inverted:
 					ChoiceDialog2 invertDialog = new ChoiceDialog2(state);
-					state.window.showDialog(invertDialog);
+					state.window.centerDialog(invertDialog);
 					// Only choice 2 selects inversion. Any other value of selectedChoice leaves
 					// the image as it is.
 					boolean invert = (invertDialog.selectedChoice == 2);
@@ -83,40 +83,41 @@ public class FileActions
 					state.ready = true;
 					state.mode = 1;
 					state.graphView = 1;
+					state.window.desktop.selectLanesMode();
 					state.hasData = false;
 					state.graph = null;
 					
 					// Update main window:
-					state.window.mainFrame.setTitle("GelAnalyzer - " + doc.imageName);
-					state.window.mainFrame.enableImageControls();
+					state.window.desktop.setTitle("GelAnalyzer - " + doc.imageName);
+					state.window.desktop.enableControls();
 					// The image's folder becomes the starting directory of the save chooser in
 					// chooseProfile.
 					state.tempFile = selectedFile.getParentFile();
 					// Keep the setSelected calls between this pair of assignments. This way the
 					// buttons follow doc.inverted without the change being handled as a user
 					// toggle.
-					state.window.mainFrame.invertEventsEnabled = false;
+					state.window.desktop.actionsEnabled = false;
 					if (doc.inverted)
-						state.window.mainFrame.invertedButton.setSelected(true);
+						state.window.desktop.optionOnItem.setSelected(true);
 					else
-						state.window.mainFrame.normalButton.setSelected(true);
-					state.window.mainFrame.invertEventsEnabled = true;
-					state.window.updateWindows();
+						state.window.desktop.optionOffItem.setSelected(true);
+					state.window.desktop.actionsEnabled = true;
+					state.window.layoutWindows();
 					
 					// Update/show other windows:
-					state.window.profileWindow.show();
+					state.window.bandsWindow.show();
 					state.window.resultsWindow.show();
-					state.window.imageWindow.show();
-					state.window.calibrationWindow.show();
+					state.window.lanesWindow.show();
+					state.window.marksWindow.show();
 					// The new image starts with no curves, so the views are emptied after they are
 					// shown.
-					state.window.imageWindow.reset();
-					state.window.profileWindow.clear();
-					state.window.resultsWindow.clear();
+					state.window.lanesWindow.refreshTitle();
+					state.window.bandsWindow.clearPlot();
+					state.window.resultsWindow.resetMode();
 					
 					// Update tool panels:
-					state.toolPanel.refresh();
-					state.standardsManager.refresh();
+					state.toolPanel.refreshProfileView();
+					state.standardsManager.refreshChart();
 				}
 				else
 					state.window.showError(state.language.invalidFileMessage);
@@ -151,8 +152,8 @@ public class FileActions
 	{
 		// tempFile is null until an image has been opened. JFileChooser then falls back to the
 		// user's default directory.
-		state.window.saveChooser.setCurrentDirectory(state.tempFile);
-		File newFile = state.window.chooseSaveFile(state.window.saveChooser);
+		state.window.gapSaveChooser.setCurrentDirectory(state.tempFile);
+		File newFile = state.window.selectSaveFile(state.window.gapSaveChooser);
 		// A null choice leaves nothing saved and keeps the state unchanged.
 		if (newFile != null)
 			loadProfile(newFile);
@@ -175,7 +176,7 @@ public class FileActions
 			
 			// Update main window:
 			state.currentFile = file;
-			state.window.mainFrame.setTitle("GelAnalyzer - " + file.getName());
+			state.window.desktop.setTitle("GelAnalyzer - " + file.getName());
 		}
 		catch (IOException ex)
 		{
@@ -191,10 +192,10 @@ public class FileActions
 	public void openProfile()
 	{
 		// Show profile file chooser:
-		int returnVal = state.window.profileChooser.showDialog(state.window.mainFrame, state.language.openLabel);
+		int returnVal = state.window.gapChooser.showDialog(state.window.desktop, state.language.openLabel);
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
-			File selectedFile = state.window.profileChooser.getSelectedFile();
+			File selectedFile = state.window.gapChooser.getSelectedFile();
 			// FileNotFoundException is an IOException, so it must be caught before the general
 			// IOException handler.
 			try
@@ -207,23 +208,23 @@ public class FileActions
 				state.ready = true;
 				state.mode = 1;
 				state.graphView = 1;
+				state.window.desktop.selectLanesMode();
 				
 				// Update main window:
-				state.window.updateWindows();
-				state.window.calibrationWindow.show();
-				state.window.profileWindow.show();
+				state.window.layoutWindows();
+				state.window.marksWindow.show();
+				state.window.bandsWindow.show();
 				state.window.resultsWindow.show();
-				state.window.imageWindow.show();
-				state.window.mainFrame.setTitle("GelAnalyzer - " + selectedFile.getName());
-				state.window.mainFrame.enableProfileControls();
-				state.window.mainFrame.enableImageControls();
-				state.window.mainFrame.invertEventsEnabled = false;
+				state.window.lanesWindow.show();
+				state.window.desktop.setTitle("GelAnalyzer - " + selectedFile.getName());
+				state.window.desktop.enableControls();
+				state.window.desktop.actionsEnabled = false;
 				if (doc.inverted)
-					state.window.mainFrame.invertedButton.setSelected(true);
+					state.window.desktop.optionOnItem.setSelected(true);
 				else
-					state.window.mainFrame.normalButton.setSelected(true);
-				state.window.mainFrame.invertEventsEnabled = true;
-				state.window.imageWindow.reset();
+					state.window.desktop.optionOffItem.setSelected(true);
+				state.window.desktop.actionsEnabled = true;
+				state.window.lanesWindow.refreshTitle();
 				
 				// When hasCurves is true, curves[0] must exist, since it becomes the selected
 				// curve.
@@ -233,21 +234,21 @@ public class FileActions
 					state.hasData = true;
 					state.graph = state.chart.curves[0];
 					state.selectedIndex = 0;
-					state.window.profileWindow.selectCurve(state.selectedIndex);
-					state.window.resultsWindow.showCurves();
+					state.window.bandsWindow.showSeriesAt(state.selectedIndex);
+					state.window.resultsWindow.showSelectedMode();
 				}
 				else
 				{
 					// No curves in profile:
 					state.hasData = false;
 					state.graph = null;
-					state.window.profileWindow.clear();
-					state.window.resultsWindow.clear();
+					state.window.bandsWindow.clearPlot();
+					state.window.resultsWindow.resetMode();
 				}
 				
 				// Update tool panels:
-				state.toolPanel.refresh();
-				state.standardsManager.refresh();
+				state.toolPanel.refreshProfileView();
+				state.standardsManager.refreshChart();
 			}
 			catch (FileNotFoundException ex)
 			{
@@ -282,18 +283,28 @@ public class FileActions
 		// A missing chart or an unchanged setting does nothing and shows no confirmation.
 		if ((state.chart != null) && (state.chart.inverted != inverted))
 		{
-			if (state.window.confirm("Invert profiles?"))
+			if (state.window.askConfirm("Invert profiles?"))
 			{
 				state.chart.setInverted(inverted);
 				
 				// Update user interface:
-				state.window.imageWindow.refresh();
+				state.window.lanesWindow.refresh();
 				// graph is only set while hasData is true, so the curve view is redrawn only then.
 				if (state.hasData)
-					state.window.profileWindow.showCurve(state.graph);
+					state.window.bandsWindow.showSeries(state.graph);
 				state.window.resultsWindow.refresh();
-				state.toolPanel.refresh();
-				state.standardsManager.refresh();
+				state.toolPanel.refreshProfileView();
+				state.standardsManager.refreshChart();
+			}
+			else
+			{
+				// The radio item has already moved, so it is set back to the document's polarity.
+				state.window.desktop.actionsEnabled = false;
+				if (state.chart.inverted)
+					state.window.desktop.optionOnItem.setSelected(true);
+				else
+					state.window.desktop.optionOffItem.setSelected(true);
+				state.window.desktop.actionsEnabled = true;
 			}
 		}
 	}

@@ -9,10 +9,10 @@ import java.awt.geom.Rectangle2D;
 import java.util.LinkedList;
 
 public class GraphPainter {
-	GraphPanel graph;
+	GraphCanvas graph;
 	AppState app;
 
-	public GraphPainter(GraphPanel g, AppState s) {
+	public GraphPainter(GraphCanvas g, AppState s) {
 		graph = g;
 		app = s;
 	}
@@ -251,14 +251,14 @@ public class GraphPainter {
 			// draw curve bound
 			if (r.startIndex <= peaks[k].start && peaks[k].start <= r.endIndex) {
 				graph.toScreenPoint(peaks[k].start, data[peaks[k].start], r, pos1);
-				g.setColor(app.images.startColor);
+				g.setColor(app.images.gridColor);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g.setColor(Color.LIGHT_GRAY);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
 			}
 			if (r.startIndex <= peaks[k].end && peaks[k].end <= r.endIndex) {
 				graph.toScreenPoint(peaks[k].end, data[peaks[k].end], r, pos1);
-				g.setColor(app.images.endColor);
+				g.setColor(app.images.redShadeColor);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g.setColor(Color.LIGHT_GRAY);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
@@ -302,21 +302,21 @@ public class GraphPainter {
 				if (shift) {
 					x = pos1.x;
 					pos2.y = pos1.y - height;
-					g.setColor(app.images.flagColor);
+					g.setColor(app.images.darkRedColor);
 					g.drawLine(pos1.x, pos1.y, pos0.x, pos0.y - 3);
 					g.fillRect(pos2.x, pos2.y, width + 1, height + 1);
-					g.setColor(app.images.flagTextColor);
+					g.setColor(app.images.backgroundColor);
 					g.drawString(s, pos2.x + 1, pos1.y - 1);
 				} else {
 					// Without a label, x and line keep their values, so the next flag is compared
 					// against the last label actually drawn.
 					pos1.y = graph.topMargin;
-					g.setColor(app.images.flagColor);
+					g.setColor(app.images.darkRedColor);
 					g.drawLine(pos1.x, pos1.y, pos0.x, pos0.y);
 				}
 
 				// Draw flag arrow
-				g.setColor(app.images.flagColor);
+				g.setColor(app.images.darkRedColor);
 				int[] xpoints = { pos0.x - 3, pos0.x, pos0.x + 3 };
 				int[] ypoints = { pos0.y - 6 - 3, pos0.y - 3, pos0.y - 6 - 3 };
 				g.drawLine(xpoints[0], ypoints[0], xpoints[1], ypoints[1]);
@@ -540,7 +540,7 @@ public class GraphPainter {
 			// Outside fit mode this copies buffer columns starting at the scroll bar value,
 			// plotWidth wide, into the strip below the plot. In full-width mode it copies the
 			// whole buffer.
-			int dx1 = graph.frame.scrollBar.getValue();
+			int dx1 = graph.scroller.scrollBar.getValue();
 			int dx2 = dx1 + graph.plotWidth - 1;
 			int dx3 = graph.leftMargin;
 			int dy1 = graph.topMargin + graph.plotHeight + graph.bottomMargin + 1;
@@ -563,9 +563,9 @@ public class GraphPainter {
 		// Paint the marked valley bounds in mode 2
 		if (app.mode == 2 && app.chartView == 2) {
 			if (graph.zoomLevel == 1)
-				g2.setColor(app.images.startColor);
+				g2.setColor(app.images.gridColor);
 			else
-				g2.setColor(app.images.endColor);
+				g2.setColor(app.images.redShadeColor);
 			// lastY and lastX are used as profile indices and must lie within data.
 			graph.toScreenPoint(graph.lastY, data[graph.lastY], r, pos1);
 			g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
@@ -580,9 +580,9 @@ public class GraphPainter {
 		}
 
 		// Paint the profile polyline and the boundary line if present
-		drawPolyline(g2, data, app.images.profileColor, all);
+		drawPolyline(g2, data, app.images.textColor, all);
 		if (!graph.rendering && graph.data.boundary != null)
-			drawSeries(g2, graph.data, app.images.boundaryColor, all);
+			drawSeries(g2, graph.data, app.images.alertColor, all);
 
 		// Paint the axes and bounding boxes
 		drawAxes(g2, data, all);
@@ -595,7 +595,7 @@ public class GraphPainter {
 		if (!graph.ready)
 			return;
 		// The grid is cleared first so items from the previous call do not remain.
-		graph.grid.clear(0);
+		graph.grid.fill(0);
 		Point pos1 = new Point();
 		Point pos2 = new Point();
 
@@ -607,18 +607,18 @@ public class GraphPainter {
 				if (r.startIndex <= peaks[k].start && peaks[k].start <= r.endIndex) {
 					graph.toScreenPoint(peaks[k].start, graph.data.profile[peaks[k].start], r,
 							pos1);
-					graph.grid.addVerticalLine(pos1.x, graph.topMargin + 1, graph.topMargin + graph.plotHeight,
+					graph.grid.fillBox(pos1.x, graph.topMargin + 1, graph.topMargin + graph.plotHeight,
 							3, 1);
 				}
 				if (r.startIndex <= peaks[k].end && peaks[k].end <= r.endIndex) {
 					graph.toScreenPoint(peaks[k].end, graph.data.profile[peaks[k].end], r, pos1);
-					graph.grid.addVerticalLine(pos1.x, graph.topMargin + 1, graph.topMargin + graph.plotHeight,
+					graph.grid.fillBox(pos1.x, graph.topMargin + 1, graph.topMargin + graph.plotHeight,
 							3, 1);
 				}
 				if (r.startIndex <= peaks[k].center && peaks[k].center <= r.endIndex) {
 					graph.toScreenPoint(peaks[k].center, graph.data.profile[peaks[k].center], r,
 							pos1);
-					graph.grid.addVerticalLine(pos1.x, graph.topMargin + 1, graph.topMargin + graph.plotHeight,
+					graph.grid.fillBox(pos1.x, graph.topMargin + 1, graph.topMargin + graph.plotHeight,
 							3, 1);
 				}
 				// Peaks are walked in ascending order; later ones lie past the visible range.
@@ -629,7 +629,7 @@ public class GraphPainter {
 
 		// lines for cursor positions during baseline corrections
 		if (app.mode == 3 && app.typeView == 2 && graph.plotHeight > 0) {
-			graph.grid.addRegion(graph.leftMargin, graph.topMargin, graph.leftMargin + graph.plotWidth,
+			graph.grid.fillRect(graph.leftMargin, graph.topMargin, graph.leftMargin + graph.plotWidth,
 					graph.topMargin + graph.plotHeight, 2);
 		}
 
@@ -682,14 +682,14 @@ public class GraphPainter {
 		for (int k = 0; k < active.length - 1; k++) {
 			graph.toScreenPoint(active[k].x, active[k].y, r, pos1);
 			graph.toScreenPoint(active[k + 1].x, active[k + 1].y, r, pos2);
-			graph.grid.addLine(pos1.x, pos1.y, pos2.x, pos2.y, 2, 12);
+			graph.grid.drawLine(pos1.x, pos1.y, pos2.x, pos2.y, 2, 12);
 		}
 
 		// nodes
 		for (int i = 0; i < env.length; i++) {
 			if (startIndex <= env[i].x && env[i].x <= endIndex) {
 				graph.toScreenPoint(env[i].x, env[i].y, r, pos1);
-				graph.grid.addNode(pos1.x, pos1.y, 3, 11);
+				graph.grid.fillSquare(pos1.x, pos1.y, 3, 11);
 			}
 		}
 	}

@@ -214,8 +214,8 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 	
 	Point locationOf(CurvePoint curvePoint) {
 		
-		int y = curvePoint.line.curve.points[0].y + curvePoint.center;
-		int x = curvePoint.line.curve.evaluateAt(y);
+		int y = curvePoint.curve.curve.points[0].y + curvePoint.center;
+		int x = curvePoint.curve.curve.evaluateAt(y);
 		
 		FontMetrics metrics = this.getFontMetrics(font);
 		
@@ -273,7 +273,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				
 				if(newValue != source.cell.outputLevel) {
-					owner.levelEditor.setLevel(source.cell, newValue);
+					owner.toolPanel.setPointValue(source.cell, newValue);
 				}
 				else {
 					this.repaint();
@@ -295,7 +295,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				
 				if(newValue != source.cell.outputValue) {
-					owner.standardsManager.setValue(source.cell, newValue);
+					owner.standardsManager.setEntryWeight(source.cell, newValue);
 				}
 				else {
 					this.repaint();
@@ -316,7 +316,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				// A value of -1 is never applied and only repaints.
 				if(newValue != -1) {
-					owner.cellEditor.setCellValue(source.handle, newValue);
+					owner.detailPanel.moveLane(source.handle, newValue);
 				}
 				else {
 					this.repaint();

@@ -9,7 +9,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 
 /**
- * Shows app.names.preview with an OK button below it. OK only disposes the dialog.
+ * Shows app.names.aboutImage with an OK button below it. OK only disposes the dialog.
  */
 public class ImagePreviewDialog extends EscapeDialog implements ActionListener
   {
@@ -17,8 +17,8 @@ public class ImagePreviewDialog extends EscapeDialog implements ActionListener
      
      public ImagePreviewDialog(AppState app)
        {
-          super(app.window.owner);
-          ImageComponent image = new ImageComponent(this, app.names.preview);
+          super(app.window.desktop);
+          ImageComponent image = new ImageComponent(this, app.names.aboutImage);
           okButton             = new JButton(app.language.okLabel);
           okButton.addActionListener(this);
           okButton.setAlignmentX(0.5F);
@@ -30,7 +30,7 @@ public class ImagePreviewDialog extends EscapeDialog implements ActionListener
           mainPanel.add(Box.createRigidArea(new Dimension(0, 5)));
           mainPanel.add(okButton);
           getContentPane().add(mainPanel);
-          setTitle(app.language.previewTitle);
+          setTitle(app.language.aboutTitle);
           // Fixed size: pack fits the image's preferred size plus the button row.
           setResizable(false);
           pack();

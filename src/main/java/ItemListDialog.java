@@ -32,7 +32,7 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 	DefaultListModel listModel;
 
 	public ItemListDialog(AppState owner) {
-		super(owner.window.frame);
+		super(owner.window.desktop);
 		this.owner = owner;
 		
 		// Closing the window any way other than OK leaves the dialog unapproved.
@@ -117,11 +117,11 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 	public void valueChanged(ListSelectionEvent e) {
 		// The index is checked against entries because the list is filled from them only when
 		// refilled, and clearing the selection reports -1.
-		if(e.getSource() == list && list.getSelectedIndex() >= 0 && list.getSelectedIndex() < owner.standardsManager.entries.length) { 
+		if(e.getSource() == list && list.getSelectedIndex() >= 0 && list.getSelectedIndex() < owner.standardsManager.standards.length) { 
 			StringBuilder text = new StringBuilder();
 			text.append("<html>");
 			// Indices {3, 7} render as "<html>3<br>7<br></html>", one per line.
-			for(int index : owner.standardsManager.entries[list.getSelectedIndex()].indices) {
+			for(int index : owner.standardsManager.standards[list.getSelectedIndex()].indices) {
 				text.append(String.valueOf(index));
 				text.append("<br>");
 			}
@@ -133,7 +133,7 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 	// Refills the list from the current entries and clears the selection and details.
 	public void installEscapeBinding() {
 		listModel.removeAllElements();
-		for( LabelEntry entry : owner.standardsManager.entries) {
+		for( LabelEntry entry : owner.standardsManager.standards) {
 			listModel.addElement(entry.label);
 		}
 		// Selecting -1 is ignored by valueChanged, so the detail text is cleared explicitly next.

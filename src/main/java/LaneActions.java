@@ -31,7 +31,7 @@ public class LaneActions
 			// Update output spline:
 			state.chart.rebuildOutputSpline();
 			state.chart.applyOutputSpline();
-			state.standardsManager.refresh();
+			state.standardsManager.refreshChart();
 		}
 		
 		state.window.resultsWindow.refresh();
@@ -91,11 +91,11 @@ public class LaneActions
 				// Update output spline:
 				state.chart.rebuildOutputSpline();
 				state.chart.applyOutputSpline();
-				state.standardsManager.refresh();
+				state.standardsManager.refreshChart();
 			}
 			
 			// Update user interface:
-			state.window.imageWindow.refresh();
+			state.window.lanesWindow.refresh();
 			state.window.resultsWindow.refresh();
 		}
 	}
@@ -115,6 +115,9 @@ public class LaneActions
 		if (!state.chart.hasGuides)
 			initLanes();
 		ScoredCurve[] oldLanes = state.chart.guides;
+		// A click on or outside the end lanes has no neighbors to take a score from.
+		if (y <= oldLanes[0].curve.points[0].y || y >= oldLanes[oldLanes.length - 1].curve.points[0].y)
+			return;
 		ScoredCurve[] newLanes = new ScoredCurve[oldLanes.length + 1];
 		int i = 0;
 		// The insert position is the first guide whose y is not less than y. This needs y greater
@@ -144,16 +147,19 @@ public class LaneActions
 		// This sets the same view value as enterDefaultMode.
 		state.orderView = 1;
 		
+		// Determine output levels:
+		state.chart.updateOutputLevels();
+		
 		if (state.chart.outputSpline != null)
 		{
 			// Update output spline:
 			state.chart.rebuildOutputSpline();
 			state.chart.applyOutputSpline();
-			state.standardsManager.refresh();
+			state.standardsManager.refreshChart();
 		}
 		
 		// Update user interface:
-		state.window.imageWindow.refresh();
+		state.window.lanesWindow.refresh();
 		state.window.resultsWindow.refresh();
 	}
 	
@@ -163,7 +169,7 @@ public class LaneActions
 	public void enterSelectionMode()
 	{
 		state.orderView = 2;
-		state.window.imageWindow.enterLaneSelection();
+		state.window.lanesWindow.resetCursor();
 	}
 	
 	/**
@@ -172,7 +178,7 @@ public class LaneActions
 	public void enterDefaultMode()
 	{
 		state.orderView = 1;
-		state.window.imageWindow.exitLaneSelection();
+		state.window.lanesWindow.resetCursor();
 	}
 	
 	/**
@@ -185,7 +191,7 @@ public class LaneActions
 	{
 		// Ensure user does not remove end lanes:
 		if ((index != 0) && (index != (state.chart.guides.length - 1)) &&
-				state.window.confirm(state.language.removeLaneQuestion + " (" + state.language.scoreLabel + "=" + lane.score + ")"))
+				state.window.askConfirm(state.language.removeLaneQuestion + " (" + state.language.scoreLabel + "=" + lane.score + ")"))
 		{
 			// Remove specified lane:
 			ScoredCurve[] newLanes = new ScoredCurve[state.chart.guides.length - 1];
@@ -203,11 +209,11 @@ public class LaneActions
 			{
 				state.chart.rebuildOutputSpline();
 				state.chart.applyOutputSpline();
-				state.standardsManager.refresh();
+				state.standardsManager.refreshChart();
 			}
 			
 			// Update user interface:
-			state.window.imageWindow.refresh();
+			state.window.lanesWindow.refresh();
 			state.window.resultsWindow.refresh();
 		}
 	}
@@ -217,7 +223,7 @@ public class LaneActions
 	 */
 	public void resetLanes()
 	{
-		if (state.window.confirm(state.language.resetLanesQuestion))
+		if (state.window.askConfirm(state.language.resetLanesQuestion))
 		{
 			// Reset guides to default state:
 			state.chart.hasGuides = false;
@@ -234,11 +240,11 @@ public class LaneActions
 				// Update output spline:
 				state.chart.rebuildOutputSpline();
 				state.chart.applyOutputSpline();
-				state.standardsManager.refresh();
+				state.standardsManager.refreshChart();
 			}
 			
 			// Update user interface:
-			state.window.imageWindow.refresh();
+			state.window.lanesWindow.refresh();
 			state.window.resultsWindow.refresh();
 		}
 	}
@@ -279,12 +285,12 @@ public class LaneActions
 				{
 					state.chart.rebuildOutputSpline();
 					state.chart.applyOutputSpline();
-					state.standardsManager.refresh();
+					state.standardsManager.refreshChart();
 				}
 				
 				// Update user interface:
 				state.window.resultsWindow.refresh();
-				state.window.imageWindow.refresh();
+				state.window.lanesWindow.refresh();
 			}
 		}
 	}

@@ -18,36 +18,40 @@ public class LaneController {
 	 */
 	public void refreshView() {
 		if (app.hasData) {
-			app.graph.reset();
-			if (app.graph.points != null) {
-				for (CurvePoint p : app.graph.points)
+			app.chart.removeInputPointsOf(app.graph);
+			app.chart.removeOutputPointsOf(app.graph);
+			app.graph.detectPeaks();
+			if (app.graph.peaks != null) {
+				for (CurvePoint p : app.graph.peaks)
 					p.computeArea();
 			}
 			
 			app.window.bandsWindow.zoomOut();
 			app.window.lanesWindow.refresh();
-			if (app.chart.bandsDirty)
-				app.chart.recomputeBands();
-			if (app.chart.laneSelection != null)
-				app.chart.applyLane(app.graph);
-			if (app.chart.bandSelection != null)
-				app.chart.applyBand(app.graph);
+			if (app.chart.hasGuides)
+				app.chart.updateOutputLevels();
+			if (app.chart.outputSpline != null)
+				app.chart.applyOutputSplineToCurve(app.graph);
+			if (app.chart.inputSpline != null)
+				app.chart.applyInputSplineToCurve(app.graph);
+			app.toolPanel.refreshProfileView();
+			app.standardsManager.refreshChart();
 			app.window.resultsWindow.showSelectedMode();
 		}
 	}
 	
 	public void showBands() {
-		if (app.chart.hasProfiles) {
-			for (RidgeProfile p : app.chart.profiles)
-				p.reset();
+		if (app.chart.hasCurves) {
+			for (RidgeProfile p : app.chart.curves)
+				p.detectPeaks();
 			
-			if (app.chart.bandsDirty)
-				app.chart.recomputeBands();
+			if (app.chart.hasGuides)
+				app.chart.updateOutputLevels();
 			
-			app.chart.resetMarks();
-			app.chart.clearMarks();
-			app.calibrationManager.refreshCalibration();
-			app.standardsManager.refreshStandards();
+			app.chart.clearInputPoints();
+			app.chart.clearOutputPoints();
+			app.toolPanel.refreshProfileView();
+			app.standardsManager.refreshChart();
 			app.window.bandsWindow.zoomOut();
 			app.window.lanesWindow.refresh();
 			app.window.resultsWindow.refresh();
@@ -59,30 +63,30 @@ public class LaneController {
 		// The area always comes first. After that, either the full band recompute or this point's
 		// own input level runs, never both.
 		point.computeArea();
-		if (app.chart.bandsDirty)
-			app.chart.recomputeBands();
+		if (app.chart.hasGuides)
+			app.chart.updateOutputLevels();
 		else
 			point.computeInputLevel();
 		
 		// A fixed output value resets lane edits and refreshes standards. A fixed output level
 		// resets band edits and refreshes calibration. A point can trigger both.
 		if (point.outputValueFixed) {
-			app.chart.clearLaneEdits();
-			app.chart.resetLaneEdits();
-			app.standardsManager.refreshStandards();
+			app.chart.rebuildOutputSpline();
+			app.chart.applyOutputSpline();
+			app.standardsManager.refreshChart();
 		}
 		if (point.outputLevelFixed) {
-			app.chart.clearBandEdits();
-			app.chart.resetBandEdits();
-			app.calibrationManager.refreshCalibration();
+			app.chart.rebuildInputSpline();
+			app.chart.applyInputSpline();
+			app.toolPanel.refreshProfileView();
 		}
 		
-		if (app.chart.bandSelection != null)
-			app.chart.applyBand(point);
-		if (app.chart.laneSelection != null)
-			app.chart.applyLane(point);
+		if (app.chart.inputSpline != null)
+			app.chart.applyInputSplineToPoint(point);
+		if (app.chart.outputSpline != null)
+			app.chart.applyOutputSplineToPoint(point);
 		app.window.lanesWindow.refresh();
-		app.window.bandsWindow.updateSeries();
+		app.window.bandsWindow.zoomOut();
 		app.window.resultsWindow.refresh();
 	}
 	
@@ -93,30 +97,31 @@ public class LaneController {
 	public void addLane(int start, int width) {
 		CurvePoint p = new CurvePoint(app.graph, start, width);
 		
-		if (app.graph.points != null) {
+		if (app.graph.peaks != null) {
 			LinkedList<CurvePoint> pts = new LinkedList<CurvePoint>();
-			for (CurvePoint pp : app.graph.points) pts.add(pp);
+			for (CurvePoint pp : app.graph.peaks) pts.add(pp);
 			pts.add(p);
 			
-			app.graph.points = new CurvePoint[pts.size()];
-			pts.toArray(app.graph.points);
-			Arrays.sort(app.graph.points, CurvePoint.comparatorByStart());
+			app.graph.peaks = new CurvePoint[pts.size()];
+			pts.toArray(app.graph.peaks);
+			Arrays.sort(app.graph.peaks, CurvePoint.comparatorByStart());
 		} else {
-			app.graph.points = new CurvePoint[1];
-			app.graph.points[0] = p;
+			app.graph.peaks = new CurvePoint[1];
+			app.graph.peaks[0] = p;
 		}
 		
-		if (app.chart.bandSelection != null)
-			app.chart.applyBand(p);
-		if (app.chart.laneSelection != null)
-			app.chart.applyLane(p);
+		if (app.chart.inputSpline != null)
+			app.chart.applyInputSplineToPoint(p);
+		if (app.chart.outputSpline != null)
+			app.chart.applyOutputSplineToPoint(p);
 		
 		// Same view value stopEditing sets, leaving edit view 2.
-		app.graphView = 1;
+		app.chartView = 1;
 		app.window.lanesWindow.refresh();
+		app.window.bandsWindow.resetView();
 		app.window.bandsWindow.zoomOut();
-		if (app.chart.bandsDirty)
-			app.chart.recomputeBands();
+		if (app.chart.hasGuides)
+			app.chart.updateOutputLevels();
 		
 		app.window.resultsWindow.refresh();
 	}
@@ -132,18 +137,18 @@ public class LaneController {
 		
 		// build new array of points
 		LinkedList<CurvePoint> pts = new LinkedList<CurvePoint>();
-		for (CurvePoint p : app.graph.points) if (p != point) pts.add(p);
-		app.graph.points = new CurvePoint[pts.size()];
-		pts.toArray(app.graph.points);
+		for (CurvePoint p : app.graph.peaks) if (p != point) pts.add(p);
+		app.graph.peaks = new CurvePoint[pts.size()];
+		pts.toArray(app.graph.peaks);
 		
 		// remove from standards and calibration
 		if (point.outputValueFixed) {
-			app.standardsManager.removeStandard(point);
-			app.standardsManager.refreshStandards();
+			app.standardsManager.removeEntry(point);
+			app.standardsManager.refreshChart();
 		}
 		if (point.outputLevelFixed) {
-			app.calibrationManager.removePoint(point);
-			app.calibrationManager.refreshCalibration();
+			app.toolPanel.removePoint(point);
+			app.toolPanel.refreshProfileView();
 		}
 		// update ui
 		app.window.bandsWindow.zoomOut();
@@ -157,20 +162,20 @@ public class LaneController {
 		
 		if (app.window.askConfirm(app.language.clearLanesConfirm)) {
 			// Edits are removed while the points are still reachable, before the array is nulled.
-			if (app.graph.points != null) {
+			if (app.graph.peaks != null) {
 				// remove points from the chart
-				for (CurvePoint p : app.graph.points) {
+				for (CurvePoint p : app.graph.peaks) {
 					if (p.outputValueFixed)
-						app.chart.removeBandEdits(p);
+						app.chart.removeOutputPoint(p);
 					if (p.outputLevelFixed)
-						app.chart.removeLaneEdits(p);
+						app.chart.removeInputPoint(p);
 				}
 			}
-			app.graph.points = null;
+			app.graph.peaks = null;
 
 			// update ui
-			app.calibrationManager.refreshCalibration();
-			app.standardsManager.refreshStandards();
+			app.toolPanel.refreshProfileView();
+			app.standardsManager.refreshChart();
 			app.window.bandsWindow.zoomOut();
 			app.window.lanesWindow.refresh();
 			app.window.resultsWindow.refresh();		
@@ -181,14 +186,14 @@ public class LaneController {
 	 * Edit view 2 needs both profiles and a selected graph; otherwise nothing changes.
 	 */
 	public void startEditing() {
-		if (app.chart.hasProfiles && app.hasData) {
-			app.graphView = 2;
+		if (app.chart.hasCurves && app.hasData) {
+			app.chartView = 2;
 			app.window.bandsWindow.zoomIn();
 		}
 	}
 	
 	public void stopEditing() {
-		app.graphView = 1;
+		app.chartView = 1;
 		app.window.bandsWindow.resetView();
 	}
 

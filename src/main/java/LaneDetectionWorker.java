@@ -52,11 +52,11 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 		}
 
 		// invert modifier
-		if (selector.app.chart.invert)
+		if (selector.app.chart.inverted)
 			pixels = pixels.invert();
 
 		// detect dividers
-		LineSegments segments = LineSegments.detectSegments(pixels);
+		Region[] segments = LineSegments.detectSegments(pixels);
 		// The last flag is true only when no selection is active.
 		PointBuffer[] buffers = LineSegments.computeDividers(segments, pixels.width,
 				pixels.height, !selector.selecting);
@@ -82,7 +82,7 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 			pp.radius = Math.round(buffers[i].count * scaleY);
 
 			// extract profile on control points
-			pp.extractProfile(selector.app.chart.image, selector.app.chart.invert);
+			pp.extractProfile(selector.app.chart.image, selector.app.chart.inverted);
 			list.add(pp);
 		}
 

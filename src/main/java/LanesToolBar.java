@@ -28,37 +28,37 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 		// cannot stretch a button past 29 pixels in either direction.
 		Dimension barBounds = new Dimension(29, 29);
 
-		moveUpButton = new JButton(app.names.moveUpIcon);
+		moveUpButton = new JButton(app.names.modifyLaneIcon);
 		moveUpButton.setPreferredSize(barBounds);
 		moveUpButton.setMaximumSize(barBounds);
 		moveUpButton.addActionListener(this);
 		moveUpButton.setToolTipText(app.language.moveUpTooltip);
 
-		removeLaneButton = new JButton(app.names.removeLaneIcon);
+		removeLaneButton = new JButton(app.names.deleteLaneIcon);
 		removeLaneButton.setPreferredSize(barBounds);
 		removeLaneButton.setMaximumSize(barBounds);
 		removeLaneButton.addActionListener(this);
 		removeLaneButton.setToolTipText(app.language.removeLaneTooltip);
 
-		addLaneButton = new JButton(app.names.actionIcon);
+		addLaneButton = new JButton(app.names.deleteIcon);
 		addLaneButton.setPreferredSize(barBounds);
 		addLaneButton.setMaximumSize(barBounds);
 		addLaneButton.addActionListener(this);
 		addLaneButton.setToolTipText(app.language.addLaneTooltip);
 
-		moveDownButton = new JButton(app.names.moveDownIcon);
+		moveDownButton = new JButton(app.names.interestAreaIcon);
 		moveDownButton.setPreferredSize(barBounds);
 		moveDownButton.setMaximumSize(barBounds);
 		moveDownButton.addActionListener(this);
 		moveDownButton.setToolTipText(app.language.moveDownTooltip);
 
-		cutButton = new JButton(app.names.cutIcon);
+		cutButton = new JButton(app.names.detectLanesIcon);
 		cutButton.setPreferredSize(barBounds);
 		cutButton.setMaximumSize(barBounds);
 		cutButton.addActionListener(this);
 		cutButton.setToolTipText(app.language.cutTooltip);
 
-		pasteButton = new JButton(app.names.pasteIcon);
+		pasteButton = new JButton(app.names.addLaneIcon);
 		pasteButton.setPreferredSize(barBounds);
 		pasteButton.setMaximumSize(barBounds);
 		pasteButton.addActionListener(this);
@@ -89,22 +89,22 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (app.ready) {
 			if (e.getSource() == removeLaneButton) {
-				app.chartPanel.removeLane();
+				app.chartPanel.deleteSelected();
 			}
 			else if (e.getSource() == addLaneButton) {
-				app.chartPanel.addLane();
+				app.chartPanel.clearBands();
 			}
 			else if (e.getSource() == moveUpButton) {
-				app.chartPanel.moveUp();
+				app.chartPanel.enableBandMode();
 			}
 			else if (e.getSource() == moveDownButton) {
-				app.chartPanel.moveDown();
+				app.chartPanel.selectWholeImage();
 			}
 			else if (e.getSource() == cutButton) {
-				app.chartPanel.cut();
+				app.chartPanel.detectLanes();
 			}
 			else if (e.getSource() == pasteButton) {
-				app.chartPanel.paste();
+				app.chartPanel.enableLaneMode();
 			}
 		}
 	}

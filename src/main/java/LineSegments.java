@@ -728,7 +728,7 @@ public class LineSegments
     private static int[] measureGaps(Edge[] edges)
     {
         // stack holds unmatched rising edges in input order. A new rising edge discards stacked
-        // rises whose position is not greater than its own.
+        // rises whose magnitude is not greater than its own.
         LinkedList stack = new LinkedList();
         LinkedList findable = new LinkedList();
         LinkedList results = new LinkedList();
@@ -737,10 +737,10 @@ public class LineSegments
             if (edges[i].type == 1)
             {
                 // Rising edge: keep only the stacked edges with a larger
-                // position, then push this one.
+                // magnitude, then push this one.
                 findable.clear();
                 for (Edge e: (LinkedList<Edge>)stack)
-                    if (e.position > edges[i].position)
+                    if (e.magnitude > edges[i].magnitude)
                         findable.add(e);
                 findable.add(edges[i]);
                 stack.clear();
@@ -755,12 +755,12 @@ public class LineSegments
                     {
                         Edge e = (Edge)stack.removeLast();
                         
-                        int peak = (e.position > edges[i].position) ? e.position
-                                                                    : edges[i].position;
-                        // A rise matches when the two positions differ by less than 40% of the
+                        int peak = (e.magnitude > edges[i].magnitude) ? e.magnitude
+                                                                    : edges[i].magnitude;
+                        // A rise matches when the two magnitudes differ by less than 40% of the
                         // larger one. For a rise at 100 and a fall at 80 the limit is 40 and the
                         // difference is 20, so they match.
-                        if (Math.abs(e.position - edges[i].position) < Math.round(0.4f * peak))
+                        if (Math.abs(e.magnitude - edges[i].magnitude) < Math.round(0.4f * peak))
                         {
                             // We've found a match!
                             results.add(edges[i].end - e.start + 1);
@@ -771,13 +771,13 @@ public class LineSegments
                         {
                             // No match; keep the rising edge on the stack
                             // if it lies beyond this falling edge.
-                            if (peak == e.position) 
+                            if (peak == e.magnitude) 
                                 findable.addFirst(e);
                         }
                     }
                     // After a match findable is empty, so the stack is cleared completely,
                     // including rises not yet popped. Without a match only popped rises at or
-                    // beyond the fall's position remain, in their original order because addFirst
+                    // beyond the fall's magnitude remain, in their original order because addFirst
                     // undoes the popping order.
                     stack.clear();
                     stack.addAll(findable);

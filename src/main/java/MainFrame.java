@@ -84,7 +84,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		getContentPane().add(desktopPane, BorderLayout.CENTER);
 		
 		setTitle(app.language.title);
-		setIconImage(app.names.appIcon);
+		setIconImage(app.names.appIconImage);
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		// Fallback size of full screen width and 90% of screen height, e.g. a 1920x1080 screen
 		// gives 1920x972. The frame is then maximized where the toolkit supports it.
@@ -117,7 +117,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		saveButton.setMaximumSize(barBounds);
 		saveButton.addActionListener(this);
 		
-		lanesButton = new JToggleButton(app.names.lanesIcon);
+		lanesButton = new JToggleButton(app.names.lanesModeIcon);
 		lanesButton.setToolTipText(app.language.lanesTooltip);
 		lanesButton.setPreferredSize(barBounds);
 		lanesButton.setMaximumSize(barBounds);
@@ -126,35 +126,35 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		// is added first.
 		lanesButton.setSelected(true);
 		
-		bandsButton = new JToggleButton(app.names.bandsIcon);
+		bandsButton = new JToggleButton(app.names.bandsModeIcon);
 		bandsButton.setToolTipText(app.language.bandsTooltip);
 		bandsButton.setPreferredSize(barBounds);
 		bandsButton.setMaximumSize(barBounds);
 		bandsButton.addActionListener(this);
 		bandsButton.setSelected(false);
 		
-		subtractButton = new JToggleButton(app.names.subtractIcon);
+		subtractButton = new JToggleButton(app.names.backgroundSubtractIcon);
 		subtractButton.setToolTipText(app.language.subtractTooltip);
 		subtractButton.setPreferredSize(barBounds);
 		subtractButton.setMaximumSize(barBounds);
 		subtractButton.addActionListener(this);
 		subtractButton.setSelected(false);
 		
-		rfButton = new JToggleButton(app.names.rfIcon);
+		rfButton = new JToggleButton(app.names.rfModeIcon);
 		rfButton.setToolTipText(app.language.rfTooltip);
 		rfButton.setPreferredSize(barBounds);
 		rfButton.setMaximumSize(barBounds);
 		rfButton.addActionListener(this);
 		rfButton.setSelected(false);
 		
-		quantityButton = new JToggleButton(app.names.quantityIcon);
+		quantityButton = new JToggleButton(app.names.quantityModeIcon);
 		quantityButton.setToolTipText(app.language.quantityTooltip);
 		quantityButton.setPreferredSize(barBounds);
 		quantityButton.setMaximumSize(barBounds);
 		quantityButton.addActionListener(this);
 		quantityButton.setSelected(false);
 		
-		mwButton = new JToggleButton(app.names.mwIcon);
+		mwButton = new JToggleButton(app.names.mwModeIcon);
 		mwButton.setToolTipText(app.language.mwTooltip);
 		mwButton.setPreferredSize(barBounds);
 		mwButton.setMaximumSize(barBounds);
@@ -365,14 +365,14 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		// items share the same settingsSaver calls.
 		CardLayout cl = (CardLayout) cardPanel.getLayout();
 		if (e.getSource() == newButton) {
-			app.settingsSaver.newDocument();
+			app.settingsSaver.openImage();
 		} else if (e.getSource() == saveButton) {
-			app.settingsSaver.saveDocument();
+			app.settingsSaver.openOrReloadProfile();
 		} else if (e.getSource() == openButton) {
-			app.settingsSaver.openDocument();
+			app.settingsSaver.openProfile();
 		} else if (e.getSource() == lanesButton) {
 			cl.show(cardPanel, LANES_CARD);
-			app.selectLanesMode();
+			app.startPlanning();
 		} else if (e.getSource() == bandsButton) {
 			cl.show(cardPanel, BANDS_CARD);
 			app.startRunning();
@@ -389,27 +389,27 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 			cl.show(cardPanel, MW_CARD);
 			app.startDone();
 		} else if (e.getSource() == zoomInItem) {
-			app.window.zoomIn();
+			app.window.activateLanes();
 		} else if (e.getSource() == zoomOutItem) {
-			app.window.zoomOut();
+			app.window.activateBands();
 		} else if (e.getSource() == actualSizeItem) {
-			app.window.actualSize();
+			app.window.activateResults();
 		} else if (e.getSource() == preferencesItem) {
-			app.window.showPreferences();
+			app.window.activateMarks();
 		} else if (e.getSource() == newItem) {
-			app.settingsSaver.newDocument();
+			app.settingsSaver.openImage();
 		} else if (e.getSource() == openItem) {
-			app.settingsSaver.openDocument();
+			app.settingsSaver.openProfile();
 		} else if (e.getSource() == saveItem) {
-			app.settingsSaver.saveDocument();
+			app.settingsSaver.openOrReloadProfile();
 		} else if (e.getSource() == saveAsItem) {
-			app.settingsSaver.saveDocumentAs();
+			app.settingsSaver.chooseProfile();
 		} else if (e.getSource() == closeItem) {
 			app.exit();
 		} else if (e.getSource() == aboutItem) {
-			app.window.showAbout();
+			app.window.showAboutDialog();
 		} else if (e.getSource() == helpItem) {
-			app.window.showHelp();
+			app.window.layoutWindows();
 		} else if (e.getSource() == copyItem) {
 			app.saveGraphAsImage();
 		} else if (e.getSource() == pasteItem) {
@@ -429,17 +429,17 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		} else if (e.getSource() == exportTextItem) {
 			app.copyText();
 		} else if (e.getSource() == resetItem) {
-			app.standardsManager.reset();
+			app.standardsManager.reloadSelection();
 		} else if (e.getSource() == fitItem) {
 			app.resetView();
 		} else if (e.getSource() == optionOnItem) {
 			// Both display branches act only when actionsEnabled is true.
 			if (actionsEnabled) {
-				app.settingsSaver.setDisplayOption(true);
+				app.settingsSaver.setInverted(true);
 			}
 		} else if (e.getSource() == optionOffItem) {
 			if (actionsEnabled) {
-				app.settingsSaver.setDisplayOption(false);
+				app.settingsSaver.setInverted(false);
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	
 	/**
 	 * The listener is detached while the toggle is set, so this change cannot run actionPerformed
-	 * and call app.selectLanesMode() again. Only the toggle and the visible card are updated.
+	 * and call app.startPlanning() again. Only the toggle and the visible card are updated.
 	 */
 	public void selectLanesMode() {
 		lanesButton.removeActionListener(this);

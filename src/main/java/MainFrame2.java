@@ -40,7 +40,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
    JMenuItem saveItem;
 
    public MainFrame2(AppState context) {
-      super(context.window.frame);
+      super(context.window.desktop);
       this.context = context;
       this.leftModel = new DefaultListModel();
       this.leftList = new JList(this.leftModel);
@@ -62,12 +62,12 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
       // Using the same size for maximum and preferred keeps the icon buttons at 19x19 inside the
       // box layout.
       Dimension buttonSize = new Dimension(19, 19);
-      this.removeButton = new JButton(context.names.removeIcon);
+      this.removeButton = new JButton(context.names.deleteBpIcon);
       this.removeButton.setToolTipText(context.language.removeTooltip);
       this.removeButton.setMaximumSize(buttonSize);
       this.removeButton.setPreferredSize(buttonSize);
       this.removeButton.addActionListener(this);
-      this.addButton = new JButton(context.names.addIcon);
+      this.addButton = new JButton(context.names.addBpIcon);
       this.addButton.setToolTipText(context.language.addTooltip);
       this.addButton.setMaximumSize(buttonSize);
       this.addButton.setPreferredSize(buttonSize);
@@ -106,9 +106,9 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
       JMenu menu = new JMenu(context.language.entriesMenuLabel);
       this.clearItem = new JMenuItem(context.language.clearLabel);
       this.clearItem.addActionListener(this);
-      this.deleteItem = new JMenuItem(context.language.deleteLabel);
+      this.deleteItem = new JMenuItem(context.language.deleteStandardLabel);
       this.deleteItem.addActionListener(this);
-      this.saveItem = new JMenuItem(context.language.saveLabel);
+      this.saveItem = new JMenuItem(context.language.renameLabel);
       this.saveItem.addActionListener(this);
       this.groupMenu = new JMenu(context.language.groupMenuLabel);
       this.addGroupItem = new JMenuItem(context.language.addGroupLabel);
@@ -136,44 +136,44 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
 
    public void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.addGroupItem) {
-         this.context.standardsManager.addGroup();
+         this.context.standardsManager.importStandards();
       } else if(event.getSource() == this.deleteGroupItem) {
-         this.context.standardsManager.deleteGroup();
+         this.context.standardsManager.importValues();
       } else if(event.getSource() == this.addValueItem) {
          // Actions on an entry return silently when no entry is selected.
          if(this.leftList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.addValue(this.leftList.getSelectedIndex());
+         this.context.standardsManager.exportStandard(this.leftList.getSelectedIndex());
       } else if(event.getSource() == this.clearItem) {
-         this.context.standardsManager.clearEntries();
+         this.context.standardsManager.addEmptyStandard();
       } else if(event.getSource() == this.deleteItem) {
          if(this.leftList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.deleteEntry(this.leftList.getSelectedIndex());
-      } else if(event.getSource() == this.removeButton) {
+         this.context.standardsManager.removeStandard(this.leftList.getSelectedIndex());
+      } else if(event.getSource() == this.addButton) {
          if(this.leftList.getSelectedIndex() == -1) {
             return;
          }
 
          // Only the entry index is passed here; the right-list selection is ignored.
-         this.context.standardsManager.removeValue(this.leftList.getSelectedIndex());
-      } else if(event.getSource() == this.addButton) {
+         this.context.standardsManager.addValue(this.leftList.getSelectedIndex());
+      } else if(event.getSource() == this.removeButton) {
          // Both an entry and a value position must be selected.
          if(this.leftList.getSelectedIndex() == -1 || this.rightList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.insertValue(this.leftList.getSelectedIndex(), this.rightList.getSelectedIndex());
+         this.context.standardsManager.removeValue(this.leftList.getSelectedIndex(), this.rightList.getSelectedIndex());
       } else if(event.getSource() == this.saveItem) {
          if(this.leftList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.saveEntry(this.leftList.getSelectedIndex());
+         this.context.standardsManager.renameStandard(this.leftList.getSelectedIndex());
       }
 
    }
@@ -181,14 +181,14 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
    public void valueChanged(ListSelectionEvent event) {
       if(event.getSource() == this.leftList) {
          // Checks the index against entries in case the left list and entries differ in length.
-         if(this.leftList.getSelectedIndex() < 0 || this.leftList.getSelectedIndex() >= this.context.standardsManager.entries.length) {
+         if(this.leftList.getSelectedIndex() < 0 || this.leftList.getSelectedIndex() >= this.context.standardsManager.standards.length) {
             return;
          }
 
          // The right list always shows the values of the newly selected entry.
          this.rightModel.removeAllElements();
          int[] values;
-         int count = (values = this.context.standardsManager.entries[this.leftList.getSelectedIndex()].values).length;
+         int count = (values = this.context.standardsManager.standards[this.leftList.getSelectedIndex()].indices).length;
 
          for(int index = 0; index < count; ++index) {
             int value = values[index];
@@ -211,7 +211,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
       this.leftModel.removeAllElements();
       this.rightModel.removeAllElements();
       LabelEntry[] entries;
-      int count = (entries = this.context.standardsManager.entries).length;
+      int count = (entries = this.context.standardsManager.standards).length;
 
       for(int index = 0; index < count; ++index) {
          LabelEntry entry = entries[index];
@@ -228,7 +228,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
    public void refreshRightList(int entryIndex) {
       this.rightModel.removeAllElements();
       int[] values;
-      int count = (values = this.context.standardsManager.entries[entryIndex].values).length;
+      int count = (values = this.context.standardsManager.standards[entryIndex].indices).length;
 
       for(int index = 0; index < count; ++index) {
          int value = values[index];

@@ -33,25 +33,25 @@ public class MainToolBar extends JToolBar implements ActionListener
 
     Dimension buttonSize = new Dimension(29, 29);
 
-    firstButton = new JButton(app.names.mainIconFirst);
+    firstButton = new JButton(app.names.rollingBallIcon);
     firstButton.setPreferredSize(buttonSize);
     firstButton.setMaximumSize(buttonSize);
     firstButton.addActionListener(this);
     firstButton.setToolTipText(app.language.mainTipFirst);
 
-    secondButton = new JButton(app.names.mainIconSecond);
+    secondButton = new JButton(app.names.valleyToValleyIcon);
     secondButton.setPreferredSize(buttonSize);
     secondButton.setMaximumSize(buttonSize);
     secondButton.addActionListener(this);
     secondButton.setToolTipText(app.language.mainTipSecond);
 
-    thirdButton = new JButton(app.names.mainIconThird);
+    thirdButton = new JButton(app.names.baselineIcon);
     thirdButton.setPreferredSize(buttonSize);
     thirdButton.setMaximumSize(buttonSize);
     thirdButton.addActionListener(this);
     thirdButton.setToolTipText(app.language.mainTipThird);
 
-    fourthButton = new JButton(app.names.mainIconFourth);
+    fourthButton = new JButton(app.names.deleteBackgroundSubtIcon);
     fourthButton.setPreferredSize(buttonSize);
     fourthButton.setMaximumSize(buttonSize);
     fourthButton.addActionListener(this);
@@ -71,12 +71,12 @@ public class MainToolBar extends JToolBar implements ActionListener
     {
     // The checks are separate ifs. An event comes from a single button, so only one call runs.
     if (event.getSource() == firstButton)
-      app.summaryPanel.goFirst();
+      app.summaryPanel.applyEdits();
     if (event.getSource() == secondButton)
-      app.summaryPanel.goSecond();
+      app.summaryPanel.reapplyEdits();
     if (event.getSource() == thirdButton)
-      app.summaryPanel.goThird();
+      app.summaryPanel.toggleAlternate();
     if (event.getSource() == fourthButton)
-      app.summaryPanel.goFourth();
+      app.summaryPanel.resetEdits();
     }
   }

@@ -26,19 +26,19 @@ public class MwToolBar extends JToolBar implements ActionListener {
 		// Fixed 29x29 preferred and maximum size keeps BoxLayout from stretching the buttons.
 		Dimension barBounds = new Dimension(29, 29);
 	
-		prevButton = new JButton(app.names.prevIcon);
+		prevButton = new JButton(app.names.openStandardIcon);
 		prevButton.setPreferredSize(barBounds);
 		prevButton.setMaximumSize(barBounds);
 		prevButton.addActionListener(this);
 		prevButton.setToolTipText(app.language.mwPrevTooltip);
 		
-		nextButton = new JButton(app.names.nextIcon);
+		nextButton = new JButton(app.names.saveStandardIcon);
 		nextButton.setPreferredSize(barBounds);
 		nextButton.setMaximumSize(barBounds);
 		nextButton.addActionListener(this);
 		nextButton.setToolTipText(app.language.mwNextTooltip);
 		
-		deleteButton = new JButton(app.names.actionIcon);
+		deleteButton = new JButton(app.names.deleteIcon);
 		deleteButton.setPreferredSize(barBounds);
 		deleteButton.setMaximumSize(barBounds);
 		deleteButton.addActionListener(this);
@@ -55,11 +55,11 @@ public class MwToolBar extends JToolBar implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == deleteButton) {
-			app.standardsManager.delete();
+			app.standardsManager.computeFit();
 		} else if (e.getSource() == prevButton) {
-			app.standardsManager.previous();
+			app.standardsManager.applyStandard();
 		} else if (e.getSource() == nextButton) {
-			app.standardsManager.next();
+			app.standardsManager.addStandard();
 		}
 	}
 }

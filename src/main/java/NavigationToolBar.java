@@ -33,25 +33,25 @@ public class NavigationToolBar extends JToolBar implements ActionListener
 
     Dimension buttonSize = new Dimension(29, 29);
 
-    firstButton = new JButton(app.names.navIconFirst);
+    firstButton = new JButton(app.names.detectBandsSelectedLaneIcon);
     firstButton.setPreferredSize(buttonSize);
     firstButton.setMaximumSize(buttonSize);
     firstButton.addActionListener(this);
     firstButton.setToolTipText(app.language.navTipFirst);
 
-    secondButton = new JButton(app.names.navIconSecond);
+    secondButton = new JButton(app.names.detectBandsAllLanesIcon);
     secondButton.setPreferredSize(buttonSize);
     secondButton.setMaximumSize(buttonSize);
     secondButton.addActionListener(this);
     secondButton.setToolTipText(app.language.navTipSecond);
 
-    thirdButton = new JButton(app.names.navIconThird);
+    thirdButton = new JButton(app.names.addBandIcon);
     thirdButton.setPreferredSize(buttonSize);
     thirdButton.setMaximumSize(buttonSize);
     thirdButton.addActionListener(this);
     thirdButton.setToolTipText(app.language.navTipThird);
 
-    fourthButton = new JButton(app.names.navIconFourth);
+    fourthButton = new JButton(app.names.deleteBandsIcon);
     fourthButton.setPreferredSize(buttonSize);
     fourthButton.setMaximumSize(buttonSize);
     fourthButton.addActionListener(this);
@@ -72,12 +72,12 @@ public class NavigationToolBar extends JToolBar implements ActionListener
   public void actionPerformed(ActionEvent event)
     {
     if (event.getSource() == firstButton)
-      app.listPanel.moveFirst();
+      app.listPanel.refreshView();
     else if (event.getSource() == secondButton)
-      app.listPanel.moveSecond();
+      app.listPanel.showBands();
     else if (event.getSource() == thirdButton)
-      app.listPanel.moveThird();
+      app.listPanel.startEditing();
     else if (event.getSource() == fourthButton)
-      app.listPanel.moveFourth();
+      app.listPanel.clearLanes();
     }
   }

@@ -18,7 +18,7 @@ public class PercentDialog extends ApprovalDialog implements ActionListener {
    JButton okButton;
 
    public PercentDialog(AppState context) {
-      super(context.window.frame);
+      super(context.window.desktop);
       // Starts at 10 and is limited to 0..100 in whole steps.
       SpinnerNumberModel model = new SpinnerNumberModel(10, 0, 100, 1);
       this.spinner = new JSpinner(model);

@@ -99,8 +99,7 @@ public class PixelGrid {
 				// A segment is dropped whole, not clipped, when any computed endpoint falls
 				// outside the grid.
 				if (x1>=0 && x1<width && x2>=0 && x2<width && y1>=0 && y1<height && y2>=0 && y2<height)
-					drawLine((int)(x1*valueScale)+offset, (int)(y1*valueScale), 
-							(int)(x2*valueScale)+offset, (int)(y2*valueScale), thick, level);
+					drawLine(x1, y1, x2, y2, thick, level);
 
 			}
 		}

@@ -15,11 +15,11 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
 /**
- * Holds the GraphPanel with its toolbar and scrollbar
+ * Holds the GraphCanvas with its toolbar and scrollbar
  */
 public class PlotFrame extends JInternalFrame implements ActionListener, AdjustmentListener {
 	AppState app;
-	GraphPanel plot;
+	GraphCanvas plot;
 	JScrollBar scrollBar;
 	JToggleButton overlayToggle;
 	JComboBox zoomBox;
@@ -30,7 +30,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 	public PlotFrame(AppState app) {
 		this.app = app;
 
-		plot = new GraphPanel(app, this);
+		plot = new GraphCanvas(app, this);
 
 		// The range is all zeros until data is shown.
 		scrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 0, 0, 0, 0);
@@ -40,7 +40,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 
 		// The entry order is fixed. actionPerformed maps indices 0 to 2 to scales 1 to 3, index 3
 		// to fit, and index 4 to selection.
-		String[] factors = { "100%", "200%", "300%", app.language.fitLabel,
+		String[] factors = { "100%", "200%", "300%", app.language.fitZoomLabel,
 				app.language.selectLabel };
 		zoomBox = new JComboBox(factors);
 		zoomBox.setMaximumSize(zoomBox.getPreferredSize());
@@ -49,7 +49,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		zoomBox.setEnabled(false);
 
 		Dimension defaultSize = new Dimension(29, 29);
-		overlayToggle = new JToggleButton(app.names.overlayIcon);
+		overlayToggle = new JToggleButton(app.names.withoutBackgroundIcon);
 		overlayToggle.setMaximumSize(defaultSize);
 		overlayToggle.setPreferredSize(defaultSize);
 		overlayToggle.setToolTipText(app.language.overlayTooltip);
@@ -88,7 +88,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 	}
 
 	public void showSeriesAt(int k) {
-		RidgeProfile data = app.chart.series[k];
+		RidgeProfile data = app.chart.curves[k];
 		showSeries(data);
 	}
 

@@ -23,7 +23,7 @@ public class PlotWindow extends EscapeDialog implements ActionListener {
    JComboBox secondCombo;
 
    public PlotWindow(AppState context) {
-      super(context.window.frame);
+      super(context.window.desktop);
       this.context = context;
       // Both combos share one array, so an index means the same option in each and is passed on
       // unchanged.
@@ -87,15 +87,15 @@ public class PlotWindow extends EscapeDialog implements ActionListener {
     */
    public void loadSelection() {
       if(this.context.chart != null) {
-         this.firstCombo.setSelectedIndex(this.context.chart.standardIndex);
-         this.secondCombo.setSelectedIndex(this.context.chart.toolIndex);
+         this.firstCombo.setSelectedIndex(this.context.chart.outputSplineDegree);
+         this.secondCombo.setSelectedIndex(this.context.chart.splineDegree);
       }
    }
 
    public void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.okButton) {
-         this.context.toolPanel.selectTool(this.secondCombo.getSelectedIndex());
-         this.context.standardsManager.selectStandard(this.firstCombo.getSelectedIndex());
+         this.context.toolPanel.setMode(this.secondCombo.getSelectedIndex());
+         this.context.standardsManager.setChartMode(this.firstCombo.getSelectedIndex());
          this.dispose();
       } else if(event.getSource() == this.cancelButton) {
          this.dispose();

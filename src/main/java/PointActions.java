@@ -31,7 +31,7 @@ public class PointActions
 			
 			// Update user interface:
 			if (state.mode == 5)
-				state.window.imageWindow.refresh();
+				state.window.lanesWindow.refresh();
 			refreshProfileView();
 			state.window.resultsWindow.refresh();
 		}
@@ -54,7 +54,7 @@ public class PointActions
 			// Update user interface:
 			refreshProfileView();
 			state.window.resultsWindow.refresh();
-			state.window.imageWindow.refresh();
+			state.window.lanesWindow.refresh();
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class PointActions
 	 */
 	public void clearPoints()
 	{
-		if (state.ready && (state.chart.inputSpline != null) && state.window.confirm(state.language.clearPointsQuestion))
+		if (state.ready && (state.chart.inputSpline != null) && state.window.askConfirm(state.language.clearPointsQuestion))
 		{
 			// Clear points:
 			state.chart.clearInputPoints();
@@ -71,7 +71,7 @@ public class PointActions
 			// Update user interface:
 			refreshProfileView();
 			state.window.resultsWindow.refresh();
-			state.window.imageWindow.refresh();
+			state.window.lanesWindow.refresh();
 		}
 	}
 	
@@ -93,10 +93,10 @@ public class PointActions
 				y[i] = point.outputLevel;
 				i++;
 			}
-			state.window.calibrationWindow.plot(state.chart.inputSpline, x, y);
+			state.window.marksWindow.setQuantityData(state.chart.inputSpline, x, y);
 		}
 		else
-			state.window.calibrationWindow.clear();
+			state.window.marksWindow.clearQuantity();
 	}
 	
 	/**

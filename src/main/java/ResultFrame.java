@@ -40,7 +40,7 @@ public class ResultFrame extends JInternalFrame implements ActionListener {
         scrollPane=new JScrollPane(table);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(scrollPane,BorderLayout.CENTER);
-        setTitle(app.language.windowTitle);
+        setTitle(app.language.resultsTitle);
         setMaximizable(true); 
         setIconifiable(true); 
         setClosable(false);
@@ -75,9 +75,10 @@ public class ResultFrame extends JInternalFrame implements ActionListener {
         model=new ResultTableModel(app,this);
         table=new JTable(model);
         table.setFillsViewportHeight(true);
-        // Only columns 4 and 5 use the bold renderer.
+        // Only columns 4 and 5 use the bold renderer, the quantity for fixed quantities and the Mw
+        // for fixed Mw values.
         table.getColumnModel().getColumn(4).
-            setCellRenderer(new BoldRowRenderer(model,BoldRowRenderer.BOLD_MODE));
+            setCellRenderer(new BoldRowRenderer(model,BoldRowRenderer.HIGHLIGHT_MODE));
         table.getColumnModel().getColumn(5).
             setCellRenderer(new BoldRowRenderer(model,BoldRowRenderer.BOLD_MODE));
     }
@@ -88,7 +89,7 @@ public class ResultFrame extends JInternalFrame implements ActionListener {
      */
     public void actionPerformed(ActionEvent event) {
         if (event.getSource()==modeAllItem) {
-            if (app.ready && app.chart.hasProfiles) {
+            if (app.ready && app.chart.hasCurves) {
                 mode=MODE_ALL;
                 refresh();
             }
@@ -117,7 +118,7 @@ public class ResultFrame extends JInternalFrame implements ActionListener {
     }
     
     public void resetMode() {
-        setTitle(app.language.windowTitle);
+        setTitle(app.language.resultsTitle);
         mode=MODE_NONE;
         refresh();
     }

@@ -40,11 +40,11 @@ public class ResultTableModel extends AbstractTableModel {
             LinkedList rowList=new LinkedList(),
                 boldList=new LinkedList(),
                 highlightList=new LinkedList();
-            if (app.chart.hasProfiles) {
+            if (app.chart.hasCurves) {
                 // Selected mode lists only app.graph, numbered with app.selectedIndex+1 instead of
                 // its position in the profile set.
                 if (frame.mode!=ResultFrame.MODE_SELECTED) 
-                    profileSet=app.chart.profiles;
+                    profileSet=app.chart.curves;
                 else {
                     profileSet=new RidgeProfile[1];
                     profileSet[0]=app.graph;
@@ -66,8 +66,8 @@ public class ResultTableModel extends AbstractTableModel {
                                 row[3]=String.valueOf(profileSet[i].peaks[j].area);
                                 // "-" is shown when the chart has no fit curve (column 4) or no
                                 // boundary curve (column 5).
-                                row[4]=(app.chart.fitCurve!=null)?String.valueOf(profileSet[i].peaks[j].outputLevel):"-";
-                                row[5]=(app.chart.boundaryCurve!=null)?String.valueOf(profileSet[i].peaks[j].outputValue):"-";
+                                row[4]=(app.chart.inputSpline!=null)?String.valueOf(profileSet[i].peaks[j].outputLevel):"-";
+                                row[5]=(app.chart.outputSpline!=null)?String.valueOf(profileSet[i].peaks[j].outputValue):"-";
                                 rowList.add(row);
                                 // Each list gets one flag per row, so both stay as long as
                                 // rowList. The copy loop below relies on this to advance all three

@@ -26,19 +26,19 @@ public class RfToolBar extends JToolBar implements ActionListener {
 		// Fixed 29x29 preferred and maximum size stops BoxLayout from stretching the buttons.
 		Dimension barBounds = new Dimension(29, 29);
 		
-		addButton = new JButton(app.names.rfAddIcon);
+		addButton = new JButton(app.names.addDefaultRfIcon);
 		addButton.setPreferredSize(barBounds);
 		addButton.setMaximumSize(barBounds);
 		addButton.addActionListener(this);
 		addButton.setToolTipText(app.language.rfAddTooltip);
 		
-		removeButton = new JButton(app.names.rfRemoveIcon);
+		removeButton = new JButton(app.names.addRfCurveIcon);
 		removeButton.setPreferredSize(barBounds);
 		removeButton.setMaximumSize(barBounds);
 		removeButton.addActionListener(this);
 		removeButton.setToolTipText(app.language.rfRemoveTooltip);
 		
-		deleteButton = new JButton(app.names.actionIcon);
+		deleteButton = new JButton(app.names.deleteIcon);
 		deleteButton.setPreferredSize(barBounds);
 		deleteButton.setMaximumSize(barBounds);
 		deleteButton.addActionListener(this);
@@ -57,11 +57,11 @@ public class RfToolBar extends JToolBar implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == addButton) {
-			app.quantityToolBar.addItem();
+			app.detailPanel.initLanes();
 		} else if (e.getSource() == removeButton) {
-			app.quantityToolBar.removeItem();
+			app.detailPanel.enterSelectionMode();
 		} else if (e.getSource() == deleteButton) {
-			app.quantityToolBar.deleteItem();
+			app.detailPanel.resetLanes();
 		}
 	}
 }

@@ -36,6 +36,6 @@ class SegmentGroup
     
     public static Comparator comparator()
     {
-        return new BValueComparator();
+        return new SegmentStartComparator();
     }
 }

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import javax.swing.SwingWorker;
 
 /**
- * Holds the rectangular selection in image pixels and switches app.selectionMode. Values set here:
+ * Holds the rectangular selection in image pixels and switches app.graphView. Values set here:
  * 1 after reset or cancel, 2 lane mode, 3 band mode (only with profiles), 4 whole image.
  */
 public class SelectionController {
@@ -45,7 +45,7 @@ public class SelectionController {
 		selectionEnd.x = app.chart.image.getWidth() - 1;
 		selectionEnd.y = app.chart.image.getHeight() - 1;
 		app.window.lanesWindow.refresh();
-		app.selectionMode = 1;
+		app.graphView = 1;
 	}
 	
 	/**
@@ -53,11 +53,11 @@ public class SelectionController {
 	 */
 	public void selectWholeImage() {
 		resetSelection();
-		app.selectionMode = 4;
+		app.graphView = 4;
 	}
 	
 	public void cancelSelection() {
-		app.selectionMode = 1;
+		app.graphView = 1;
 		app.window.lanesWindow.refresh();
 	}
 	
@@ -76,68 +76,68 @@ public class SelectionController {
 	}
 	
 	public void clearBands() {
-		if (!app.chart.hasProfiles)
+		if (!app.chart.hasCurves)
 			return;
 		if (app.window.askConfirm(app.language.deleteBandsConfirm)) {
 			resetSelection();
 			
 			// clear all data
-			app.chart.hasProfiles = false;
-			app.chart.profiles = null;
+			app.chart.hasCurves = false;
+			app.chart.curves = null;
 			app.window.lanesWindow.refresh();
 			app.window.bandsWindow.clearPlot();
-			app.window.resultsWindow.clear();
+			app.window.resultsWindow.resetMode();
 			
 			// update all markers
-			app.chart.clearMarks();
-			app.chart.resetMarks();
-			app.calibrationManager.refreshCalibration();
-			app.standardsManager.refreshStandards();
+			app.chart.clearInputPoints();
+			app.chart.clearOutputPoints();
+			app.toolPanel.refreshProfileView();
+			app.standardsManager.refreshChart();
 		}
 	}
 	
 	public void enableBandMode() {
-		if (app.chart.hasProfiles) {
-			app.selectionMode = 3;
+		if (app.chart.hasCurves) {
+			app.graphView = 3;
 			app.window.lanesWindow.refresh();
 		}
 	}
 	
 	public void enableLaneMode() {
-		app.selectionMode = 2;
-		app.window.lanesWindow.startLaneMode();
+		app.graphView = 2;
+		app.window.lanesWindow.resetMode();
 	}
 	
 	public void deleteSelected() {
-		if (!app.chart.hasProfiles || !app.hasData)
+		if (!app.chart.hasCurves || !app.hasData)
 			return;
 
 		if (app.window.askConfirm(app.language.deleteSelectedConfirm)) {
 			// The current graph is filtered out by identity. With a single profile, everything is
 			// cleared.
-			if (app.chart.profiles.length > 1) {
+			if (app.chart.curves.length > 1) {
 				LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
-				for (int i = 0; i < app.chart.profiles.length; i++)
-					if (app.chart.profiles[i] != app.graph)
-						ppl.add(app.chart.profiles[i]);
-				app.chart.profiles = new RidgeProfile[ppl.size()];
-				ppl.toArray(app.chart.profiles);
+				for (int i = 0; i < app.chart.curves.length; i++)
+					if (app.chart.curves[i] != app.graph)
+						ppl.add(app.chart.curves[i]);
+				app.chart.curves = new RidgeProfile[ppl.size()];
+				ppl.toArray(app.chart.curves);
 			} else {
-				app.chart.profiles = null;
-				app.chart.hasProfiles = false;
+				app.chart.curves = null;
+				app.chart.hasCurves = false;
 			}
 			// Marks and band are removed while app.graph is still set, because both take it.
-			app.chart.clearMarks(app.graph);
-			app.chart.removeBand(app.graph);
+			app.chart.removeInputPointsOf(app.graph);
+			app.chart.removeOutputPointsOf(app.graph);
 			
 			// update view
 			app.hasData = false;
 			app.graph = null;
 			app.window.lanesWindow.refresh();
 			app.window.bandsWindow.clearPlot();
-			app.window.resultsWindow.clear();
-			app.calibrationManager.refreshCalibration();
-			app.standardsManager.refreshStandards();
+			app.window.resultsWindow.resetMode();
+			app.toolPanel.refreshProfileView();
+			app.standardsManager.refreshChart();
 		}
 	}
 	
@@ -153,27 +153,27 @@ public class SelectionController {
 		pp.radius = radius;
 		
 		// extract profile on control points
-		pp.extractProfile(app.chart.image, app.chart.invert);
+		pp.extractProfile(app.chart.image, app.chart.inverted);
 		
 		// add new ridge profile
-		if (app.chart.hasProfiles) {
+		if (app.chart.hasCurves) {
 			LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
-			for (RidgeProfile p : app.chart.profiles)
+			for (RidgeProfile p : app.chart.curves)
 				ppl.add(p);
 			ppl.add(pp);
-			app.chart.profiles = new RidgeProfile[ppl.size()];
-			ppl.toArray(app.chart.profiles);
+			app.chart.curves = new RidgeProfile[ppl.size()];
+			ppl.toArray(app.chart.curves);
 		} else {
-			app.chart.hasProfiles = true;
-			app.chart.profiles = new RidgeProfile[1];
-			app.chart.profiles[0] = pp;
+			app.chart.hasCurves = true;
+			app.chart.curves = new RidgeProfile[1];
+			app.chart.curves[0] = pp;
 		}
 		
 		// update ui
-		app.selectionMode = 1;
+		app.graphView = 1;
 		app.hasData = true;
 		app.graph = pp;
-		app.selectedIndex = app.chart.profiles.length - 1;
+		app.selectedIndex = app.chart.curves.length - 1;
 		
 		app.window.bandsWindow.showSeries(pp);
 		app.window.resultsWindow.showSelectedMode();
@@ -193,24 +193,27 @@ public class SelectionController {
 			app.graph = null;
 			app.selectedIndex = -1;
 			app.window.bandsWindow.clearPlot();
-			app.window.resultsWindow.clear();
+			app.window.resultsWindow.resetMode();
 			app.window.lanesWindow.refresh();
 		}
 	}
 	
 	/**
-	 * Old marks and band go first, then cached points and envelope are cleared, so extraction
+	 * Old marks and band go first, then cached points, envelope and background are cleared, so extraction
 	 * rebuilds them from the current curve.
 	 */
 	public void relocateBand(RidgeProfile pp, int index) {
 		// clear marks of the profile
-		app.chart.clearMarks(pp);
-		app.chart.removeBand(pp);
-		pp.points = null;
+		app.chart.removeInputPointsOf(pp);
+		app.chart.removeOutputPointsOf(pp);
+		pp.peaks = null;
 		pp.envelope = null;
+		pp.fittedProfile = null;
+		pp.boundary = null;
+		pp.segments = null;
 		pp.keepSegments = false;
 		
-		pp.extractProfile(app.chart.image, app.chart.invert);
+		pp.extractProfile(app.chart.image, app.chart.inverted);
 		
 		// update ui
 		app.hasData = true;
@@ -220,7 +223,7 @@ public class SelectionController {
 		app.window.lanesWindow.refresh();
 		app.window.bandsWindow.showSeries(pp);
 		app.window.resultsWindow.showSelectedMode();
-		app.calibrationManager.refreshCalibration();
-		app.standardsManager.refreshStandards();
+		app.toolPanel.refreshProfileView();
+		app.standardsManager.refreshChart();
 	}
 }

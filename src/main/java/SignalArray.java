@@ -105,6 +105,7 @@ public class SignalArray {
         int delta,startIndex=0,slope=0;
         int mode=0;
         for (int pass=1; pass<=2; pass++) {
+            mode=0;
             for (int j=0; j<length-1; j++) {
                 // Pass 2 walks from the end toward the start, so a positive delta there is a fall
                 // in forward order.

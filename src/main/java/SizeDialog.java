@@ -25,7 +25,7 @@ public class SizeDialog extends ApprovalDialog implements ActionListener, Change
    public int value;
 
    public SizeDialog(AppState context) {
-      super(context.window.frame);
+      super(context.window.desktop);
       this.context = context;
       // This must equal the spinner's start value, because stateChanged fires only on later
       // changes.

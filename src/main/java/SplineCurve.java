@@ -36,7 +36,7 @@ public class SplineCurve
 				if( loc < points[0].x )
 					return Math.round(pieces[0].evaluate(loc-points[0].x));
 				else if( points[points.length-1].x < loc )
-					return Math.round(pieces[pieces.length-1].evaluate(loc-points[points.length-1].x));
+					return Math.round(pieces[pieces.length-1].evaluate(loc-points[points.length-2].x));
 				else{
 					index = 1;
 					while( points[index].x < loc ) index++;
@@ -49,7 +49,7 @@ public class SplineCurve
 				if( loc < points[0].y )
 					return Math.round(pieces[0].evaluate(loc-points[0].y));
 				else if( points[points.length-1].y < loc )
-					return Math.round(pieces[pieces.length-1].evaluate(loc-points[points.length-1].y));
+					return Math.round(pieces[pieces.length-1].evaluate(loc-points[points.length-2].y));
 				else{
 					index = 1;
 					while( points[index].y < loc ) index++;

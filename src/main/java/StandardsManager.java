@@ -46,7 +46,7 @@ public class StandardsManager
 				app.window.lanesWindow.refresh();
 			
 			refreshChart();
-			app.window.resultsWindow.refreshResults();
+			app.window.resultsWindow.refresh();
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class StandardsManager
 			app.chart.addOutputPoint(pt, value);
 			
 			refreshChart();
-			app.window.resultsWindow.refreshResults();
+			app.window.resultsWindow.refresh();
 			app.window.lanesWindow.refresh();
 		}
 	}
@@ -72,7 +72,7 @@ public class StandardsManager
 				app.chart.clearOutputPoints();
 				
 				refreshChart();
-				app.window.resultsWindow.refreshResults();
+				app.window.resultsWindow.refresh();
 				app.window.lanesWindow.refresh();
 			}
 		}
@@ -96,11 +96,11 @@ public class StandardsManager
 				counter++;
 			}
 			
-			app.window.marksWindow.setData(app.chart.outputSpline, xValues, yValues);
+			app.window.marksWindow.setMwData(app.chart.outputSpline, xValues, yValues);
 		}
 		else
 		{
-			app.window.marksWindow.clear();
+			app.window.marksWindow.clearMw();
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class StandardsManager
 			app.chart.setOutputSplineDegree(newMode);
 			
 			refreshChart();
-			app.window.resultsWindow.refreshResults();
+			app.window.resultsWindow.refresh();
 		}
 	}
 	
@@ -120,13 +120,13 @@ public class StandardsManager
 	{
 		if (app.ready && app.hasData && app.graph.peaks != null)
 		{
-			app.window.infoWindow.refresh();
+			app.window.infoWindow.installEscapeBinding();
 			
 			// This is reset before showing, so only an acceptance given in this showing counts.
-			app.window.infoWindow.accepted = false;
+			app.window.infoWindow.approved = false;
 			app.window.centerDialog(app.window.infoWindow);
 			
-			if (app.window.infoWindow.accepted && app.window.infoWindow.list.getSelectedIndex() != -1)
+			if (app.window.infoWindow.approved && app.window.infoWindow.list.getSelectedIndex() != -1)
 			{
 				LabelEntry selectedStandard = this.standards[app.window.infoWindow.list.getSelectedIndex()];
 
@@ -157,7 +157,7 @@ public class StandardsManager
 				app.window.lanesWindow.refresh();
 
 				refreshChart();
-				app.window.resultsWindow.refreshResults();
+				app.window.resultsWindow.refresh();
 			}
 		}
 	}
@@ -184,7 +184,7 @@ public class StandardsManager
 			
 			app.window.centerDialog(dialog);
 			
-			if (dialog.accepted)
+			if (dialog.approved)
 			{
 				String standardName = dialog.inputField.getText().trim();
 				
@@ -240,12 +240,12 @@ public class StandardsManager
 					}
 					else
 					{
-						app.window.showInfoOver(app.window.fitWindow, app.language.nameInUse);
+						app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
 					}
 				}
 				else
 				{
-					app.window.showInfoOver(app.window.fitWindow, app.language.nameEmpty);
+					app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
 				}
 			}
 		}
@@ -259,7 +259,7 @@ public class StandardsManager
 	
 	public void reloadSelection()
 	{
-		app.window.fitWindow.refresh();
+		app.window.fitWindow.reloadLists();
 		
 		//If a change occurs saves the entire standards
 		//ANY change
@@ -276,7 +276,7 @@ public class StandardsManager
 		
 		app.window.centerDialog(dialog);
 		
-		if (dialog.accepted)
+		if (dialog.approved)
 		{
 			String standardName = dialog.inputField.getText().trim();
 			
@@ -285,7 +285,7 @@ public class StandardsManager
 				if (isNameFree(standardName))
 				{
 					LabelEntry standard = new LabelEntry();
-					standard.label = dialog.inputField.getText();
+					standard.label = standardName;
 					standard.indices = new int[0];
 					
 					LabelEntry newList[] = new LabelEntry[standards.length + 1];
@@ -297,18 +297,20 @@ public class StandardsManager
 					newList[newList.length -1] = standard;
 					
 					standards = newList;
+					Arrays.sort(standards, LabelEntry.comparator());
+					changed = true;
 					
-					app.window.fitWindow.refresh();
+					app.window.fitWindow.reloadLists();
 				}
 				else
 				{
-					app.window.showInfoOver(app.window.fitWindow, app.language.nameInUse);
+					app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
 				}
 				
 			}
 			else
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.nameEmpty);
+				app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
 			}
 		}
 	}
@@ -323,7 +325,7 @@ public class StandardsManager
 		
 		app.window.centerDialog(dialog);
 		
-		if (dialog.accepted)
+		if (dialog.approved)
 		{
 			try
 			{
@@ -362,16 +364,16 @@ public class StandardsManager
 					
 					standards[standardIdx].indices = newList;
 					
-					app.window.fitWindow.refreshRow(standardIdx);
+					app.window.fitWindow.refreshRightList(standardIdx);
 				}
 				else
 				{
-					app.window.showInfoOver(app.window.fitWindow, app.language.valueExists);
+					app.window.showErrorOver(app.window.fitWindow, app.language.valueExists);
 				}
 			}
 			catch(NumberFormatException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.nameEmpty);
+				app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
 			}
 			// This is set whenever the dialog was accepted, even if nothing was added because of a
 			// duplicate or a parse failure.
@@ -399,7 +401,7 @@ public class StandardsManager
 		
 		standards[standardIdx].indices = newList;
 		
-		app.window.fitWindow.refreshRow(standardIdx);
+		app.window.fitWindow.refreshRightList(standardIdx);
 		changed = true;
 	}
 	
@@ -420,7 +422,7 @@ public class StandardsManager
 
 			standards = newList;
 
-			app.window.fitWindow.refresh();
+			app.window.fitWindow.reloadLists();
 			changed = true;
 		}
 	}
@@ -431,7 +433,7 @@ public class StandardsManager
 		
 		app.window.centerDialog(dialog);
 		
-		if (dialog.accepted)
+		if (dialog.approved)
 		{
 			String standardName = dialog.inputField.getText().trim();
 			
@@ -445,18 +447,18 @@ public class StandardsManager
 					
 					// After sorting, idx may no longer refer to the renamed entry.
 					Arrays.sort(standards, LabelEntry.comparator());
-					app.window.fitWindow.refresh();
+					app.window.fitWindow.reloadLists();
 					
 					changed = true;
 				}
 				else
 				{
-					app.window.showInfoOver(app.window.fitWindow, app.language.nameInUse);
+					app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
 				}
 			}
 			else
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.nameEmpty);
+				app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
 			}
 		}
 	}
@@ -604,7 +606,7 @@ public class StandardsManager
 				
 				app.window.centerDialog(dialog);
 				
-				if (dialog.accepted)
+				if (dialog.approved)
 				{
 					String standardName = dialog.inputField.getText().trim();
 					
@@ -646,28 +648,28 @@ public class StandardsManager
 							Arrays.sort(completeList, LabelEntry.comparator());
 							standards = completeList;
 							
-							app.window.fitWindow.refresh();
+							app.window.fitWindow.reloadLists();
 							
 							changed = true;
 						}
 						else
 						{
-							app.window.showInfoOver(app.window.fitWindow, app.language.nameInUse);
+							app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
 						}					
 					}
 					else
 					{
-						app.window.showInfoOver(app.window.fitWindow, app.language.nameEmpty);
+						app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
 					}
 				}
 			}
 			catch(FileNotFoundException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.fileNotFound + ": " + selectedFile.getName());
+				app.window.showErrorOver(app.window.fitWindow, app.language.fileNotFound + ": " + selectedFile.getName());
 			}
 			catch(IOException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.standardsIoError);
+				app.window.showErrorOver(app.window.fitWindow, app.language.standardsIoError);
 			}			
 		}
 	}
@@ -687,12 +689,15 @@ public class StandardsManager
 				for (LabelEntry e : standards)
 					temp.add(e);
 				
-				// Existing standards win: an imported entry whose label is already present is
-				// dropped.
+				// Existing standards win: an imported entry whose label is already present, or came
+				// earlier in the same file, is dropped.
 				for (LabelEntry e : entries)
 				{
 					if (isNameFree(e.label))
+					{
 						temp.add(e);
+						standards = temp.toArray(new LabelEntry[temp.size()]);
+					}
 				}
 				
 				standards = new LabelEntry[temp.size()];
@@ -700,21 +705,21 @@ public class StandardsManager
 
 				Arrays.sort(standards, LabelEntry.comparator());
 				
-				app.window.fitWindow.refresh();
+				app.window.fitWindow.reloadLists();
 				
 				changed = true;
 			}
 			catch(FileNotFoundException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.fileNotFound + ": " + selectedFile.getName() +"!");
+				app.window.showErrorOver(app.window.fitWindow, app.language.fileNotFound + ": " + selectedFile.getName() +"!");
 			}
 			catch(SegmentException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.badStandardsFile);
+				app.window.showErrorOver(app.window.fitWindow, app.language.badStandardsFile);
 			}
 			catch(IOException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.standardsIoError);
+				app.window.showErrorOver(app.window.fitWindow, app.language.standardsIoError);
 			}			
 		}
 	}
@@ -742,7 +747,7 @@ public class StandardsManager
 				writer.close();
 			} catch (IOException e)
 			{
-				app.window.showInfoOver(app.window.fitWindow, app.language.standardsIoError);
+				app.window.showErrorOver(app.window.fitWindow, app.language.standardsIoError);
 			}
 		}
 	}

@@ -23,25 +23,25 @@ public class TextInputDialog extends ApprovalDialog implements ActionListener {
     * The four constructors differ only in owner type and in whether a default text is given.
     * Without one, the field starts empty.
     */
-   public TextInputDialog(AppState context, Frame frame, String label, String title, String defaultText) {
+   public TextInputDialog(AppState context, Frame frame, String title, String label, String defaultText) {
       super(frame);
       this.context = context;
       this.buildLayout(label, title, defaultText);
    }
 
-   public TextInputDialog(AppState context, Frame frame, String label, String title) {
+   public TextInputDialog(AppState context, Frame frame, String title, String label) {
       super(frame);
       this.context = context;
       this.buildLayout(label, title, "");
    }
 
-   public TextInputDialog(AppState context, Dialog dialog, String label, String title, String defaultText) {
+   public TextInputDialog(AppState context, Dialog dialog, String title, String label, String defaultText) {
       super(dialog);
       this.context = context;
       this.buildLayout(label, title, defaultText);
    }
 
-   public TextInputDialog(AppState context, Dialog dialog, String label, String title) {
+   public TextInputDialog(AppState context, Dialog dialog, String title, String label) {
       super(dialog);
       this.context = context;
       this.buildLayout(label, title, "");

@@ -68,7 +68,7 @@ public class ToneCurveDocument {
    * will be used in producing a reverse-mapping function from area to output
    * levels.
    */
-  public LinkedList inputPoints = new LinkedList();
+  public LinkedList<CurvePoint> inputPoints = new LinkedList();
 
   /**
    * Holds the calibrated input function obtained by fitting a spline to
@@ -89,7 +89,7 @@ public class ToneCurveDocument {
   /**
    * Holds the list of points that have output values entered by user.
    */
-  public LinkedList outputPoints;
+  public LinkedList<CurvePoint> outputPoints;
 
   /**
    * Holds the calibrated output function obtained by fitting a spline to 
@@ -535,13 +535,13 @@ public class ToneCurveDocument {
         outStream.writeInt(curves[q].radius);
 
         //write profile guide points
-        if (curves[q].guides != null) {
+        if (curves[q].envelope != null) {
           // keepSegments is written only after a nonzero guide count; load reads it under the same
           // condition.
-          outStream.writeInt(curves[q].guides.length);
-          for (int i = 0; i < curves[q].guides.length; i++) {
-            outStream.writeInt(curves[q].guides[i].x);
-            outStream.writeInt(curves[q].guides[i].y);
+          outStream.writeInt(curves[q].envelope.length);
+          for (int i = 0; i < curves[q].envelope.length; i++) {
+            outStream.writeInt(curves[q].envelope[i].x);
+            outStream.writeInt(curves[q].envelope[i].y);
           }
           outStream.writeBoolean(curves[q].keepSegments);
         } else {
@@ -706,16 +706,16 @@ public class ToneCurveDocument {
           // read profile guide points and compute segments
           len2 = readLength(inputStream, fileLength / 8);
           if (len2 != 0) {
-            document.curves[q].guides = new Point[len2];
-            for (int i = 0; i < document.curves[q].guides.length; i++) {
-              document.curves[q].guides[i] = new Point();
-              document.curves[q].guides[i].x = inputStream.readInt();
-              document.curves[q].guides[i].y = inputStream.readInt();
+            document.curves[q].envelope = new Point[len2];
+            for (int i = 0; i < document.curves[q].envelope.length; i++) {
+              document.curves[q].envelope[i] = new Point();
+              document.curves[q].envelope[i].x = inputStream.readInt();
+              document.curves[q].envelope[i].y = inputStream.readInt();
             }
             document.curves[q].keepSegments = inputStream.readBoolean();
             document.curves[q].computeSegments();
           } else {
-            document.curves[q].guides = null;
+            document.curves[q].envelope = null;
             document.curves[q].boundary = null;
             document.curves[q].fittedProfile = null;
           }
@@ -866,7 +866,7 @@ public class ToneCurveDocument {
       // Segmentation found under the old polarity no longer applies, so peaks, guides and segments
       // are dropped.
       curve.peaks = null;
-      curve.guides = null;
+      curve.envelope = null;
       curve.boundary = null;
       curve.fittedProfile = null;
       curve.keepSegments = false;
