@@ -1,0 +1,165 @@
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test support: synthetic gel images, the program started as AppLoader starts it, and a driver
+ * that answers the modal dialogs a job opens.
+ */
+class Gel
+{
+	static final int WIDTH = 500, HEIGHT = 200, TOP = 20, BOTTOM = 180;
+
+	/** Dark lanes on a light background, each with dark bands at the given rows. */
+	static BufferedImage image(int lanes, int... bandRows)
+	{
+		BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < WIDTH; x++)
+			for (int y = 0; y < HEIGHT; y++)
+				image.setRGB(x, y, gray(235));
+		for (int l = 0; l < lanes; l++)
+			for (int x = laneX(l) - 15; x <= laneX(l) + 15; x++)
+				for (int y = TOP; y <= BOTTOM; y++)
+				{
+					int value = 170;
+					for (int b : bandRows)
+						if (Math.abs(y - b) <= 3)
+							value = 40;
+					image.setRGB(x, y, gray(value));
+				}
+		return image;
+	}
+
+	static int laneX(int lane)
+	{
+		return 40 + lane * 60;
+	}
+
+	static int gray(int v)
+	{
+		return (v << 16) | (v << 8) | v;
+	}
+
+	/** A document holding the image, inverted as the program does for dark bands. */
+	static ToneCurveDocument document(BufferedImage image)
+	{
+		ToneCurveDocument doc = new ToneCurveDocument();
+		doc.image = image;
+		doc.inverted = true;
+		doc.imageName = "gel.png";
+		return doc;
+	}
+
+	/** The program's state as AppLoader builds it, with the main window. */
+	static AppState start()
+	{
+		AppLoader loader = new AppLoader();
+		loader.frame = new AppWindow();
+		return (AppState)loader.doInBackground();
+	}
+
+	/** The started program with an open image of three lanes and their bands detected. */
+	static AppState withLanes() throws Exception
+	{
+		AppState app = start();
+		File file = new File("target/gel-" + System.nanoTime() + ".png");
+		javax.imageio.ImageIO.write(image(8, 60, 120), "png", file);
+		run(() -> app.settingsSaver.openImage(), file, "~Inverted image", "OK");
+		run(() -> app.chartPanel.detectLanes());
+		run(() -> {
+			app.listPanel.showBands();
+			app.chartPanel.selectBand(app.chart.curves[0], 0);
+		});
+		return app;
+	}
+
+	/**
+	 * Runs the job on the event thread and answers, in order, each modal dialog it opens: a File
+	 * is chosen in a file chooser, "=text" is typed into the text field before OK, a Consumer acts
+	 * on the dialog, and any other String clicks the button of that text ("~text" clicks it and
+	 * answers the same dialog again).
+	 */
+	static void run(Runnable job, Object... answers) throws Exception
+	{
+		Thread answerer = new Thread(() -> {
+			try
+			{
+				for (Object answer : answers)
+				{
+					Dialog dialog = null;
+					for (int i = 0; i < 400 && dialog == null; i++)
+					{
+						for (Window w : Window.getWindows())
+							if (w instanceof Dialog && w.isShowing())
+								dialog = (Dialog)w;
+						if (dialog == null)
+							Thread.sleep(25);
+					}
+					final Dialog d = dialog;
+					SwingUtilities.invokeAndWait(() -> answer(d, answer));
+					while (d.isShowing() && !String.valueOf(answer).startsWith("~"))
+						Thread.sleep(10);
+				}
+			}
+			catch (Exception e)
+			{
+				throw new RuntimeException(e);
+			}
+		});
+		answerer.start();
+		SwingUtilities.invokeAndWait(job);
+		answerer.join(10000);
+		assertFalse("a dialog was not answered", answerer.isAlive());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void answer(Dialog dialog, Object answer)
+	{
+		if (answer instanceof File)
+		{
+			JFileChooser chooser = find(dialog, JFileChooser.class, null);
+			chooser.setSelectedFile((File)answer);
+			chooser.approveSelection();
+		}
+		else if (answer instanceof Consumer)
+			((Consumer<Dialog>)answer).accept(dialog);
+		else
+		{
+			String text = ((String)answer).replace("~", "");
+			if (text.startsWith("="))
+			{
+				find(dialog, JTextField.class, null).setText(text.substring(1));
+				text = "OK";
+			}
+			find(dialog, AbstractButton.class, text).doClick();
+		}
+	}
+
+	/** The first component of the type, and of the text where one is given. */
+	static <T extends Component> T find(Container parent, Class<T> type, String text)
+	{
+		for (Component c : parent.getComponents())
+		{
+			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton)c).getText())))
+				return type.cast(c);
+			if (c instanceof Container)
+			{
+				T found = find((Container)c, type, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+}
