@@ -72,6 +72,8 @@ public class CoreTest
 		for (RidgeProfile lane : doc.curves)
 			lane.detectPeaks();
 		doc.curves[0].computeEnvelope(25);
+		for (CurvePoint p : doc.curves[0].peaks)
+			p.computeArea();
 		ScoredCurve top = new ScoredCurve(), bottom = new ScoredCurve();
 		top.curve = new SplineCurve(new Point[] {new Point(0, 10), new Point(499, 10)}, 1);
 		bottom.curve = new SplineCurve(new Point[] {new Point(0, 190), new Point(499, 190)}, 1);
