@@ -23,7 +23,8 @@ class DetectionDoneListener implements PropertyChangeListener {
 	
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-        if (worker.getState() == SwingWorker.StateValue.DONE) {
+        // Only the DONE event itself: a late STARTED event would also find the worker done.
+        if (evt.getNewValue() == SwingWorker.StateValue.DONE) {
 			// merge new profiles into old list
 			LinkedList<RidgeProfile> pl = new LinkedList<RidgeProfile>();
 			if (selector.app.chart.hasCurves) {

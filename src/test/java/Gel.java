@@ -3,7 +3,9 @@ import static org.junit.Assert.assertFalse;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.function.Consumer;
@@ -61,27 +63,50 @@ class Gel
 		return doc;
 	}
 
-	/** The program's state as AppLoader builds it, with the main window. */
+	/** The program's state as AppLoader builds it, with the main window shown. */
 	static AppState start()
 	{
 		AppLoader loader = new AppLoader();
 		loader.frame = new AppWindow();
-		return (AppState)loader.doInBackground();
+		AppState app = (AppState)loader.doInBackground();
+		app.window.desktop.setVisible(true);
+		return app;
 	}
 
 	/** The started program with an open image of three lanes and their bands detected. */
 	static AppState withLanes() throws Exception
 	{
-		AppState app = start();
-		File file = new File("target/gel-" + System.nanoTime() + ".png");
-		javax.imageio.ImageIO.write(image(8, 60, 120), "png", file);
-		run(() -> app.settingsSaver.openImage(), file, "~Inverted image", "OK");
+		AppState app = withImage();
 		run(() -> app.chartPanel.detectLanes());
 		run(() -> {
 			app.listPanel.showBands();
 			app.chartPanel.selectBand(app.chart.curves[0], 0);
 		});
 		return app;
+	}
+
+	/** The started program with an open image of eight lanes, in lanes mode. */
+	static AppState withImage() throws Exception
+	{
+		AppState app = start();
+		File file = new File("target/gel-" + System.nanoTime() + ".png");
+		javax.imageio.ImageIO.write(image(8, 60, 120), "png", file);
+		run(() -> app.settingsSaver.openImage(), file, "~Inverted image", "OK");
+		return app;
+	}
+
+	/** A mouse event of the given kind on the image window, at image pixel x, y. */
+	static void mouse(AppState app, int id, int x, int y, int button) throws Exception
+	{
+		ImagePanel canvas = app.window.lanesWindow.canvas;
+		Point p = canvas.toScreenPoint(new Point(x, y));
+		run(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, p.x, p.y, 1, false, button)));
+	}
+
+	static void click(AppState app, int x, int y, int button) throws Exception
+	{
+		mouse(app, MouseEvent.MOUSE_PRESSED, x, y, button);
+		mouse(app, MouseEvent.MOUSE_RELEASED, x, y, button);
 	}
 
 	/**

@@ -1,0 +1,127 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.MouseEvent;
+
+import org.junit.Test;
+
+/** Lanes mode: area of interest, detection, drawing, modifying, selecting and deleting lanes. */
+public class LanesTest
+{
+	static final int LEFT = MouseEvent.BUTTON1, RIGHT = MouseEvent.BUTTON3;
+
+	@Test
+	public void areaOfInterestLimitsDetection() throws Exception
+	{
+		AppState app = Gel.withImage();
+		Gel.run(() -> app.chartPanel.selectWholeImage());
+		assertEquals(4, app.graphView);
+		Gel.click(app, Gel.laneX(0) - 25, 5, LEFT);
+		Gel.click(app, Gel.laneX(2) + 25, 195, LEFT);
+		assertTrue(app.chartPanel.selecting);
+		Gel.run(() -> app.chartPanel.detectLanes());
+		assertEquals(3, app.chart.curves.length);
+		assertEquals(Gel.laneX(2), app.chart.curves[2].curve.evaluateAt(100), 4);
+		assertFalse(app.chartPanel.selecting);
+	}
+
+	@Test
+	public void rightClickCancelsTheArea() throws Exception
+	{
+		AppState app = Gel.withImage();
+		Gel.run(() -> app.chartPanel.selectWholeImage());
+		Gel.click(app, Gel.laneX(0) - 25, 5, LEFT);
+		Gel.click(app, Gel.laneX(2) + 25, 195, LEFT);
+		Gel.click(app, 100, 100, RIGHT);
+		assertFalse(app.chartPanel.selecting);
+		Gel.run(() -> app.chartPanel.detectLanes());
+		assertEquals(8, app.chart.curves.length);
+	}
+
+	@Test
+	public void detectionOfNothingLeavesNoLanes() throws Exception
+	{
+		AppState app = Gel.withImage();
+		Gel.run(() -> app.chartPanel.setSelection(new java.awt.Point(0, 0), new java.awt.Point(20, 15)));
+		Gel.run(() -> app.chartPanel.detectLanes());
+		assertFalse(app.chart.hasCurves);
+		Gel.run(() -> app.detailPanel.initLanes());
+		assertTrue(app.chart.hasGuides);
+	}
+
+	@Test
+	public void drawALane() throws Exception
+	{
+		AppState app = Gel.withImage();
+		Gel.run(() -> app.chartPanel.enableLaneMode());
+		assertEquals(2, app.graphView);
+		int x = Gel.laneX(3);
+		Gel.click(app, x, 30, LEFT);
+		Gel.click(app, x, 170, LEFT);
+		Gel.mouse(app, MouseEvent.MOUSE_MOVED, x + 12, 170, 0);
+		Gel.click(app, x + 12, 170, LEFT);
+		assertEquals(1, app.chart.curves.length);
+		RidgeProfile lane = app.chart.curves[0];
+		assertSame(lane, app.graph);
+		assertEquals(24, lane.radius);
+		assertEquals(141, lane.profile.length);
+		assertTrue(app.window.bandsWindow.plot.ready);
+	}
+
+	@Test
+	public void modifyALaneByDraggingANode() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		RidgeProfile lane = app.chart.curves[1];
+		java.awt.Point top = new java.awt.Point(lane.curve.points[0]);
+		int length = lane.profile.length;
+		Gel.run(() -> app.chartPanel.enableBandMode());
+		assertEquals(3, app.graphView);
+		Gel.mouse(app, MouseEvent.MOUSE_PRESSED, top.x, top.y, LEFT);
+		Gel.mouse(app, MouseEvent.MOUSE_DRAGGED, top.x, top.y + 20, LEFT);
+		Gel.mouse(app, MouseEvent.MOUSE_RELEASED, top.x, top.y + 20, LEFT);
+		assertEquals(top.y + 20, lane.curve.points[0].y);
+		assertEquals(length - 20, lane.profile.length);
+		assertNull(lane.peaks);
+		assertNull(lane.fittedProfile);
+		assertSame(lane, app.graph);
+	}
+
+	@Test
+	public void selectALaneByClickingIt() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.click(app, Gel.laneX(4) + 5, 100, LEFT);
+		assertSame(app.chart.curves[4], app.graph);
+		assertSame(app.chart.curves[4], app.window.bandsWindow.plot.data);
+		assertEquals(ResultFrame.MODE_SELECTED, app.window.resultsWindow.mode);
+		Gel.click(app, Gel.laneX(4) + 30, 100, LEFT);
+		assertNull(app.graph);
+		assertFalse(app.hasData);
+	}
+
+	@Test
+	public void deleteTheSelectedLaneAndAllLanes() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		RidgeProfile first = app.chart.curves[0];
+		Gel.run(() -> app.chartPanel.deleteSelected(), "Cancel");
+		assertEquals(8, app.chart.curves.length);
+		Gel.run(() -> app.chartPanel.deleteSelected(), "OK");
+		assertEquals(7, app.chart.curves.length);
+		assertFalse(java.util.Arrays.asList(app.chart.curves).contains(first));
+		Gel.run(() -> app.chartPanel.clearBands(), "OK");
+		assertFalse(app.chart.hasCurves);
+		assertNull(app.chart.curves);
+	}
+
+	@Test
+	public void zoomKeepsTheMouseOnTheLanes() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> app.window.lanesWindow.zoomCombo.setSelectedIndex(5));
+		ImagePanel canvas = app.window.lanesWindow.canvas;
+		assertEquals(Gel.WIDTH / 2, canvas.scaledWidth);
+		Gel.click(app, Gel.laneX(6), 100, LEFT);
+		assertSame(app.chart.curves[6], app.graph);
+	}
+}
