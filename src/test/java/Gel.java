@@ -96,16 +96,30 @@ class Gel
 	}
 
 	/** A mouse event of the given kind on the image window, at image pixel x, y. */
-	static void mouse(AppState app, int id, int x, int y, int button) throws Exception
+	static void mouse(AppState app, int id, int x, int y, int button, Object... answers) throws Exception
 	{
 		ImagePanel canvas = app.window.lanesWindow.canvas;
 		Point p = canvas.toScreenPoint(new Point(x, y));
-		run(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, p.x, p.y, 1, false, button)));
+		run(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, p.x, p.y, 1, false, button)), answers);
 	}
 
-	static void click(AppState app, int x, int y, int button) throws Exception
+	/** A mouse event of the given kind on the profile, at profile index i and value v. */
+	static void plotMouse(AppState app, int id, int i, int v, int button, Object... answers) throws Exception
 	{
-		mouse(app, MouseEvent.MOUSE_PRESSED, x, y, button);
+		GraphCanvas plot = app.window.bandsWindow.plot;
+		Point p = plot.screenPoint(i, v, false);
+		run(() -> plot.dispatchEvent(new MouseEvent(plot, id, 0, 0, p.x, p.y, 1, false, button)), answers);
+	}
+
+	static void plotClick(AppState app, int i, int v, int button) throws Exception
+	{
+		plotMouse(app, MouseEvent.MOUSE_PRESSED, i, v, button);
+		plotMouse(app, MouseEvent.MOUSE_RELEASED, i, v, button);
+	}
+
+	static void click(AppState app, int x, int y, int button, Object... answers) throws Exception
+	{
+		mouse(app, MouseEvent.MOUSE_PRESSED, x, y, button, answers);
 		mouse(app, MouseEvent.MOUSE_RELEASED, x, y, button);
 	}
 
