@@ -102,6 +102,9 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		comboReady = true;
 		zoomBox.setEnabled(true);
 		overlayToggle.setEnabled(true);
+		// In background mode the baseline view follows the shown lane, as on entering the mode.
+		if (app.mode == AppState.STEP_CALC)
+			app.typeView = data.keepSegments ? AppState.TYPE_SECOND : AppState.TYPE_FIRST;
 
 		plot.setData(data);
 	}
