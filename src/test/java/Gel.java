@@ -23,7 +23,7 @@ class Gel
 {
 	static final int WIDTH = 500, HEIGHT = 200, TOP = 20, BOTTOM = 180;
 
-	/** Dark lanes on a light background, each with dark bands at the given rows. */
+	/** Dark lanes on a light background, each with dark bands at the given rows, each wider than the last. */
 	static BufferedImage image(int lanes, int... bandRows)
 	{
 		BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
@@ -35,8 +35,8 @@ class Gel
 				for (int y = TOP; y <= BOTTOM; y++)
 				{
 					int value = 170;
-					for (int b : bandRows)
-						if (Math.abs(y - b) <= 3)
+					for (int k = 0; k < bandRows.length; k++)
+						if (Math.abs(y - bandRows[k]) <= 3 + 2 * k)
 							value = 40;
 					image.setRGB(x, y, gray(value));
 				}
@@ -126,8 +126,8 @@ class Gel
 	/**
 	 * Runs the job on the event thread and answers, in order, each modal dialog it opens: a File
 	 * is chosen in a file chooser, "=text" is typed into the text field before OK, a Consumer acts
-	 * on the dialog, and any other String clicks the button of that text ("~text" clicks it and
-	 * answers the same dialog again).
+	 * on the dialog and leaves it open, and any other String clicks the button of that text
+	 * ("~text" clicks it and leaves the dialog open).
 	 */
 	static void run(Runnable job, Object... answers) throws Exception
 	{
@@ -147,7 +147,7 @@ class Gel
 					}
 					final Dialog d = dialog;
 					SwingUtilities.invokeAndWait(() -> answer(d, answer));
-					while (d.isShowing() && !String.valueOf(answer).startsWith("~"))
+					while (d.isShowing() && !(answer instanceof Consumer) && !String.valueOf(answer).startsWith("~"))
 						Thread.sleep(10);
 				}
 			}

@@ -1,0 +1,117 @@
+import static org.junit.Assert.*;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.function.Consumer;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+/** Known quantities and Mw values on bands, their fits and the calibration window. */
+public class CalibrationTest
+{
+	/** Clicks the band's dot on the image with the given button. */
+	static void clickBand(AppState app, CurvePoint band, int button, Object... answers) throws Exception
+	{
+		int y = band.curve.curve.points[0].y + band.center;
+		Gel.click(app, band.curve.curve.evaluateAt(y), y, button, answers);
+	}
+
+	/** Clicks the band's dot, types the text in its field and presses Enter. */
+	static void enter(AppState app, CurvePoint band, String text) throws Exception
+	{
+		clickBand(app, band, MouseEvent.BUTTON1);
+		ImagePanel canvas = app.window.lanesWindow.canvas;
+		JTextField field = (JTextField)canvas.getComponent(0);
+		Gel.run(() -> {
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		assertEquals(0, canvas.getComponentCount());
+	}
+
+	@Test
+	public void quantityCalibration() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> app.startIdle());
+		CurvePoint[] bands = app.chart.curves[0].peaks;
+		enter(app, bands[0], "10");
+		assertNull(app.chart.inputSpline);
+		enter(app, bands[1], "30");
+		assertNotNull(app.chart.inputSpline);
+		CurvePoint other = app.chart.curves[3].peaks[1];
+		assertEquals(30, other.outputLevel, 0.01);
+		assertNotNull(app.window.marksWindow.quantityPanel.curve);
+		Gel.run(() -> app.window.resultsWindow.modeAllItem.doClick());
+		assertTrue(app.window.resultsWindow.model.highlightedRows[0]);
+		assertFalse(app.window.resultsWindow.model.boldRows[0]);
+		clickBand(app, bands[1], MouseEvent.BUTTON3);
+		assertFalse(bands[1].outputLevelFixed);
+		assertNull(app.chart.inputSpline);
+		assertNull(app.window.marksWindow.quantityPanel.curve);
+	}
+
+	@Test
+	public void clearAllQuantities() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> app.startIdle());
+		enter(app, app.chart.curves[0].peaks[0], "10");
+		enter(app, app.chart.curves[0].peaks[1], "30");
+		QuantityToolBar bar = app.window.desktop.quantityToolBar;
+		Gel.run(() -> bar.closeButton.doClick(), "OK");
+		assertTrue(app.chart.inputPoints.isEmpty());
+		assertNull(app.chart.inputSpline);
+	}
+
+	@Test
+	public void invalidEntriesChangeNothing() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> app.startIdle());
+		CurvePoint band = app.chart.curves[0].peaks[0];
+		enter(app, band, "abc");
+		enter(app, band, "0");
+		enter(app, band, "");
+		assertFalse(band.outputLevelFixed);
+		assertTrue(app.chart.inputPoints.isEmpty());
+	}
+
+	@Test
+	public void mwCalibration() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> app.startDone());
+		Gel.run(() -> app.standardsManager.setChartMode(CurveModel.LINEAR));
+		CurvePoint[] bands = app.chart.curves[0].peaks;
+		enter(app, bands[0], "2000");
+		enter(app, bands[1], "1000");
+		assertNotNull(app.chart.outputSpline);
+		assertEquals(1000, app.chart.curves[5].peaks[1].outputValue, 2);
+		assertNotNull(app.window.marksWindow.mwPanel.curve);
+		clickBand(app, bands[0], MouseEvent.BUTTON3);
+		assertEquals(1, app.chart.outputPoints.size());
+		enter(app, bands[0], "2000");
+		Gel.run(() -> app.window.desktop.mwToolBar.deleteButton.doClick(), "OK");
+		assertTrue(app.chart.outputPoints.isEmpty());
+	}
+
+	@Test
+	public void chooseTheCalibrationModels() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Consumer<java.awt.Dialog> pick = d -> {
+			app.window.plotWindow.firstCombo.setSelectedIndex(CurveModel.EXPONENTIAL);
+			app.window.plotWindow.secondCombo.setSelectedIndex(CurveModel.QUADRATIC);
+		};
+		Gel.run(() -> app.resetView(), pick, "Cancel");
+		assertEquals(3, app.chart.outputSplineDegree);
+		assertEquals(0, app.chart.splineDegree);
+		Gel.run(() -> app.resetView(), pick, "OK");
+		assertEquals(CurveModel.EXPONENTIAL, app.chart.outputSplineDegree);
+		assertEquals(CurveModel.QUADRATIC, app.chart.splineDegree);
+		assertEquals("A*e^(Bx)+C", app.window.plotWindow.firstCombo.getItemAt(3));
+	}
+}
