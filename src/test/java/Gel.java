@@ -36,7 +36,7 @@ class Gel
 				{
 					int value = 170;
 					for (int k = 0; k < bandRows.length; k++)
-						if (Math.abs(y - bandRows[k]) <= 3 + 2 * k)
+						if (Math.abs(y - bandRows[k]) <= 2 + k)
 							value = 40;
 					image.setRGB(x, y, gray(value));
 				}
@@ -124,9 +124,10 @@ class Gel
 	}
 
 	/**
-	 * Runs the job on the event thread and answers, in order, each modal dialog it opens: a File
-	 * is chosen in a file chooser, "=text" is typed into the text field before OK, a Consumer acts
-	 * on the dialog and leaves it open, and any other String clicks the button of that text
+	 * Runs the job on the event thread and answers, in order, each modal dialog it opens, the
+	 * newest first: a File is chosen in a file chooser, "=text" is typed into the text field
+	 * before OK, a Consumer acts on the dialog and leaves it open, a button or menu item is clicked
+	 * and the dialog it opens is waited for, and any other String clicks the button of that text
 	 * ("~text" clicks it and leaves the dialog open).
 	 */
 	static void run(Runnable job, Object... answers) throws Exception
@@ -137,15 +138,16 @@ class Gel
 				for (Object answer : answers)
 				{
 					Dialog dialog = null;
-					for (int i = 0; i < 400 && dialog == null; i++)
-					{
-						for (Window w : Window.getWindows())
-							if (w instanceof Dialog && w.isShowing())
-								dialog = (Dialog)w;
-						if (dialog == null)
-							Thread.sleep(25);
-					}
+					for (int i = 0; i < 400 && !fits(dialog = newest(), answer); i++)
+						Thread.sleep(25);
 					final Dialog d = dialog;
+					if (answer instanceof AbstractButton)
+					{
+						SwingUtilities.invokeLater(((AbstractButton)answer)::doClick);
+						while (newest() == d)
+							Thread.sleep(10);
+						continue;
+					}
 					SwingUtilities.invokeAndWait(() -> answer(d, answer));
 					while (d.isShowing() && !(answer instanceof Consumer) && !String.valueOf(answer).startsWith("~"))
 						Thread.sleep(10);
@@ -160,6 +162,29 @@ class Gel
 		SwingUtilities.invokeAndWait(job);
 		answerer.join(10000);
 		assertFalse("a dialog was not answered", answerer.isAlive());
+	}
+
+	/** Whether the dialog holds what the answer acts on. */
+	private static boolean fits(Dialog dialog, Object answer)
+	{
+		if (dialog == null)
+			return false;
+		if (answer instanceof File)
+			return find(dialog, JFileChooser.class, null) != null;
+		if (answer instanceof String && ((String)answer).startsWith("="))
+			return find(dialog, JTextField.class, null) != null;
+		if (answer instanceof String)
+			return find(dialog, AbstractButton.class, ((String)answer).replace("~", "")) != null;
+		return true;
+	}
+
+	private static Dialog newest()
+	{
+		Dialog dialog = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				dialog = (Dialog)w;
+		return dialog;
 	}
 
 	@SuppressWarnings("unchecked")
