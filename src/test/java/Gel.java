@@ -14,6 +14,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 
 /**
  * Test support: synthetic gel images, the program started as AppLoader starts it, and a driver
@@ -193,6 +194,10 @@ class Gel
 		if (answer instanceof File)
 		{
 			JFileChooser chooser = find(dialog, JFileChooser.class, null);
+			// The user picks the file type that matches the name, where the chooser offers types.
+			for (FileFilter filter : chooser.getChoosableFileFilters())
+				if (filter instanceof SingleExtensionFilter && ((File)answer).getName().endsWith("." + ((SingleExtensionFilter)filter).extension))
+					chooser.setFileFilter(filter);
 			chooser.setSelectedFile((File)answer);
 			chooser.approveSelection();
 		}

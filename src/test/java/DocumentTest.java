@@ -1,0 +1,162 @@
+import static org.junit.Assert.*;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** Documents and output: .gap files, polarity, exit, window images, clipboard, results, windows. */
+public class DocumentTest
+{
+	@Test
+	public void saveAndOpenAnAnalysis() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> {
+			app.graph.computeEnvelope(25);
+			app.detailPanel.initLanes();
+			app.chart.addInputPoint(app.graph.peaks[0], 5);
+			app.chart.addOutputPoint(app.graph.peaks[1], 800);
+			app.toolPanel.setMode(CurveModel.QUADRATIC);
+		});
+		File file = new File("target/analysis.gap");
+		file.delete();
+		Gel.run(() -> app.settingsSaver.openOrReloadProfile(), new File("target/analysis"));
+		assertTrue(file.exists());
+		Gel.run(() -> app.settingsSaver.chooseProfile(), file, "OK");
+
+		AppState other = Gel.start();
+		Gel.run(() -> other.startSaving());
+		Gel.run(() -> other.settingsSaver.openProfile(), file);
+		assertEquals(8, other.chart.curves.length);
+		assertSame(other.chart.curves[0], other.graph);
+		assertArrayEquals(app.graph.envelope, other.graph.envelope);
+		assertEquals(2, other.chart.guides.length);
+		assertEquals(5f, other.graph.peaks[0].outputLevel, 0);
+		assertEquals(800, other.graph.peaks[1].outputValue);
+		assertEquals(CurveModel.QUADRATIC, other.chart.splineDegree);
+		assertEquals(1, other.mode);
+		assertTrue(other.window.desktop.lanesButton.isSelected());
+		assertTrue(other.window.lanesWindow.getTitle().endsWith("gel.png") || other.window.lanesWindow.getTitle().contains("gel-"));
+	}
+
+	@Test
+	public void openErrorsAreShown() throws Exception
+	{
+		AppState app = Gel.start();
+		File folder = new File("target");
+		File missing = CoreTest.legacy(folder, "nowhere", 0);
+		Gel.run(() -> app.settingsSaver.openProfile(), missing, "OK");
+		File text = new File("target/text.gap");
+		FileWriter out = new FileWriter(text);
+		out.write("not an analysis");
+		out.close();
+		Gel.run(() -> app.settingsSaver.openProfile(), text, "OK");
+		ImageIO.write(Gel.image(1, 60), "png", new File(folder, "changed.png"));
+		Gel.run(() -> app.settingsSaver.openProfile(), CoreTest.legacy(folder, "changed", 1), "OK");
+		assertFalse(app.ready);
+	}
+
+	@Test
+	public void invertThePolarity() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		int value = app.graph.profile[10];
+		Gel.run(() -> app.window.desktop.optionOffItem.doClick(), "Cancel");
+		assertTrue(app.chart.inverted);
+		assertTrue(app.window.desktop.optionOnItem.isSelected());
+		Gel.run(() -> app.window.desktop.optionOffItem.doClick(), "OK");
+		assertFalse(app.chart.inverted);
+		assertEquals(255 - value, app.graph.profile[10]);
+		assertNull(app.graph.peaks);
+		assertTrue(app.window.desktop.optionOffItem.isSelected());
+	}
+
+	@Test
+	public void exitAsksFirst() throws Exception
+	{
+		AppState app = Gel.start();
+		Gel.run(() -> app.window.desktop.closeItem.doClick(), "Cancel");
+		assertTrue(app.window.desktop.isDisplayable());
+	}
+
+	static void sameImage(BufferedImage a, BufferedImage b)
+	{
+		assertEquals(a.getWidth(), b.getWidth());
+		assertEquals(a.getHeight(), b.getHeight());
+		for (int x = 0; x < a.getWidth(); x += 7)
+			for (int y = 0; y < a.getHeight(); y += 7)
+				assertEquals(a.getRGB(x, y), b.getRGB(x, y));
+	}
+
+	@Test
+	public void windowImagesAndTheClipboard() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> {
+			app.standardsManager.setChartMode(CurveModel.LINEAR);
+			app.standardsManager.setEntryWeight(app.graph.peaks[0], 900);
+			app.standardsManager.setEntryWeight(app.graph.peaks[1], 300);
+		});
+		File png = new File("target/window.png"), jpg = new File("target/window.jpg");
+		png.delete();
+		jpg.delete();
+		Gel.run(() -> app.window.desktop.copyItem.doClick(), png);
+		assertEquals(Gel.WIDTH, ImageIO.read(png).getWidth());
+		Gel.run(() -> app.window.desktop.cutItem.doClick(), jpg, "OK");
+		assertEquals(app.window.marksWindow.mwImage().getWidth(), ImageIO.read(jpg).getWidth());
+
+		Gel.run(() -> app.window.desktop.exportPdfItem.doClick());
+		sameImage(app.window.marksWindow.mwImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
+		Gel.run(() -> app.window.desktop.exportImageItem.doClick());
+		sameImage(app.window.marksWindow.quantityImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
+		Gel.run(() -> app.window.desktop.exportTextItem.doClick());
+		String text = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(text.startsWith("1.\t1.\t"));
+		assertEquals(2, text.split("\r\n").length);
+		assertEquals("900", text.split("\r\n")[0].split("\t")[5]);
+	}
+
+	@Test
+	public void resultsMenuChoosesTheRows() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> {
+			app.chart.addOutputPoint(app.chart.curves[2].peaks[1], 500);
+			app.chart.addInputPoint(app.chart.curves[3].peaks[0], 5);
+		});
+		ResultFrame results = app.window.resultsWindow;
+		Gel.run(() -> results.modeAllItem.doClick());
+		assertEquals(16, results.model.getRowCount());
+		Gel.run(() -> results.modeSelectedItem.doClick());
+		assertEquals(2, results.model.getRowCount());
+		Gel.run(() -> results.modeFlaggedItem.doClick());
+		assertEquals(1, results.model.getRowCount());
+		assertEquals("3.", results.model.getValueAt(0, 0));
+		Gel.run(() -> results.modeMarkedItem.doClick());
+		assertEquals("4.", results.model.getValueAt(0, 0));
+	}
+
+	@Test
+	public void aboutAndWindowCommands() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		Gel.run(() -> app.window.desktop.aboutItem.doClick(), "OK");
+		Gel.run(() -> app.window.desktop.zoomOutItem.doClick());
+		assertTrue(app.window.bandsWindow.isSelected());
+		Gel.run(() -> app.window.desktop.actualSizeItem.doClick());
+		assertTrue(app.window.resultsWindow.isSelected());
+		Gel.run(() -> app.window.desktop.preferencesItem.doClick());
+		assertTrue(app.window.marksWindow.isSelected());
+		Gel.run(() -> app.window.desktop.zoomInItem.doClick());
+		assertTrue(app.window.lanesWindow.isSelected());
+		Gel.run(() -> app.window.lanesWindow.setSize(50, 50));
+		Gel.run(() -> app.window.desktop.helpItem.doClick());
+		assertTrue(app.window.lanesWindow.getWidth() > 50);
+	}
+}
