@@ -106,7 +106,7 @@ public class LanguageBundle
 	public String pasteLabel = "Profile graph...";
 	public String pasteTooltip = "Draw a lane";
 	public String peakLabel = "Band";
-	public String percentLabel = "Compression (%)";
+	public String percentLabel = "Compression";
 	public String plotOptionFirst = "Linear";
 	public String plotOptionFourth = "A*e^(Bx)+C";
 	public String plotOptionLabel = "Model";
