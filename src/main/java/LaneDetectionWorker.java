@@ -40,9 +40,10 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 
 		// select pixels to compute dividers
 		if (selector.selecting) {
+			// The corners are in original pixels, so they are scaled down to the resized image.
 			pixels = new PixelGrid2(resizedImage, PixelGrid2.CHANNEL_GRAY,
-					selector.selectionStart.x, selector.selectionStart.y, selector.selectionEnd.x,
-					selector.selectionEnd.y);
+					Math.round(selector.selectionStart.x / scaleX), Math.round(selector.selectionStart.y / scaleY),
+					Math.round(selector.selectionEnd.x / scaleX), Math.round(selector.selectionEnd.y / scaleY));
 			startX = selector.selectionStart.x;
 			startY = selector.selectionStart.y;
 		} else {

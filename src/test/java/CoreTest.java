@@ -31,6 +31,20 @@ public class CoreTest
 	}
 
 	@Test
+	public void laneDetectionInsideAnAreaOfALargeImage()
+	{
+		BufferedImage large = new BufferedImage(2000, 800, BufferedImage.TYPE_INT_RGB);
+		large.getGraphics().drawImage(Gel.image(8, 60, 120), 0, 0, 2000, 800, null);
+		AppState app = new AppState();
+		app.chart = Gel.document(large);
+		SelectionController selection = new SelectionController(app);
+		selection.setSelection(new Point(60, 20), new Point(1400, 780));
+		LinkedList<RidgeProfile> lanes = new LaneDetectionWorker(selection).doInBackground();
+		assertEquals(6, lanes.size());
+		assertEquals(4 * Gel.laneX(1), lanes.get(1).curve.evaluateAt(400), 12);
+	}
+
+	@Test
 	public void bandDetectionFindsEachBand()
 	{
 		RidgeProfile lane = detect(Gel.document(Gel.image(8, 60, 100, 140))).get(1);
