@@ -77,6 +77,17 @@ public class CoreTest
 	}
 
 	@Test
+	public void hitGridCurveIsScaledAndOffsetOnce()
+	{
+		PixelGrid grid = new PixelGrid(200, 200);
+		SplineCurve lane = new SplineCurve(new Point[] {new Point(50, 10), new Point(50, 50), new Point(50, 90)}, 2);
+		lane.fitPieces();
+		grid.drawCurve(lane, 7, 1, 10, 2f);
+		assertEquals(7, grid.getPixel(110, 100));
+		assertEquals(0, grid.getPixel(130, 100));
+	}
+
+	@Test
 	public void documentSurvivesSaveAndLoad() throws Exception
 	{
 		ToneCurveDocument doc = Gel.document(Gel.image(8, 60, 120));

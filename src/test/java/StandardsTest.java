@@ -92,6 +92,16 @@ public class StandardsTest
 		assertArrayEquals(new int[] {900, 300}, saved[1].indices);
 	}
 
+	@Test
+	public void aNewEmptyStandardIsSavedWhenTheEditorCloses() throws Exception
+	{
+		write(FILE);
+		AppState app = Gel.start();
+		Gel.run(() -> app.standardsManager.reloadSelection(),
+				app.window.fitWindow.clearItem, "=Solo", (Consumer<Dialog>)d -> d.dispose());
+		assertArrayEquals(new String[] {"Solo"}, labels(app.standardsManager.loadStandards(FILE)));
+	}
+
 	static Consumer<Dialog> select(MainFrame2 editor, int index)
 	{
 		return d -> editor.leftList.setSelectedIndex(index);
