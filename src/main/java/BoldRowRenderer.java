@@ -6,8 +6,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Draws a cell in bold when the model flags its row: boldRows in BOLD_MODE, highlightedRows in
- * HIGHLIGHT_MODE. row is used directly as a model index, which
- * holds only while the table's rows are not sorted or filtered.
+ * HIGHLIGHT_MODE. row is used directly as a model index, which holds only while the table's rows
+ * are not sorted or filtered.
  */
 public class BoldRowRenderer extends DefaultTableCellRenderer {
     ResultTableModel model;

@@ -83,8 +83,8 @@ public class EnvelopeMouseListener
               {
               // Cancellation of selection
               panel.selecting = false;
-              // currentFile is false only while the selected index is switched to STEP_PARSE, and
-              // is set back to true straight after.
+              // comboReady is false only while the zoom box is switched back to zoomIndex, and is
+              // set back to true straight after.
               panel.scroller.comboReady = false;
               panel.scroller.zoomBox.setSelectedIndex(panel.scroller.zoomIndex);
               panel.scroller.comboReady = true;
@@ -444,7 +444,8 @@ public class EnvelopeMouseListener
         float xScale = (float)panel.plotWidth / Math.abs(panel.selectEnd - panel.selectStart);
         if (xScale <= 10.0F)
           {
-          // Scaling the view to the selected range
+          // Scaling the view to the selected range, which the zoom box shows as the selection
+          panel.scroller.zoomIndex = 4;
           panel.setScale(xScale, Math.min(panel.selectStart, panel.selectEnd));
           }
           else

@@ -448,7 +448,6 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 			scroller.scrollBar.setValue(Math.round(startX*scale));
 			scroller.scrollActive= true;
 			selecting= false;
-			scroller.zoomIndex= 4;
 
 			painter.drawOverlay();
 			repaint();

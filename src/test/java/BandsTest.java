@@ -104,6 +104,10 @@ public class BandsTest
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(1));
 		assertEquals(2f, plot.scale, 0);
 		assertTrue(frame.scrollBar.isEnabled());
+		Gel.run(() -> frame.zoomBox.setSelectedIndex(4));
+		Gel.plotClick(app, 40, 50, RIGHT);
+		assertEquals(1, frame.zoomBox.getSelectedIndex());
+		assertEquals(2f, plot.scale, 0);
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(3));
 		assertTrue(plot.fitMode);
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(4));
