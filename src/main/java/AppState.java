@@ -132,9 +132,8 @@ public class AppState
      */
     public static int parseParamFile(File paramFile, String separator, char commentCharacter, HashMap parameters)
     {
-        try
+        try (BufferedReader input = new BufferedReader(new FileReader(paramFile)))
         {
-	        BufferedReader input = new BufferedReader(new FileReader(paramFile));
 	        String line; int lineNumber = 0;
 	        while ((line = input.readLine()) != null)
 	        {

@@ -429,7 +429,7 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
           g2Context.setColor(Color.black);
           StringBuilder label = new StringBuilder();
           font        = new Font("Dialog", Font.PLAIN, 14);
-          smaller     = new Font("Dialog", Font.PLAIN, 14);
+          smaller     = new Font("Dialog", Font.PLAIN, 10);
           g2Context.setFont(font);
           fontMetrics = g2Context.getFontMetrics(font);
           smallerMetrics = g2Context.getFontMetrics(smaller);
@@ -688,6 +688,7 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
            image   = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_RGB);
            context = image.createGraphics();
            paintComponent(context);
+           context.dispose();
 
            return image;
        }       

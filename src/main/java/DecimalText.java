@@ -15,6 +15,10 @@ public class DecimalText {
 	 */
 	public static Object[] toMantissaExponent(double d) {
 		
+		// Zero has no significant digit to find.
+		if (d==0)
+			return new Object[]{"0.0", 0};
+		
 		// Double.toString gives plain notation with a point for magnitudes from 1e-3 up to below
 		// 1e7, and mantissa-E-exponent form otherwise. That form decides the branch.
 		String s= String.valueOf(d);
@@ -25,9 +29,9 @@ public class DecimalText {
 			e= 0;
 			int di= s.indexOf('.');
 			int nz= 0;
-			// Finds the first significant digit, skipping zeros and the point. 123.45 gives e=2
-			// and mantissa 1.2345, and 0.00123 gives e=-3 and mantissa 1.23.
-			for (nz=0; nz<s.length(); nz++)
+			// Finds the first significant digit, skipping a minus sign, zeros and the point. 123.45
+			// gives e=2 and mantissa 1.2345, and -0.00123 gives e=-3 and mantissa -1.23.
+			for (nz= d<0? 1: 0; nz<s.length(); nz++)
 				if (nz==di || s.charAt(nz)=='0') 
 					continue;
 				else {
@@ -39,7 +43,7 @@ public class DecimalText {
 					break;
 				}
 			
-			StringBuilder sb= new StringBuilder();
+			StringBuilder sb= new StringBuilder(d<0? "-": "");
 			sb.append(s.charAt(nz));
 			sb.append('.');
 			// When the digit is the last character, a 0 is appended so the mantissa keeps a digit

@@ -105,6 +105,7 @@ public class DocumentFrame extends JInternalFrame implements ActionListener
 
     canvas.paintComponent(graphics);
     canvas.paintComponents(graphics);
+    graphics.dispose();
     return image;
     }
 

@@ -75,7 +75,7 @@ public class EnvelopeMouseListener
           if (e.getButton() == MouseEvent.BUTTON1)
             {
             // Starting selection dragging
-            panel.selectStart = p.x;
+            panel.selectEnd = panel.selectStart = p.x;
             }
           else
             {

@@ -251,6 +251,7 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 					bg.drawLine(start.x, start.y, end.x, end.y);
 				}
 			}
+			bg.dispose();
 		}
 	}
 

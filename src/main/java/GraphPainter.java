@@ -377,9 +377,9 @@ public class GraphPainter {
 				// This picks the most divisions (10 down to 2) whose spacing is still at least one
 				// text line high. If none fits, yinterval stays maxScaled and only 0 and the
 				// maximum get labels. Example: plotHeight 200, text height 15, maxScaled 1000
-				// gives 200 / 10 = 20 >= 15, so yinterval = 100.
+				// gives 200 / 10 = 20 >= 15, so yinterval = 100. It is never below 1.
 				if (Math.round((float) graph.plotHeight / n) >= textHeight) {
-					yinterval = Math.round((float) graph.maxScaled / n);
+					yinterval = Math.max(1, Math.round((float) graph.maxScaled / n));
 					break;
 				}
 			}
@@ -428,7 +428,7 @@ public class GraphPainter {
 				}
 			}
 
-			VisibleRange r = graph.computeVisibleRange(false);
+			VisibleRange r = graph.computeVisibleRange(all);
 			int start = r.startIndex;
 			// The first tick is rounded up to a multiple of xinterval: start 130 with xinterval 50
 			// gives 150.
@@ -573,6 +573,7 @@ public class GraphPainter {
 			g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
 			if (graph.zoomLevel == 2) {
 				graph.toScreenPoint(graph.lastX, data[graph.lastX], r, pos1);
+				g2.setColor(app.images.redShadeColor);
 				g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g2.setColor(Color.LIGHT_GRAY);
 				g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);

@@ -139,10 +139,12 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				AffineTransformOp op = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
 				Graphics2D big = scaledImage.createGraphics();
 				big.drawImage(this.owner.chart.image, op, 0, 0);
+				big.dispose();
 			}
 			else {
 				Graphics2D big = scaledImage.createGraphics();
 				big.drawImage(this.owner.chart.image, 0, 0, null);
+				big.dispose();
 			}
 			
 			setPreferredSize(new Dimension(scaledWidth, scaledHeight));

@@ -1,3 +1,4 @@
+import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
@@ -29,7 +30,9 @@ public class ImageScaler {
                 BufferedImage.TYPE_INT_RGB);
         AffineTransform transform=AffineTransform.getScaleInstance(scale,scale);
         AffineTransformOp op=new AffineTransformOp(transform,AffineTransformOp.TYPE_BICUBIC);
-        resized.createGraphics().drawImage(image,op,0,0);
+        Graphics2D graphics=resized.createGraphics();
+        graphics.drawImage(image,op,0,0);
+        graphics.dispose();
         return resized;
     }
 }

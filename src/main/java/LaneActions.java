@@ -272,7 +272,8 @@ public class LaneActions
 				}
 			
 			// New score must lie between the neighboring lanes' scores:
-			if ((state.chart.guides[index - 1].score < newScore) && (newScore < state.chart.guides[index + 1].score))
+			if ((index != 0) && (index != (state.chart.guides.length - 1)) &&
+					(state.chart.guides[index - 1].score < newScore) && (newScore < state.chart.guides[index + 1].score))
 			{
 				// Set lane score:
 				lane.score = newScore;

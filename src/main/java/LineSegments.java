@@ -215,7 +215,7 @@ public class LineSegments
         float a = ((float) sumX - b * sumY) / n;
         Point[] result = new Point[2];
         result[0] = new Point(); result[1] = new Point();
-        result[0].y = yStart;   result[0].x = Math.round(a);
+        result[0].y = yStart;   result[0].x = Math.round(a + b * (float)yStart);
         result[1].y = yEnd;     result[1].x = Math.round(a + b * (float)yEnd);
         return result;
     }
@@ -248,7 +248,7 @@ public class LineSegments
                     break;
                 }
             }
-            for (int j = i-1; (j > 0) && (groups[j].end >= groups[i].start); j--)
+            for (int j = i-1; (j >= 0) && (groups[j].end >= groups[i].start); j--)
             {
                 if ((overlapScore(groups[i].start, groups[i].end,
                                   groups[j].start, groups[j].end) > 0.2f) &&
@@ -497,7 +497,7 @@ public class LineSegments
         // Now look at the pattern of edges in the entire image.
         StructuringElement se = new StructuringElement(3, 3,
                 StructuringElement.SQUARE3);
-        image = image.medianFilter(1);
+        image = image.medianFilter(3);
         image = Morphology.open(image, se, 1);
         // Column sums are scaled so the largest becomes 500, which gives the edge search the same
         // scale whatever the image size.

@@ -152,8 +152,7 @@ public class PixelGrid2 {
 	 * int.
 	 */
 	public void save(File file) {
-		try {
-			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+		try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)))) {
 			out.writeInt(width);
 			out.writeInt(height);
 			for(int i=0; i<data.length; i++) {
@@ -173,8 +172,7 @@ public class PixelGrid2 {
 	 */
 	public static PixelGrid2 load(File file) {
 		PixelGrid2 pg = null;
-		try {
-			DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
 			int w = in.readInt();
 			int h = in.readInt();
 			pg = new PixelGrid2(w, h);
@@ -252,7 +250,7 @@ public class PixelGrid2 {
 	}
 	
 	public PixelGrid2 medianFilter(int side) {
-		int hside = (side*2) / 2;
+		int hside = side / 2;
 		PixelGrid2 newPG = new PixelGrid2(width, height);
 		int[] temp = new int[(2*hside + 1) * (2*hside + 1)];
 		for(int i=0; i<width; i++) {

@@ -478,9 +478,8 @@ public class StandardsManager
 				app.window.showInfo(app.language.standardsIoError);
 			}
 		}
-		try
+		try (DataOutputStream output = new DataOutputStream(new FileOutputStream(stdFile)))
 		{
-			DataOutputStream output = new DataOutputStream(new FileOutputStream(stdFile));
 			
 			/* The MWS header lets the loading code
 			 * tell if it is opening the right kind of file.
@@ -507,6 +506,7 @@ public class StandardsManager
 		catch(FileNotFoundException e)
 		{
 			e.printStackTrace();
+			app.window.showInfo(app.language.standardsIoError);
 		} catch (IOException e) {
 			app.window.showInfo(app.language.standardsIoError);
 		}
@@ -518,9 +518,8 @@ public class StandardsManager
 	 */
 	public LabelEntry[] loadStandards(File file) throws SegmentException, IOException
 	{	
-		try
+		try (DataInputStream input = new DataInputStream(new FileInputStream(file)))
 		{
-			DataInputStream input = new DataInputStream(new FileInputStream(file));
 			
 			if( input.readUTF().equals("MWS"))
 			{
@@ -576,9 +575,8 @@ public class StandardsManager
 		{
 			File selectedFile = app.window.defaultChooser.getSelectedFile();
 			
-			try
+			try (BufferedReader input = new BufferedReader(new FileReader(selectedFile)))
 			{
-				BufferedReader input = new BufferedReader(new FileReader(selectedFile));
 				
 				int intValue;
 				String line;
@@ -730,8 +728,7 @@ public class StandardsManager
 		
 		if ( (selectedFile = app.window.selectSaveFile(app.window.exportTextChooser)) != null )
 		{
-			try {
-				BufferedWriter writer = new BufferedWriter(new FileWriter(selectedFile));
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(selectedFile))) {
 				
 				// Text layout: a "Name: label" line, then one value per line in stored order.
 				writer.write("Name: " + standards[standardIdx].label);

@@ -91,8 +91,10 @@ public class BandsTest
 		Gel.plotMouse(app, MouseEvent.MOUSE_PRESSED, band.center, 50, RIGHT, "OK");
 		assertEquals(1, app.graph.peaks.length);
 		assertTrue(app.chart.outputPoints.isEmpty());
+		Gel.run(() -> app.chart.addInputPoint(app.graph.peaks[0], 5));
 		Gel.run(() -> app.listPanel.clearLanes(), "OK");
 		assertNull(app.graph.peaks);
+		assertTrue(app.chart.inputPoints.isEmpty());
 	}
 
 	@Test
@@ -111,6 +113,9 @@ public class BandsTest
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(3));
 		assertTrue(plot.fitMode);
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(4));
+		Gel.plotClick(app, 140, 50, LEFT);
+		assertTrue(plot.fitMode);
+		Gel.run(() -> frame.zoomBox.setSelectedIndex(4));
 		Gel.plotMouse(app, MouseEvent.MOUSE_PRESSED, 20, 50, LEFT);
 		Gel.plotMouse(app, MouseEvent.MOUSE_DRAGGED, 140, 50, LEFT);
 		Gel.plotMouse(app, MouseEvent.MOUSE_RELEASED, 140, 50, LEFT);
@@ -121,5 +126,25 @@ public class BandsTest
 		Gel.run(() -> frame.setSize(1400, 700));
 		Gel.run(() -> {});
 		assertTrue(plot.grid.width >= plot.getWidth());
+	}
+
+	@Test(timeout = 60000)
+	public void profileImageAxesAndLowProfiles() throws Exception
+	{
+		AppState app = Gel.withLanes();
+		PlotFrame frame = app.window.bandsWindow;
+		GraphCanvas plot = frame.plot;
+		Gel.run(() -> frame.setSize(400, 500));
+		Gel.run(() -> frame.zoomBox.setSelectedIndex(2));
+		java.awt.image.BufferedImage image = frame.exportImage();
+		int ticks = 0;
+		for (int x = plot.leftMargin + plot.plotWidth + 2; x < image.getWidth(); x++)
+			if (image.getRGB(x, plot.topMargin + plot.plotHeight + 2) == 0xff000000)
+				ticks++;
+		assertTrue(ticks > 0);
+		java.util.Arrays.fill(app.graph.profile, 2);
+		Gel.run(() -> frame.showSeries(app.graph));
+		assertEquals(2, plot.maxScaled);
+		assertNotNull(frame.exportImage());
 	}
 }

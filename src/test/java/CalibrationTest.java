@@ -47,6 +47,9 @@ public class CalibrationTest
 		Gel.run(() -> app.window.resultsWindow.modeAllItem.doClick());
 		assertTrue(app.window.resultsWindow.model.highlightedRows[0]);
 		assertFalse(app.window.resultsWindow.model.boldRows[0]);
+		javax.swing.JTable table = app.window.resultsWindow.table;
+		assertTrue(table.prepareRenderer(table.getCellRenderer(0, 4), 0, 4).getFont().isBold());
+		assertFalse(table.prepareRenderer(table.getCellRenderer(0, 5), 0, 5).getFont().isBold());
 		clickBand(app, bands[1], MouseEvent.BUTTON3);
 		assertFalse(bands[1].outputLevelFixed);
 		assertNull(app.chart.inputSpline);
@@ -96,6 +99,13 @@ public class CalibrationTest
 		enter(app, bands[0], "2000");
 		Gel.run(() -> app.window.desktop.mwToolBar.deleteButton.doClick(), "OK");
 		assertTrue(app.chart.outputPoints.isEmpty());
+	}
+
+	@Test
+	public void axisLabelsOfZeroAndNegativeValues()
+	{
+		assertArrayEquals(new Object[]{"0.0", 0}, DecimalText.toMantissaExponent(0));
+		assertArrayEquals(new Object[]{"-1.23", 2}, DecimalText.toMantissaExponent(-123));
 	}
 
 	@Test

@@ -44,6 +44,39 @@ public class CoreTest
 		assertEquals(4 * Gel.laneX(1), lanes.get(1).curve.evaluateAt(400), 12);
 	}
 
+	static Region region(int x0, int y0, int x1, int y1)
+	{
+		Region r = new Region();
+		r.topLeft = new Point(x0, y0);
+		r.bottomRight = new Point(x1, y1);
+		r.meanY = (y0 + y1) / 2;
+		r.width = x1 - x0 + 1;
+		return r;
+	}
+
+	@Test
+	public void laneDividersFromRegions()
+	{
+		// Three segments of one slanted lane: the divider starts on the fitted line at row 10.
+		PointBuffer[] dividers = LineSegments.computeDividers(new Region[] {region(0, 20, 60, 30),
+				region(20, 50, 80, 60), region(40, 80, 100, 90)}, 200, 120, true);
+		assertEquals(1, dividers.length);
+		assertEquals(new Point(20, 10), dividers[0].points[0]);
+		// A lone segment overlapping the first, larger group is no divider of its own.
+		dividers = LineSegments.computeDividers(new Region[] {region(0, 20, 60, 30), region(0, 50, 60, 60),
+				region(0, 80, 60, 90), region(20, 100, 130, 110)}, 200, 120, true);
+		assertEquals(1, dividers.length);
+	}
+
+	@Test
+	public void medianFilterUsesTheGivenSide()
+	{
+		PixelGrid2 grid = new PixelGrid2(7, 1);
+		for (int x = 2; x < 7; x++)
+			grid.setPixel(x, 0, 9);
+		assertEquals(0, grid.medianFilter(3).getPixel(1, 0));
+	}
+
 	@Test
 	public void bandDetectionFindsEachBand()
 	{

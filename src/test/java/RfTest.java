@@ -90,6 +90,8 @@ public class RfTest
 		assertEquals(0.3f, line.score, 1e-6);
 		Gel.run(() -> app.detailPanel.moveLane(line, 1.5f));
 		assertEquals(0.3f, line.score, 1e-6);
+		Gel.run(() -> app.detailPanel.moveLane(app.chart.guides[0], 0.1f));
+		assertEquals(0f, app.chart.guides[0].score, 0);
 		Gel.run(() -> app.detailPanel.removeLane(app.chart.guides[0], 0));
 		assertEquals(3, app.chart.guides.length);
 		Gel.run(() -> app.detailPanel.removeLane(line, 1), "OK");
