@@ -271,7 +271,7 @@ public class LaneActions
 					break;
 				}
 			
-			// New score must lie between the neighboring lanes' scores:
+			// End lanes keep their scores; a new score must lie between the neighboring lanes' scores:
 			if ((index != 0) && (index != (state.chart.guides.length - 1)) &&
 					(state.chart.guides[index - 1].score < newScore) && (newScore < state.chart.guides[index + 1].score))
 			{
