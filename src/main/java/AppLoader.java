@@ -51,14 +51,14 @@ public class AppLoader extends SwingWorker implements PropertyChangeListener
 	{
 		AppState app = new AppState();
 		
-		app.images = new ColorScheme();
+		app.colors = new ColorScheme();
 		
 		try
 		{
 			setLoadState(LOAD_IMAGES);
 			//Images are now loaded.
 			
-			app.names = new IconSet();
+			app.icons = new IconSet();
 			setLoadState(LOAD_NAMES);
 			//Names are now loaded.
 
@@ -70,21 +70,21 @@ public class AppLoader extends SwingWorker implements PropertyChangeListener
 			
 
 			app.ready = false; //App not ready yet
-			app.hasData = false;
+			app.hasSelectedLane = false;
 			
 			//Window managers
 
-			app.chartPanel = new SelectionController(app);
-			app.listPanel = new LaneController(app);
-			app.summaryPanel = new EditActions(app);
-			app.detailPanel = new LaneActions(app);
-			app.toolPanel = new PointActions(app);
+			app.selectionController = new SelectionController(app);
+			app.laneController = new LaneController(app);
+			app.editActions = new EditActions(app);
+			app.laneActions = new LaneActions(app);
+			app.pointActions = new PointActions(app);
 			
 			//Load standards
 			
 			app.standardsManager = new StandardsManager(app);
 			
-			app.settingsSaver = new FileActions(app);
+			app.fileActions = new FileActions(app);
 			
 			// This is set first so that a failed load leaves an empty list instead of null.
 			app.standardsManager.standards = new LabelEntry[0];

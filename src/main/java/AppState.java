@@ -33,73 +33,73 @@ public class AppState
 	public boolean ready;
 
 	/**
-	 * Whether data is loaded;
-	 * chart related tools need it
+	 * Whether a lane is selected;
+	 * lane related tools need it
 	 */
 	
-	public boolean hasData;
+	public boolean hasSelectedLane;
 	
 	/**
-	 * Processed data source
+	 * The selected lane
 	 */
 	
-	public RidgeProfile graph;
+	public RidgeProfile selectedLane;
 	
 	public int selectedIndex;
 	
-	public boolean modified;
+	public boolean hasFile;
 	
 	public File currentFile;   
 	
-	public static final int STEP_LOAD = 1;
-	public static final int STEP_PARSE = 2;
-	public static final int STEP_CALC = 3;
-	public static final int STEP_RENDER = 4;
-	public static final int STEP_SAVE = 5;
-	public static final int STEP_DONE = 6;
+	public static final int LANES_MODE = 1;
+	public static final int BANDS_MODE = 2;
+	public static final int BACKGROUND_MODE = 3;
+	public static final int RF_MODE = 4;
+	public static final int QUANTITY_MODE = 5;
+	public static final int MW_MODE = 6;
 	
 	public int mode;
 	
-	//Graph View
+	//Lanes view
 	
-	public static final int VIEW_GRAPH = 1;
-	public static final int VIEW_CHART = 2;
-	public static final int VIEW_SUMMARY = 3;
-	public static final int VIEW_DETAIL = 4;
+	public static final int LANES_SELECT = 1;
+	public static final int LANES_DRAW = 2;
+	public static final int LANES_MODIFY = 3;
+	public static final int LANES_AREA = 4;
 	
-	public int graphView;
+	public int lanesView;
 
-	//Chart view
+	//Bands view
 	
-	public static final int VIEW_FIRST = 1;
-	public static final int VIEW_SECOND = 2;
+	public static final int BANDS_EDIT = 1;
+	public static final int BANDS_ADD = 2;
 	
-	public int chartView;
+	public int bandsView;
 	
-	//Summary view
+	//Background view
 	
-	public static final int TYPE_FIRST = 1;
-	public static final int TYPE_SECOND = 2;
+	public static final int BACKGROUND_AUTO = 1;
+	public static final int BACKGROUND_MANUAL = 2;
 	
-	public int typeView;
+	public int backgroundView;
 	
-	//Detail view
+	//Rf view
 	
-	public static final int ORDER_FIRST = 1;
-	public static final int ORDER_SECOND = 2;
+	public static final int RF_EDIT = 1;
+	public static final int RF_ADD = 2;
 	
-	public int orderView;
+	public int rfView;
 	
     //Data
 	
-    public ToneCurveDocument chart;
+    public ToneCurveDocument document;
 	
-	public IconSet names;
-    public ColorScheme images;
+	public IconSet icons;
+    public ColorScheme colors;
 	
 	public LanguageBundle language;
 	
-	File tempFile;
+	File imageFolder;
 	
 	//GUI
 	
@@ -110,19 +110,19 @@ public class AppState
 	 * All of them are created at program start
 	 */
 	
-	public SelectionController chartPanel;
+	public SelectionController selectionController;
 	
-	public LaneController listPanel;
+	public LaneController laneController;
 	
-	public EditActions summaryPanel;
+	public EditActions editActions;
 	
-	public LaneActions detailPanel;
+	public LaneActions laneActions;
 	
-	public PointActions toolPanel;
+	public PointActions pointActions;
 	
 	public StandardsManager standardsManager;
 	
-	public FileActions settingsSaver;
+	public FileActions fileActions;
 	
     /**
      * Returns 0 on success, 1 if the file is missing and 2 on a read error. Every character of
@@ -174,14 +174,14 @@ public class AppState
 	 * Switching window mode
 	 */	
 
-	public void startPlanning()
+	public void enterLanesMode()
 	{
 		// Every mode switch does nothing until loading has finished. Each switch sets mode and
 		// resets the matching sub-view to its first option.
 		if (ready)
 		{
-			mode = STEP_LOAD;
-			graphView = VIEW_FIRST;
+			mode = LANES_MODE;
+			lanesView = LANES_SELECT;
 			
 			window.lanesWindow.refresh();
 			window.bandsWindow.resetView();
@@ -189,12 +189,12 @@ public class AppState
 		}
 	}
 	
-	public void startRunning()
+	public void enterBandsMode()
 	{
 		if (ready)
 		{
-			mode = STEP_PARSE;
-			chartView = VIEW_FIRST;
+			mode = BANDS_MODE;
+			bandsView = BANDS_EDIT;
 			
 			window.lanesWindow.refresh();
 			window.bandsWindow.resetView();
@@ -202,18 +202,18 @@ public class AppState
 		}
 	}
 	
-	public void startReviewing()
+	public void enterBackgroundMode()
 	{
 		if (ready)
 		{
-			mode = STEP_CALC;
+			mode = BACKGROUND_MODE;
 
-			// graph is dereferenced only when hasData is set, so it may be null before data is
-			// loaded.
-			if (hasData && graph.keepSegments)
-				typeView = TYPE_SECOND;
+			// selectedLane is dereferenced only when hasSelectedLane is set, so it may be null before a
+			// lane is selected.
+			if (hasSelectedLane && selectedLane.keepSegments)
+				backgroundView = BACKGROUND_MANUAL;
 			else
-				typeView = TYPE_FIRST;
+				backgroundView = BACKGROUND_AUTO;
 			
 			window.lanesWindow.refresh();
 			window.bandsWindow.resetView();
@@ -221,36 +221,36 @@ public class AppState
 		}
 	}
 	
-	public void startSaving()
+	public void enterRfMode()
 	{
 		if (ready)
 		{
 			// Unlike the earlier steps, this and the later steps reset bandsWindow without
 			// refreshing it.
-			mode = STEP_RENDER;
-			orderView = ORDER_FIRST;
+			mode = RF_MODE;
+			rfView = RF_EDIT;
 			
 			window.lanesWindow.refresh();
 			window.bandsWindow.resetView();
 		}
 	}
 	
-	public void startIdle()
+	public void enterQuantityMode()
 	{
 		if (ready)
 		{
-			mode = STEP_SAVE;
+			mode = QUANTITY_MODE;
 			
 			window.lanesWindow.refresh();
 			window.bandsWindow.resetView();
 		}
 	}
 	
-	public void startDone()
+	public void enterMwMode()
 	{
 		if (ready)
 		{
-			mode = STEP_DONE;
+			mode = MW_MODE;
 			
 			window.lanesWindow.refresh();
 			window.bandsWindow.resetView();
@@ -265,7 +265,7 @@ public class AppState
 			// disposed before the process ends.
 			if (ready)
 				if (window.askConfirm(language.saveOnExitConfirm))
-					settingsSaver.openOrReloadProfile();
+					fileActions.openOrReloadProfile();
 
 			window.desktop.dispose();
 			System.exit(0);

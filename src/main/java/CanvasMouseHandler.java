@@ -8,7 +8,7 @@ import java.awt.event.MouseMotionListener;
  * Centralized mouse event handler for an ImagePanel canvas.
  * <p>
  * Mouse interactions are dispatched based on the current {@link AppState#mode} and
- * {@link AppState#graphView} (or {@link AppState#orderView}) values. Each mode-specific
+ * {@link AppState#lanesView} (or {@link AppState#rfView}) values. Each mode-specific
  * block in {@link #mousePressed} checks its own set of conditions before processing the
  * event; events that do not match any active mode are silently ignored.
  * </p>
@@ -84,12 +84,12 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 * <li>Left-click while no selection is active starts a selection drag.
 	 *     On the second click, the dragged corner points are reordered
 	 *     so that minimum x/y values correspond to the top-left corner, then
-	 *     pushed to {@code chartPanel.setSelection}.</li>
+	 *     pushed to {@code selectionController.setSelection}.</li>
 	 * <li>Left-click while a selection is active classifies the left, right,
 	 *     top, or bottom edge via {@link ImagePanel#GAP_INNER} and begins a
 	 *     resize drag.</li>
 	 * <li>Right-click while a selection is active clears the selection and
-	 *     calls {@code chartPanel.cancelSelection}.</li>
+	 *     calls {@code selectionController.cancelSelection}.</li>
 	 * </ul>
 	 * </p>
 	 * <p>
@@ -97,8 +97,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 * Left-click selects a {@link RidgeProfile} by scanning for a profile whose
 	 * y-range contains the clicked point and whose x-position is within
 	 * {@code radius/2} pixels of the click. On a match,
-	 * {@code chartPanel.selectProfile} is called. On a miss,
-	 * {@code chartPanel.selectProfile} is called with {@code null}.
+	 * {@code selectionController.selectProfile} is called. On a miss,
+	 * {@code selectionController.selectProfile} is called with {@code null}.
 	 * </p>
 	 * <p>
 	 * <strong>PROFILES COMMON VIEW (mode 1, view 3):</strong>
@@ -115,7 +115,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 * <li>Right-click near an anchor point deletes that node, provided the
 	 *     profile has more than two nodes and the node is not an endpoint.</li>
 	 * <li>Right-click not over any anchor calls
-	 *     {@code chartPanel.clearSelection}.</li>
+	 *     {@code selectionController.clearSelection}.</li>
 	 * </ul>
 	 * </p>
 	 * <p>
@@ -127,8 +127,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 *     if it lies below the first one, sets {@code panStartY} to 3 and
 	 *     repaints.</li>
 	 * <li>Left-click with {@code panStartY} equal to 3 computes the drawn width
-	 *     and calls {@code chartPanel.setDrawnWidth}.</li>
-	 * <li>Right-click calls {@code chartPanel.clearSelection}.</li>
+	 *     and calls {@code selectionController.setDrawnWidth}.</li>
+	 * <li>Right-click calls {@code selectionController.clearSelection}.</li>
 	 * </ul>
 	 * </p>
 	 * <p>
@@ -138,11 +138,11 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 *     {@link ImagePanel#startValueEdit}; left-click near an anchor point
 	 *     or segment locks or inserts a node; right-click near an anchor of a
 	 *     curve with more than two nodes deletes it unless it is an endpoint;
-	 *     right-click not near any node calls {@code detailPanel.selectCurve}
+	 *     right-click not near any node calls {@code laneActions.selectCurve}
 	 *     on the first curve within {@link ImagePanel#GAP_LEFT}.</li>
 	 * <li>In gradient view (view 2): left-click calls
-	 *     {@code detailPanel.setLevel}; right-click calls
-	 *     {@code detailPanel.clearDetail}.</li>
+	 *     {@code laneActions.setLevel}; right-click calls
+	 *     {@code laneActions.clearDetail}.</li>
 	 * </ul>
 	 * </p>
 	 * <p>
@@ -151,7 +151,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 * <ul>
 	 * <li>In mode 5: left-click calls
 	 *     {@link ImagePanel#startFloatEdit}; right-click calls
-	 *     {@code toolPanel.selectPoint}.</li>
+	 *     {@code pointActions.selectPoint}.</li>
 	 * <li>In mode 6: left-click calls
 	 *     {@link ImagePanel#startIntEdit}; right-click calls
 	 *     {@code standardsManager.selectStandardPoint}.</li>
@@ -186,7 +186,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		Point translated = canvas.toImage(eventX, eventY);
 
 		// *** AREA ***
-		if (editorState.mode == 1 && editorState.graphView == 4) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_AREA) {
 
 			// LEFT-click when no selection is active
 			if (!canvas.selecting) {
@@ -235,7 +235,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 						canvas.hovering = false;
 
 						// Push boundaries to panel
-						editorState.chartPanel.setSelection(canvas.dragStart, canvas.dragEnd);
+						editorState.selectionController.setSelection(canvas.dragStart, canvas.dragEnd);
 
 						// Show selection window and reset points
 
@@ -289,7 +289,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				if (e.getButton() == MouseEvent.BUTTON3) {
 					canvas.selecting = false;
 					canvas.renderer.updateOverlays();
-					editorState.chartPanel.resetSelection();
+					editorState.selectionController.resetSelection();
 				}
 			}
 
@@ -297,16 +297,16 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
 		// *** PROFILE EDITING ***
 		// Only allow these options in matching mode
-		if ((editorState.mode == 1 && editorState.graphView == 1) || editorState.mode == 2 || editorState.mode == 3
-				|| editorState.mode == 6 || editorState.mode == 5) {
+		if ((editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_SELECT) || editorState.mode == AppState.BANDS_MODE || editorState.mode == AppState.BACKGROUND_MODE
+				|| editorState.mode == AppState.MW_MODE || editorState.mode == AppState.QUANTITY_MODE) {
 			if (e.getButton() == MouseEvent.BUTTON1) {
 
 				// The y range comes from the first and last nodes, which relies on the nodes being
 				// ordered by y. The first profile in array order within radius / 2 wins; integer
 				// division turns a radius of 9 into a reach of 4.
-				if (editorState.ready && editorState.chart.hasCurves) {
+				if (editorState.ready && editorState.document.hasCurves) {
 					boolean loop = true;
-					RidgeProfile[] tempProfiles = editorState.chart.curves;
+					RidgeProfile[] tempProfiles = editorState.document.curves;
 					int col = 0;
 
 					// Check each ridge profile
@@ -321,29 +321,29 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 							if ((Math.abs(translated.x - col) <= tempProfiles[p].radius / 2)) {
 								// Select the matching profile
 								loop = false;
-								editorState.chartPanel.selectBand(tempProfiles[p], p);
+								editorState.selectionController.selectBand(tempProfiles[p], p);
 							}
 						}
 					}
 					// No profile matched, so deselect with index -1.
 					if (loop)
-						editorState.chartPanel.selectBand(null, -1);
+						editorState.selectionController.selectBand(null, -1);
 					canvas.repaint();
 				}
 			}
 		}
 
 		// *** PROFILE COMMON ***
-		if (editorState.mode == 1 && editorState.graphView == 3) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_MODIFY) {
 			// Profiles mode - check position for matching edit task for event
-			if (editorState.chart.hasCurves) {
+			if (editorState.document.hasCurves) {
 				// Selection, de-selection, point addition or deletion
 				if (e.getButton() == MouseEvent.BUTTON1) {
 					// Nodes of every profile are tested before any segment, so grabbing a node
 					// always wins over inserting or resizing. This test compares screen positions
 					// against GAP_TOP.
 					boolean loop = true;
-					RidgeProfile[] tempProfiles = editorState.chart.curves;
+					RidgeProfile[] tempProfiles = editorState.document.curves;
 					int col = 0;
 					int tempX = 0;
 
@@ -456,7 +456,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// RIGHT-CLICK when profiles enabled
 				else if (e.getButton() == MouseEvent.BUTTON3) {
 					boolean loop = true;
-					RidgeProfile[] tempProfiles = editorState.chart.curves;
+					RidgeProfile[] tempProfiles = editorState.document.curves;
 
 					// Check each ridge profile
 					for (int p = 0; p < tempProfiles.length && loop; p++) {
@@ -481,7 +481,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 										tempCurve[c - 1] = tempPoints[c];
 									tempProfiles[p].curve.points = tempCurve;
 									tempProfiles[p].curve.fitPieces();
-									editorState.chartPanel.relocateBand(tempProfiles[p], p);
+									editorState.selectionController.relocateBand(tempProfiles[p], p);
 									canvas.repaint();
 								}
 							}
@@ -490,7 +490,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
 					// Only a right-click that hits no node clears the selection.
 					if (loop) {
-						editorState.chartPanel.cancelSelection();
+						editorState.selectionController.cancelSelection();
 					}
 				}
 
@@ -498,7 +498,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		}
 
 		// *** PROFILE PLOT ***
-		if (editorState.mode == 1 && editorState.graphView == 2) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_DRAW) {
 			// PROFILE PLOT mode - X-axis 0 point, scale point, drawn width
 			if (e.getButton() == MouseEvent.BUTTON1) {
 				// Set center point and enable scale point tracking
@@ -531,18 +531,18 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 					// click at 215 give 30. Step 3 does not advance, so each further click sends a
 					// new width.
 					canvas.pixelIndex = Math.abs(canvas.previousPoint.x - translated.x) * 2;
-					editorState.chartPanel.addBand(canvas.lastPoint, canvas.previousPoint, canvas.pixelIndex);
+					editorState.selectionController.addBand(canvas.lastPoint, canvas.previousPoint, canvas.pixelIndex);
 				}
 			}
 			// RIGHT-CLICK to clear
 			if (e.getButton() == MouseEvent.BUTTON3)
-				editorState.chartPanel.cancelSelection();
+				editorState.selectionController.cancelSelection();
 		}
 
 		// *** CURVE EDITING ***
-		if (editorState.mode == 4) {
+		if (editorState.mode == AppState.RF_MODE) {
 			// MODE: curve values
-			if (editorState.orderView == 1 && editorState.chart.hasGuides) {
+			if (editorState.rfView == AppState.RF_EDIT && editorState.document.hasGuides) {
 				// Selection, de-selection, point addition or deletion
 				if (e.getButton() == MouseEvent.BUTTON1) {
 					// Get hit type from hit map
@@ -553,13 +553,13 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 						// For a value label (type 5) the curve index sits in bits 8-23, above the
 						// type byte, so 0x000205 selects curves[2].
 						int index = (canvas.grid.getPixel(eventX, eventY) & 0xFFFF00) >> 8;
-						canvas.startValueEdit(editorState.chart.guides[index]);
+						canvas.startValueEdit(editorState.document.guides[index]);
 					}
 
 					// Check each curve for shape edit in the local area
 					else {
 						boolean loop = true;
-						ScoredCurve[] tempCurves = editorState.chart.guides;
+						ScoredCurve[] tempCurves = editorState.document.guides;
 						int row = 0;
 						int tempY = 0;
 
@@ -641,7 +641,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// RIGHT-CLICK when curves enabled
 				else if (e.getButton() == MouseEvent.BUTTON3) {
 					boolean loop = true;
-					ScoredCurve[] tempCurves = editorState.chart.guides;
+					ScoredCurve[] tempCurves = editorState.document.guides;
 
 					// Check each point in each curve
 					for (int c = 0; c < tempCurves.length && loop; c++) {
@@ -664,7 +664,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 									tempCurves[c].curve.fitPieces();
 									// The deletion is pushed to the detail panel at once, since no
 									// release step follows a right-click.
-									editorState.detailPanel.afterLaneEdit(tempCurves[c], c);
+									editorState.laneActions.afterLaneEdit(tempCurves[c], c);
 									canvas.renderer.updateOverlays();
 									canvas.repaint();
 								}
@@ -682,7 +682,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 							int check = tempCurves[c].curve.evaluateAt(translated.x);
 							if (Math.abs(translated.y - check) <= ImagePanel.GAP_LEFT) {
 								loop = false;
-								editorState.detailPanel.removeLane(tempCurves[c], c);
+								editorState.laneActions.removeLane(tempCurves[c], c);
 							}
 						}
 					}
@@ -690,17 +690,17 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			}
 
 			// MODE: curve gradient
-			else if (editorState.orderView == 2) {
+			else if (editorState.rfView == AppState.RF_ADD) {
 				// The level is taken from the image y of the click.
 				if (e.getButton() == MouseEvent.BUTTON1)
-					editorState.detailPanel.addLane(translated.y);
+					editorState.laneActions.addLane(translated.y);
 				else if (e.getButton() == MouseEvent.BUTTON3)
-					editorState.detailPanel.enterDefaultMode();
+					editorState.laneActions.enterDefaultMode();
 			}
 		}
 
 		// *** MODES 5 AND 6 ***
-		if (editorState.mode == 5 || editorState.mode == 6) {
+		if (editorState.mode == AppState.QUANTITY_MODE || editorState.mode == AppState.MW_MODE) {
 			// Get hit type from hit map
 			int selected = canvas.grid.getPixel(eventX, eventY) & 0xFF;
 
@@ -713,12 +713,12 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// profile 3 and point 33. In modes 5 and 6 the profile-selection block above has
 				// already run for a left click by the time the table cell is handled here.
 				int pointIndex = (canvas.grid.getPixel(eventX, eventY) & 0xFFF00) >> 8;
-				CurvePoint clicked = editorState.chart.curves[curveIndex].peaks[pointIndex];
+				CurvePoint clicked = editorState.document.curves[curveIndex].peaks[pointIndex];
 
 				// LEFT-click to edit value
 				if (e.getButton() == MouseEvent.BUTTON1) {
 					// Mode 5 - allow float-editing
-					if (editorState.mode == 5)
+					if (editorState.mode == AppState.QUANTITY_MODE)
 						canvas.startFloatEdit(clicked);
 
 					// Mode 6 - allow int-editing
@@ -729,8 +729,8 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 				// RIGHT-CLICK to view points
 				else if (e.getButton() == MouseEvent.BUTTON3) {
 					// Load point in the tool panel
-					if (editorState.mode == 5)
-						editorState.toolPanel.removePoint(clicked);
+					if (editorState.mode == AppState.QUANTITY_MODE)
+						editorState.pointActions.removePoint(clicked);
 
 					// Load standards for the point
 					else
@@ -746,7 +746,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 * <p>
 	 * <strong>PROFILES COMMON VIEW (mode 1, view 3):</strong> If
 	 * {@link ImagePanel#panning} is active, sets it to {@code false} and calls
-	 * {@code chartPanel.updateProfile} followed by {@code renderer.refresh}
+	 * {@code selectionController.updateProfile} followed by {@code renderer.refresh}
 	 * and a repaint. The same cleanup is performed if
 	 * {@link ImagePanel#resizing} is active.
 	 * </p>
@@ -754,12 +754,12 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	 * <strong>AREA (mode 1, view 4):</strong> If
 	 * {@link ImagePanel#hovering} is active, sets it to {@code false},
 	 * calls {@code renderer.refresh}, and pushes the updated selection
-	 * boundaries to {@code chartPanel.setSelection}.
+	 * boundaries to {@code selectionController.setSelection}.
 	 * </p>
 	 * <p>
 	 * <strong>ORDER/STRENGTH (mode 4):</strong> If
 	 * {@link ImagePanel#locked} is active, calls
-	 * {@code detailPanel.curveChanged} and {@code renderer.refresh},
+	 * {@code laneActions.curveChanged} and {@code renderer.refresh},
 	 * then sets {@code locked} to {@code false}.
 	 * </p>
 	 *
@@ -769,13 +769,13 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		// *** PROFILE COMMON ***
-		if (editorState.mode == 1 && editorState.graphView == 3) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_MODIFY) {
 			// Both the node drag and the resize set hoverMarker and hoverIndex in mousePressed, so
 			// either one ends by pushing that profile.
 			if (canvas.panning) {
 				// Exit panning mode
 				canvas.panning = false;
-				editorState.chartPanel.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
+				editorState.selectionController.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
 				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
@@ -783,7 +783,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			if (canvas.resizing) {
 				// Exit resizing mode
 				canvas.resizing = false;
-				editorState.chartPanel.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
+				editorState.selectionController.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
 				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
@@ -791,21 +791,21 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		}
 
 		// *** AREA ***
-		if (editorState.mode == 1 && editorState.graphView == 4) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_AREA) {
 			// Finish resizing the selection
 			if (canvas.hovering) {
 				canvas.hovering = false;
 
 				// Refresh and send coords to panel
 				canvas.renderer.updateOverlays();
-				editorState.chartPanel.setSelection(canvas.dragStart, canvas.dragEnd);
+				editorState.selectionController.setSelection(canvas.dragStart, canvas.dragEnd);
 			}
 		}
 
 		// *** CURVE EDITING ***
-		if (editorState.mode == 4 && canvas.locked) {
+		if (editorState.mode == AppState.RF_MODE && canvas.locked) {
 			// Detail mode when curve dragging enabled
-			editorState.detailPanel.afterLaneEdit(canvas.editTarget, canvas.editIndex);
+			editorState.laneActions.afterLaneEdit(canvas.editTarget, canvas.editIndex);
 			canvas.renderer.updateOverlays();
 			canvas.locked = false;
 		}
@@ -870,7 +870,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		Point translated = canvas.toImage(eventX, eventY);
 
 		// *** AREA ***
-		if (editorState.mode == 1 && editorState.graphView == 4 && canvas.hovering) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_AREA && canvas.hovering) {
 
 			// Check LEFT/TOP/RIGHT/BOTTOM boundaries for drag resizing
 			if (canvas.mode == 2 && translated.x < canvas.dragEnd.x) {
@@ -899,7 +899,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		}
 
 		// *** PROFILE COMMON ***
-		if (editorState.mode == 1 && editorState.graphView == 3) {
+		if (editorState.mode == AppState.LANES_MODE && editorState.lanesView == AppState.LANES_MODIFY) {
 			// PANNING node when profile mode
 			if (canvas.panning) {
 				// Check first/last boundaries
@@ -937,7 +937,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		}
 
 		// *** CURVE EDITING ***
-		if (editorState.mode == 4 && editorState.orderView == 1 && canvas.locked) {
+		if (editorState.mode == AppState.RF_MODE && editorState.rfView == AppState.RF_EDIT && canvas.locked) {
 			Point result = new Point();
 			boolean match = false;
 
@@ -1008,11 +1008,11 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			return;
 
 		// Check signal from each mode
-		if (editorState.mode == 1) {
+		if (editorState.mode == AppState.LANES_MODE) {
 
 			Point translated = canvas.toImage(eventX, eventY);
 			// *** PROFILE PLOT ***
-			if (editorState.graphView == 2) {
+			if (editorState.lanesView == AppState.LANES_DRAW) {
 				// Hover over second bar for drawn width using latest point
 				if (canvas.panStartY == 2) {
 					canvas.previousPoint.x = translated.x;
@@ -1028,7 +1028,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			}
 
 			// *** AREA ***
-			else if (editorState.graphView == 4 && canvas.dragIndex == 1) {
+			else if (editorState.lanesView == AppState.LANES_AREA && canvas.dragIndex == 1) {
 				// Track the opposite corner of the selection
 				canvas.dragEnd.x = translated.x;
 				canvas.dragEnd.y = translated.y;
@@ -1039,7 +1039,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 
 		// Get cursor style from the hit map when not in the plot or gradient views
 
-		if ((editorState.mode != 1 || editorState.graphView != 2) && (editorState.mode != 4 || editorState.orderView != 2)) {
+		if ((editorState.mode != AppState.LANES_MODE || editorState.lanesView != AppState.LANES_DRAW) && (editorState.mode != AppState.RF_MODE || editorState.rfView != AppState.RF_ADD)) {
 			if (canvas.grid.getPixel(eventX, eventY) != canvas.gridIndex) {
 				// Only the hit-type byte is kept.
 				canvas.gridIndex = canvas.grid.getPixel(eventX, eventY) & 0xFF;

@@ -14,7 +14,7 @@ class DeleteAction extends AbstractAction
   public void actionPerformed(ActionEvent e)
     {
     // Delete acts only in mode 1. In other modes the key does nothing.
-    if (app.mode == 1)
-      app.chartPanel.deleteSelected();
+    if (app.mode == AppState.LANES_MODE)
+      app.selectionController.deleteSelected();
     }
   }

@@ -27,8 +27,8 @@ class DetectionDoneListener implements PropertyChangeListener {
         if (evt.getNewValue() == SwingWorker.StateValue.DONE) {
 			// merge new profiles into old list
 			LinkedList<RidgeProfile> pl = new LinkedList<RidgeProfile>();
-			if (selector.app.chart.hasCurves) {
-				for (RidgeProfile p : selector.app.chart.curves)
+			if (selector.app.document.hasCurves) {
+				for (RidgeProfile p : selector.app.document.curves)
 					pl.add(p);
 			}
 			
@@ -36,10 +36,10 @@ class DetectionDoneListener implements PropertyChangeListener {
 			try {
 				pl.addAll((Collection<RidgeProfile>)worker.get());
 			} catch (InterruptedException | ExecutionException e) { }
-			selector.app.chart.hasCurves = !pl.isEmpty();
+			selector.app.document.hasCurves = !pl.isEmpty();
 			
-			selector.app.chart.curves = new RidgeProfile[pl.size()];
-			pl.toArray(selector.app.chart.curves);
+			selector.app.document.curves = new RidgeProfile[pl.size()];
+			pl.toArray(selector.app.document.curves);
 			
 			progressDialog.dispose();
 			
@@ -47,7 +47,7 @@ class DetectionDoneListener implements PropertyChangeListener {
 			selector.app.window.lanesWindow.refresh();
 			// Clears the rectangle, so the next detection covers the whole image.
 			selector.resetSelection();
-			selector.app.graphView = 1;
+			selector.app.lanesView = AppState.LANES_SELECT;
         }
     }
 }

@@ -23,7 +23,7 @@ public class DiagramRenderer
 
   private void drawSegments(Graphics2D g)
     {
-    ToneCurveDocument doc = model.chart;
+    ToneCurveDocument doc = model.document;
     Point center, left, right;
 
     Font font = new Font("Dialog", Font.PLAIN, 12);
@@ -40,10 +40,10 @@ public class DiagramRenderer
       int halfWidth = width / 2;
       Point[] points = curve.points;
       if (ridge.peaks != null)
-        if ((model.mode == 2) || (model.mode == 4) || (model.mode == 5) || (model.mode == 6))
+        if ((model.mode == AppState.BANDS_MODE) || (model.mode == AppState.RF_MODE) || (model.mode == AppState.QUANTITY_MODE) || (model.mode == AppState.MW_MODE))
           for (CurvePoint b : ridge.peaks)
             {
-            g.setColor(model.images.blueColor);
+            g.setColor(model.colors.blueColor);
             // Peak start, end and center are offsets from the y of the curve's first point. The x
             // for that y comes from curve.xAt.
             int wn = points[0].y + b.start;
@@ -51,7 +51,7 @@ public class DiagramRenderer
             left = canvas.toScreen(mn, wn);
             g.drawLine(left.x - halfWidth, left.y, left.x + halfWidth, left.y);
 
-            g.setColor(model.images.redColor);
+            g.setColor(model.colors.redColor);
             wn = points[0].y + b.end;
             mn = curve.evaluateAt(wn);
             right = canvas.toScreen(mn, wn);
@@ -62,8 +62,8 @@ public class DiagramRenderer
             center = canvas.toScreen(cx, cy);
             // The highlight depends on the mode: mode 5 checks inputPoints and mode 6 checks
             // outputPoints. Every other dot is white.
-            if (((model.mode == 5) && doc.inputPoints.contains(b)) || ((model.mode == 6) && doc.outputPoints.contains(b)))
-              g.setColor(model.images.highlightColor);
+            if (((model.mode == AppState.QUANTITY_MODE) && doc.inputPoints.contains(b)) || ((model.mode == AppState.MW_MODE) && doc.outputPoints.contains(b)))
+              g.setColor(model.colors.highlightColor);
             else
               g.setColor(Color.white);
             g.fillOval(center.x - 3, center.y - 3, 6, 6);
@@ -71,10 +71,10 @@ public class DiagramRenderer
             g.drawOval(center.x - 3, center.y - 3, 6, 6);
             }
 
-      if (ridge == model.graph)
-        g.setColor(model.images.selectedColor);
+      if (ridge == model.selectedLane)
+        g.setColor(model.colors.selectedColor);
       else
-        g.setColor(model.images.lineColor);
+        g.setColor(model.colors.lineColor);
 
       // A two-point curve is drawn as two straight edges. Longer curves are drawn as two copies
       // shifted by minus and plus halfWidth.
@@ -100,19 +100,19 @@ public class DiagramRenderer
       String label = String.valueOf(n + 1) + ".";
       int w = f.stringWidth(label);
       g.fillRect(a.x - halfWidth, a.y, w + 2, f.getHeight() + 1);
-      g.setColor(model.images.backgroundColor);
+      g.setColor(model.colors.backgroundColor);
       g.drawString(label, a.x - halfWidth + 1, a.y + f.getHeight() - 2);
 
       // Point handles appear only in mode 1 view 3. updateOverlays stamps hit dots on the same
       // points in that view.
-      if ((model.mode == 1) && (model.graphView == 3))
+      if ((model.mode == AppState.LANES_MODE) && (model.lanesView == AppState.LANES_MODIFY))
         {
         for (int m = 0; m < points.length; m++)
           {
           Point c = canvas.toScreenPoint(points[m]);
-          g.setColor(model.images.darkBlueColor);
+          g.setColor(model.colors.darkBlueColor);
           g.fillRect(c.x - 2, c.y - 2, 4, 4);
-          g.setColor(model.images.darkBlueColor);
+          g.setColor(model.colors.darkBlueColor);
           g.drawRect(c.x - 2, c.y - 2, 4, 4);
           }
         }
@@ -126,7 +126,7 @@ public class DiagramRenderer
    */
   private void drawPointLabels(Graphics2D g)
     {
-    ToneCurveDocument doc = model.chart;
+    ToneCurveDocument doc = model.document;
 
     for (RidgeProfile ridge : doc.curves)
       if (ridge.peaks != null)
@@ -137,8 +137,8 @@ public class DiagramRenderer
           int wn = ridge.curve.points[0].y + b.center;
           int mn = ridge.curve.evaluateAt(wn);
           center = canvas.toScreen(mn, wn);
-          if (((model.mode == 5) && doc.inputPoints.contains(b)) || ((model.mode == 6) && doc.outputPoints.contains(b)))
-            g.setColor(model.images.highlightColor);
+          if (((model.mode == AppState.QUANTITY_MODE) && doc.inputPoints.contains(b)) || ((model.mode == AppState.MW_MODE) && doc.outputPoints.contains(b)))
+            g.setColor(model.colors.highlightColor);
           else
             g.setColor(Color.white);
 
@@ -154,9 +154,9 @@ public class DiagramRenderer
     for (RidgeProfile ridge : doc.curves)
       if (ridge.peaks != null)
         for (CurvePoint b : ridge.peaks)
-          if (((model.mode == 5) && b.outputLevelFixed) || ((model.mode == 6) && b.outputValueFixed))
+          if (((model.mode == AppState.QUANTITY_MODE) && b.outputLevelFixed) || ((model.mode == AppState.MW_MODE) && b.outputValueFixed))
             {
-            String label = (model.mode == 5) ? String.valueOf(b.outputLevel) : String.valueOf(b.outputValue);
+            String label = (model.mode == AppState.QUANTITY_MODE) ? String.valueOf(b.outputLevel) : String.valueOf(b.outputValue);
             Point ref = canvas.locationOf(b);
             // The box is 2 px wider than the text. Text starts 1 px in, with its baseline at the
             // ascent.
@@ -175,7 +175,7 @@ public class DiagramRenderer
    */
   private void drawArrows(Graphics2D g)
     {
-    ScoredCurve[] arrows = model.chart.guides;
+    ScoredCurve[] arrows = model.document.guides;
     g.setFont(canvas.font);
     FontMetrics f = g.getFontMetrics(canvas.font);
 
@@ -183,7 +183,7 @@ public class DiagramRenderer
       {
       SplineCurve curve = arrows[n].curve;
       Point[] points = curve.points;
-      g.setColor(model.images.textColor);
+      g.setColor(model.colors.textColor);
       if (points.length == 2)
         {
         Point start = canvas.toScreenPoint(points[0]);
@@ -196,9 +196,9 @@ public class DiagramRenderer
       for (int m = 0; m < points.length; m++)
         {
         Point c = canvas.toScreenPoint(points[m]);
-        g.setColor(model.images.backgroundColor);
+        g.setColor(model.colors.backgroundColor);
         g.fillRect(c.x - 2, c.y - 2, 4, 4);
-        g.setColor(model.images.textColor);
+        g.setColor(model.colors.textColor);
         g.drawRect(c.x - 2, c.y - 2, 4, 4);
         }
       }
@@ -246,15 +246,15 @@ public class DiagramRenderer
       g.drawLine(end.x, start.y, end.x, end.y);
       g.drawLine(start.x, end.y, end.x, end.y);
       }
-    if (model.chart.hasCurves)
+    if (model.document.hasCurves)
       {
       drawSegments(g);
-      if ((model.mode == 2) || (model.mode == 4) || (model.mode == 5) || (model.mode == 6))
+      if ((model.mode == AppState.BANDS_MODE) || (model.mode == AppState.RF_MODE) || (model.mode == AppState.QUANTITY_MODE) || (model.mode == AppState.MW_MODE))
         drawPointLabels(g);
       }
-    if ((model.mode == 1) && (model.graphView == 2))
+    if ((model.mode == AppState.LANES_MODE) && (model.lanesView == AppState.LANES_DRAW))
       {
-      g.setColor(model.images.alertColor);
+      g.setColor(model.colors.alertColor);
       // panStartY selects the preview. 2 gives a plain line between the last two points. 3 gives a
       // band whose width comes from pixelIndex.
       if (canvas.panStartY == 2)
@@ -279,7 +279,7 @@ public class DiagramRenderer
         g.drawRect(b.x - 2, b.y - 2, 4, 4);
         }
       }
-    if ((model.mode == 4) && model.chart.hasGuides)
+    if ((model.mode == AppState.RF_MODE) && model.document.hasGuides)
       drawArrows(g);
     }
 
@@ -291,8 +291,8 @@ public class DiagramRenderer
     // edges, 0x05 score cell.
     canvas.grid.fill(0);
 
-    if (model.mode == 1)
-      if (model.graphView == 4)
+    if (model.mode == AppState.LANES_MODE)
+      if (model.lanesView == AppState.LANES_AREA)
         if (canvas.selecting)
           {
           a = canvas.toScreenPoint(canvas.dragStart);
@@ -306,10 +306,10 @@ public class DiagramRenderer
           canvas.grid.fillBox(b.x, a.y, b.y, radius, 0x04);
           }
 
-    if (model.chart.hasCurves)
+    if (model.document.hasCurves)
       {
-      if (((model.mode == 1) && (model.graphView != 3)) || (model.mode == 2) || (model.mode == 3))
-        for (RidgeProfile ridge : model.chart.curves)
+      if (((model.mode == AppState.LANES_MODE) && (model.lanesView != AppState.LANES_MODIFY)) || (model.mode == AppState.BANDS_MODE) || (model.mode == AppState.BACKGROUND_MODE))
+        for (RidgeProfile ridge : model.document.curves)
           {
           SplineCurve curve = ridge.curve;
           Point[] points = curve.points;
@@ -326,8 +326,8 @@ public class DiagramRenderer
             }
           }
 
-      if ((model.mode == 1) && (model.graphView == 3))
-        for (RidgeProfile ridge : model.chart.curves)
+      if ((model.mode == AppState.LANES_MODE) && (model.lanesView == AppState.LANES_MODIFY))
+        for (RidgeProfile ridge : model.document.curves)
           {
           int radius = Math.round(ridge.radius * canvas.zoom / 2);
 
@@ -355,9 +355,9 @@ public class DiagramRenderer
             }
           }
       }
-    if ((model.mode == 4) && model.chart.hasGuides)
+    if ((model.mode == AppState.RF_MODE) && model.document.hasGuides)
       {
-      ScoredCurve[] arrows = model.chart.guides;
+      ScoredCurve[] arrows = model.document.guides;
       for (int n = 0; n < arrows.length; n++)
         {
         if (arrows[n].curve.points.length == 2)
@@ -394,12 +394,12 @@ public class DiagramRenderer
         canvas.grid.fillRect(x0, y0, x1, y1, (n & 0xffff) << 8 | 0x05);
         }
       }
-    if (((model.mode == 5) || (model.mode == 6)) && model.chart.hasCurves)
+    if (((model.mode == AppState.QUANTITY_MODE) || (model.mode == AppState.MW_MODE)) && model.document.hasCurves)
       {
-      RidgeProfile[] curves = model.chart.curves;
+      RidgeProfile[] curves = model.document.curves;
       for (int n = 0; n < curves.length; n++)
         if (curves[n].peaks != null)
-          for (int m = 0; m < model.chart.curves[n].peaks.length; m++)
+          for (int m = 0; m < model.document.curves[n].peaks.length; m++)
             {
             // Here mn is the y and wn the x of the same peak center that drawSegments marks. For
             // curve 2, point 5 the packed value is 0x200501. Indices above 0xfff wrap.

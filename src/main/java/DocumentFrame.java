@@ -74,7 +74,7 @@ public class DocumentFrame extends JInternalFrame implements ActionListener
   public void refreshTitle()
     {
     canvas.updateImage();
-    setTitle(app.language.windowTitle + " - " + app.chart.imageName);
+    setTitle(app.language.windowTitle + " - " + app.document.imageName);
     }
 
   public void refresh()

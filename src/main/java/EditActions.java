@@ -22,37 +22,37 @@ public class EditActions {
             if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
                 if (choiceDialog.choice!=2) {
-                    for (RidgeProfile profile: app.chart.curves) {
+                    for (RidgeProfile profile: app.document.curves) {
                         // The envelope is rebuilt with the chosen size before the areas are
                         // recomputed, and keepSegments is cleared afterwards.
                         profile.computeEnvelope(sizeDialog.value);
                         if (profile.peaks!=null) 
                             for (CurvePoint peak: profile.peaks) {
                                 peak.computeArea();
-                                if ((app.chart.inputSpline!=null) && app.chart.inputPoints.contains(peak))
+                                if ((app.document.inputSpline!=null) && app.document.inputPoints.contains(peak))
                                     refreshNeeded=true;
                             }
                         profile.keepSegments=false;
                     }
                 } else {
-                    app.graph.computeEnvelope(sizeDialog.value);
-                    if (app.graph.peaks!=null) 
-                        for (CurvePoint peak: app.graph.peaks) {
+                    app.selectedLane.computeEnvelope(sizeDialog.value);
+                    if (app.selectedLane.peaks!=null) 
+                        for (CurvePoint peak: app.selectedLane.peaks) {
                             peak.computeArea();
-                            if ((app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak)))
+                            if ((app.document.inputSpline!=null && app.document.inputPoints.contains(peak)))
                                 refreshNeeded=true;
                         }
-                    app.graph.keepSegments=false;
+                    app.selectedLane.keepSegments=false;
                 }
                 if (refreshNeeded) {
-                    app.chart.rebuildInputSpline();
-                    app.chart.applyInputSpline();
-                    app.toolPanel.refreshProfileView();
+                    app.document.rebuildInputSpline();
+                    app.document.applyInputSpline();
+                    app.pointActions.refreshProfileView();
                 } else
-                    app.chart.applyInputSpline();
-                // typeView 1 is set before the view manager refreshes, so the refresh draws that
+                    app.document.applyInputSpline();
+                // backgroundView 1 is set before the view manager refreshes, so the refresh draws that
                 // view.
-                app.typeView=1;
+                app.backgroundView=AppState.BACKGROUND_AUTO;
                 app.window.bandsWindow.zoomOut();
                 app.window.resultsWindow.refresh();
             }
@@ -64,39 +64,39 @@ public class EditActions {
      * instead of from a new size. Does nothing without data.
      */
     public void reapplyEdits() {
-        if (app.hasData) {
+        if (app.hasSelectedLane) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
             app.window.centerDialog(choiceDialog);
             if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
                 if (choiceDialog.choice!=2) {
-                    for (RidgeProfile profile: app.chart.curves) {
+                    for (RidgeProfile profile: app.document.curves) {
                         profile.rebuildFromPeaks();
                         if (profile.peaks!=null) 
                             for (CurvePoint peak: profile.peaks) {
                                 peak.computeArea();
-                                if ((app.chart.inputSpline!=null) && app.chart.inputPoints.contains(peak))
+                                if ((app.document.inputSpline!=null) && app.document.inputPoints.contains(peak))
                                     refreshNeeded=true;
                             }
                         profile.keepSegments=false;
                     }
                 } else {
-                    app.graph.rebuildFromPeaks();
-                    if (app.graph.peaks!=null) 
-                        for (CurvePoint peak: app.graph.peaks) {
+                    app.selectedLane.rebuildFromPeaks();
+                    if (app.selectedLane.peaks!=null) 
+                        for (CurvePoint peak: app.selectedLane.peaks) {
                             peak.computeArea();
-                            if ((app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak)))
+                            if ((app.document.inputSpline!=null && app.document.inputPoints.contains(peak)))
                                 refreshNeeded=true;
                         }
-                    app.graph.keepSegments=false;
+                    app.selectedLane.keepSegments=false;
                 }
                 if (refreshNeeded) {
-                    app.chart.rebuildInputSpline();
-                    app.chart.applyInputSpline();
-                    app.toolPanel.refreshProfileView();
+                    app.document.rebuildInputSpline();
+                    app.document.applyInputSpline();
+                    app.pointActions.refreshProfileView();
                 } else
-                    app.chart.applyInputSpline();
-                app.typeView=1;
+                    app.document.applyInputSpline();
+                app.backgroundView=AppState.BACKGROUND_AUTO;
                 app.window.bandsWindow.zoomOut();
                 app.window.resultsWindow.refresh();
             }
@@ -104,44 +104,44 @@ public class EditActions {
     }
      
     /**
-     * The first call drops the fitted profile, envelope and boundary of app.graph and sets
+     * The first call drops the fitted profile, envelope and boundary of app.selectedLane and sets
      * keepSegments. Later calls keep them and only clear the view. Either way the view switches to
-     * typeView 2.
+     * backgroundView 2.
      */
     public void toggleAlternate() {
-        if (app.ready && app.hasData) {
-            if (!app.graph.keepSegments) {
-                app.graph.fittedProfile=null;
-                app.graph.envelope=null;
-                app.graph.boundary=null;
-                app.graph.keepSegments=true;
+        if (app.ready && app.hasSelectedLane) {
+            if (!app.selectedLane.keepSegments) {
+                app.selectedLane.fittedProfile=null;
+                app.selectedLane.envelope=null;
+                app.selectedLane.boundary=null;
+                app.selectedLane.keepSegments=true;
             }
             else
                 app.window.bandsWindow.resetView();
-            app.typeView=2;
+            app.backgroundView=AppState.BACKGROUND_MANUAL;
             app.window.bandsWindow.resetView();
             app.window.bandsWindow.zoomOut();
         }
     }
     
     /**
-     * Acts on app.graph only and shows no dialog. It recomputes areas and resets, rather than
+     * Acts on app.selectedLane only and shows no dialog. It recomputes areas and resets, rather than
      * updates, the status bar.
      */
     public void discardEdits() {
         boolean refreshNeeded=false;
-        if (app.graph.peaks!=null) 
-            for (CurvePoint peak: app.graph.peaks) {
+        if (app.selectedLane.peaks!=null) 
+            for (CurvePoint peak: app.selectedLane.peaks) {
                 peak.computeArea();
-                if (app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak))
+                if (app.document.inputSpline!=null && app.document.inputPoints.contains(peak))
                     refreshNeeded=true;
             }
         if (refreshNeeded) {
-            app.chart.rebuildInputSpline();
-            app.chart.applyInputSpline();
-            app.toolPanel.refreshProfileView();
+            app.document.rebuildInputSpline();
+            app.document.applyInputSpline();
+            app.pointActions.refreshProfileView();
         } else
-            app.chart.applyInputSpline();
+            app.document.applyInputSpline();
         app.window.bandsWindow.resetView();
         app.window.bandsWindow.zoomOut();
         app.window.resultsWindow.showSelectedMode();
@@ -152,13 +152,13 @@ public class EditActions {
      * recomputes areas.
      */
     public void resetEdits() {
-        if (app.hasData) {
+        if (app.hasSelectedLane) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
             app.window.centerDialog(choiceDialog);
             if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
                 if (choiceDialog.choice!=2) {
-                    for (RidgeProfile profile: app.chart.curves) {
+                    for (RidgeProfile profile: app.document.curves) {
                         profile.fittedProfile=null;
                         profile.envelope=null;
                         profile.boundary=null;
@@ -166,29 +166,29 @@ public class EditActions {
                         if (profile.peaks!=null) 
                             for (CurvePoint peak: profile.peaks) {
                                 peak.computeArea();
-                                if ((app.chart.inputSpline!=null) && app.chart.inputPoints.contains(peak))
+                                if ((app.document.inputSpline!=null) && app.document.inputPoints.contains(peak))
                                     refreshNeeded=true;
                             }
                     }
                 } else {
-                    app.graph.fittedProfile=null;
-                    app.graph.envelope=null;
-                    app.graph.boundary=null;
-                    app.graph.keepSegments=false;
-                    if (app.graph.peaks!=null) 
-                        for (CurvePoint peak: app.graph.peaks) {
+                    app.selectedLane.fittedProfile=null;
+                    app.selectedLane.envelope=null;
+                    app.selectedLane.boundary=null;
+                    app.selectedLane.keepSegments=false;
+                    if (app.selectedLane.peaks!=null) 
+                        for (CurvePoint peak: app.selectedLane.peaks) {
                             peak.computeArea();
-                            if (app.chart.inputSpline!=null && app.chart.inputPoints.contains(peak))
+                            if (app.document.inputSpline!=null && app.document.inputPoints.contains(peak))
                                 refreshNeeded=true;
                         }
                 }
                 if (refreshNeeded) {
-                    app.chart.rebuildInputSpline();
-                    app.chart.applyInputSpline();
-                    app.toolPanel.refreshProfileView();
+                    app.document.rebuildInputSpline();
+                    app.document.applyInputSpline();
+                    app.pointActions.refreshProfileView();
                 } else
-                    app.chart.applyInputSpline();
-                app.typeView=1;
+                    app.document.applyInputSpline();
+                app.backgroundView=AppState.BACKGROUND_AUTO;
                 app.window.bandsWindow.zoomOut();
                 app.window.resultsWindow.refresh();
             }

@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionListener;
 
 /**
  * Mouse handler for the chart panel. An active selection takes priority; otherwise model.mode 2
- * edits curve handles or adds curves, and mode 3 with typeView 2 edits grid points.
+ * edits curve handles or adds curves, and mode 3 with backgroundView 2 edits grid points.
  */
 public class EnvelopeMouseListener
   implements MouseListener, MouseMotionListener
@@ -94,9 +94,9 @@ public class EnvelopeMouseListener
           }
         else
           {
-          if (model.mode == 2)
+          if (model.mode == AppState.BANDS_MODE)
             {
-            if (model.chartView == 1)
+            if (model.bandsView == AppState.BANDS_EDIT)
               {
               if (e.getButton() == MouseEvent.BUTTON1)
                 {
@@ -207,7 +207,7 @@ public class EnvelopeMouseListener
                         {
                         found = true;
                         // Passing the curve under the cursor
-                        model.listPanel.removeLane(cp, i1);
+                        model.laneController.removeLane(cp, i1);
                         }
                       }
                     }
@@ -215,7 +215,7 @@ public class EnvelopeMouseListener
                 }
               }
             else
-              if (model.chartView == 2)
+              if (model.bandsView == AppState.BANDS_ADD)
                 {
                 if (e.getButton() == MouseEvent.BUTTON1) {
                 // Pressing left button
@@ -273,7 +273,7 @@ public class EnvelopeMouseListener
                         if (!between)
                           {
                           // Adding new envelope
-                          model.listPanel.addLane(panel.lastX, p.x);
+                          model.laneController.addLane(panel.lastX, p.x);
                           }
                         }
                       }
@@ -283,13 +283,13 @@ public class EnvelopeMouseListener
                 else
                 if (e.getButton() == MouseEvent.BUTTON3) {
                 // Right mouse button
-                model.listPanel.stopEditing();
+                model.laneController.stopEditing();
                 } // Right mouse button
                 }
             }
-          else if (model.mode == 3)
+          else if (model.mode == AppState.BACKGROUND_MODE)
             {
-            if (model.typeView == 2)
+            if (model.backgroundView == AppState.BACKGROUND_MANUAL)
               {
               // Clicks are ignored while the panel is rendering.
               if (!panel.rendering)
@@ -305,7 +305,7 @@ public class EnvelopeMouseListener
                 // Filling parameter array
                 panel.data.computeSegments();
                 // Painting parameter values
-                model.summaryPanel.discardEdits();
+                model.editActions.discardEdits();
                 // Repainting everything
                 panel.repaint();
                 }
@@ -411,7 +411,7 @@ public class EnvelopeMouseListener
                 // Filling parameter array
                 panel.data.computeSegments();
                 // Repainting parameter values
-                model.summaryPanel.discardEdits();
+                model.editActions.discardEdits();
                 // Repainting everything
                 panel.repaint();
                 }
@@ -460,7 +460,7 @@ public class EnvelopeMouseListener
       }
     else
       {
-      if (model.mode == 2)
+      if (model.mode == AppState.BANDS_MODE)
         {
         // Handle moves are applied to curve live during dragging; the list panel receives the
         // curve only on release.
@@ -468,19 +468,19 @@ public class EnvelopeMouseListener
         // Forgetting previous selection
         hit = false;
         // Storing curve parameters
-        model.listPanel.refreshLane(curve);
+        model.laneController.refreshLane(curve);
         }
         }
-      if (model.mode == 3)
+      if (model.mode == AppState.BACKGROUND_MODE)
         {
-        if (model.typeView == 2)
+        if (model.backgroundView == AppState.BACKGROUND_MANUAL)
           {
           if (dragging) {
           // Forgetting dragging point
           dragging = false;
           panel.dragging = false;
           // Showing point parameters
-          model.summaryPanel.discardEdits();
+          model.editActions.discardEdits();
           }
           }
         }
@@ -516,9 +516,9 @@ public class EnvelopeMouseListener
           {
           if (p.x < panel.data.profile.length)
             {
-            if (model.mode == 2)
+            if (model.mode == AppState.BANDS_MODE)
               {
-              if (model.chartView == 1)
+              if (model.bandsView == AppState.BANDS_EDIT)
                 {
                 if (hit)
                   {
@@ -578,8 +578,8 @@ public class EnvelopeMouseListener
                   }
                 }
               }
-            if (model.mode == 3) {
-            if (model.typeView == 2) {
+            if (model.mode == AppState.BACKGROUND_MODE) {
+            if (model.backgroundView == AppState.BACKGROUND_MANUAL) {
             if (dragging) {
             // Checking if dragging around end points of grid
             Point [] g = panel.data.envelope;
@@ -624,9 +624,9 @@ public class EnvelopeMouseListener
       int x = e.getX();
       int y = e.getY();
 
-      if (model.mode == 2)
+      if (model.mode == AppState.BANDS_MODE)
         {
-        if (model.chartView == 2)
+        if (model.bandsView == AppState.BANDS_ADD)
           {
           // Inside the plot area?
           if (   panel.leftMargin <= x
@@ -646,14 +646,14 @@ public class EnvelopeMouseListener
             }
           }
         }
-      // Cursor shapes are only changed in mode 2 outside chartView 2, or in mode 3 with typeView
+      // Cursor shapes are only changed in mode 2 outside bandsView 2, or in mode 3 with backgroundView
       // 2.
-      if (   model.mode != 2
-          || model.chartView != 2)
+      if (   model.mode != AppState.BANDS_MODE
+          || model.bandsView != AppState.BANDS_ADD)
         {
-        if (   model.mode == 2
-            || (   model.mode == 3
-                && model.typeView == 2))
+        if (   model.mode == AppState.BANDS_MODE
+            || (   model.mode == AppState.BACKGROUND_MODE
+                && model.backgroundView == AppState.BACKGROUND_MANUAL))
           {
           if (!panel.selecting)
             {
@@ -690,8 +690,8 @@ public class EnvelopeMouseListener
           }
         }
 
-      if (model.mode == 3
-          && model.typeView == 2)
+      if (model.mode == AppState.BACKGROUND_MODE
+          && model.backgroundView == AppState.BACKGROUND_MANUAL)
         {
         // Custom grid mode
         if (panel.grid.getPixel(x, y) >= 10 && !panel.dragging)

@@ -68,7 +68,7 @@ public class FileActions
 					boolean invert = (invertDialog.selectedChoice == 2);
 					
 					// New image has not been saved to a file yet:
-					state.modified = false;
+					state.hasFile = false;
 					
 					// Create tone curve document from image:
 					ToneCurveDocument doc = new ToneCurveDocument();
@@ -77,22 +77,22 @@ public class FileActions
 					doc.imageName = selectedFile.getName();
 					
 					// Set program state:
-					state.chart = doc;
+					state.document = doc;
 					// From here on, modified is false, so the next openOrReloadProfile asks for a
 					// file instead of writing to a previous currentFile.
 					state.ready = true;
-					state.mode = 1;
-					state.graphView = 1;
+					state.mode = AppState.LANES_MODE;
+					state.lanesView = AppState.LANES_SELECT;
 					state.window.desktop.selectLanesMode();
-					state.hasData = false;
-					state.graph = null;
+					state.hasSelectedLane = false;
+					state.selectedLane = null;
 					
 					// Update main window:
 					state.window.desktop.setTitle("GelAnalyzer - " + doc.imageName);
 					state.window.desktop.enableControls();
 					// The image's folder becomes the starting directory of the save chooser in
 					// chooseProfile.
-					state.tempFile = selectedFile.getParentFile();
+					state.imageFolder = selectedFile.getParentFile();
 					// Keep the setSelected calls between this pair of assignments. This way the
 					// buttons follow doc.inverted without the change being handled as a user
 					// toggle.
@@ -116,7 +116,7 @@ public class FileActions
 					state.window.resultsWindow.resetMode();
 					
 					// Update tool panels:
-					state.toolPanel.refreshProfileView();
+					state.pointActions.refreshProfileView();
 					state.standardsManager.refreshChart();
 				}
 				else
@@ -139,7 +139,7 @@ public class FileActions
 	{
 		// Despite the names, both paths save. modified false means no file has been chosen yet, so
 		// the user is asked for one. Otherwise the profile is written to currentFile again.
-		if (!state.modified)
+		if (!state.hasFile)
 			chooseProfile();
 		else
 			loadProfile(state.currentFile);
@@ -150,9 +150,9 @@ public class FileActions
 	 */
 	public void chooseProfile()
 	{
-		// tempFile is null until an image has been opened. JFileChooser then falls back to the
+		// imageFolder is null until an image has been opened. JFileChooser then falls back to the
 		// user's default directory.
-		state.window.gapSaveChooser.setCurrentDirectory(state.tempFile);
+		state.window.gapSaveChooser.setCurrentDirectory(state.imageFolder);
 		File newFile = state.window.selectSaveFile(state.window.gapSaveChooser);
 		// A null choice leaves nothing saved and keeps the state unchanged.
 		if (newFile != null)
@@ -169,10 +169,10 @@ public class FileActions
 		try
 		{
 			// Save the current profile to the specified file:
-			state.chart.save(file);
+			state.document.save(file);
 			// Setting modified true marks currentFile as valid, so later saves reuse it without a
 			// dialog.
-			state.modified = true;
+			state.hasFile = true;
 			
 			// Update main window:
 			state.currentFile = file;
@@ -202,12 +202,12 @@ public class FileActions
 			{
 				// Read profile:
 				ToneCurveDocument doc = ToneCurveDocument.load(selectedFile);
-				state.modified = true;
+				state.hasFile = true;
 				state.currentFile = selectedFile;
-				state.chart = doc;
+				state.document = doc;
 				state.ready = true;
-				state.mode = 1;
-				state.graphView = 1;
+				state.mode = AppState.LANES_MODE;
+				state.lanesView = AppState.LANES_SELECT;
 				state.window.desktop.selectLanesMode();
 				
 				// Update main window:
@@ -228,11 +228,11 @@ public class FileActions
 				
 				// When hasCurves is true, curves[0] must exist, since it becomes the selected
 				// curve.
-				if (state.chart.hasCurves)
+				if (state.document.hasCurves)
 				{
 					// Set first curve as default curve:
-					state.hasData = true;
-					state.graph = state.chart.curves[0];
+					state.hasSelectedLane = true;
+					state.selectedLane = state.document.curves[0];
 					state.selectedIndex = 0;
 					state.window.bandsWindow.showSeriesAt(state.selectedIndex);
 					state.window.resultsWindow.showSelectedMode();
@@ -240,14 +240,14 @@ public class FileActions
 				else
 				{
 					// No curves in profile:
-					state.hasData = false;
-					state.graph = null;
+					state.hasSelectedLane = false;
+					state.selectedLane = null;
 					state.window.bandsWindow.clearPlot();
 					state.window.resultsWindow.resetMode();
 				}
 				
 				// Update tool panels:
-				state.toolPanel.refreshProfileView();
+				state.pointActions.refreshProfileView();
 				state.standardsManager.refreshChart();
 			}
 			catch (FileNotFoundException ex)
@@ -280,27 +280,27 @@ public class FileActions
 	 */
 	public void setInverted(boolean inverted)
 	{
-		// A missing chart or an unchanged setting does nothing and shows no confirmation.
-		if ((state.chart != null) && (state.chart.inverted != inverted))
+		// A missing document or an unchanged setting does nothing and shows no confirmation.
+		if ((state.document != null) && (state.document.inverted != inverted))
 		{
 			if (state.window.askConfirm("Invert profiles?"))
 			{
-				state.chart.setInverted(inverted);
+				state.document.setInverted(inverted);
 				
 				// Update user interface:
 				state.window.lanesWindow.refresh();
-				// graph is only set while hasData is true, so the curve view is redrawn only then.
-				if (state.hasData)
-					state.window.bandsWindow.showSeries(state.graph);
+				// selectedLane is only set while hasSelectedLane is true, so the curve view is redrawn only then.
+				if (state.hasSelectedLane)
+					state.window.bandsWindow.showSeries(state.selectedLane);
 				state.window.resultsWindow.refresh();
-				state.toolPanel.refreshProfileView();
+				state.pointActions.refreshProfileView();
 				state.standardsManager.refreshChart();
 			}
 			else
 			{
 				// The radio item has already moved, so it is set back to the document's polarity.
 				state.window.desktop.actionsEnabled = false;
-				if (state.chart.inverted)
+				if (state.document.inverted)
 					state.window.desktop.optionOnItem.setSelected(true);
 				else
 					state.window.desktop.optionOffItem.setSelected(true);

@@ -229,21 +229,21 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 					// In the rotated space a y offset is a horizontal position. The start and end
 					// marks span the full preview height, while the center mark spans only its
 					// middle half.
-					bg.setColor(settings.images.gridColor);
+					bg.setColor(settings.colors.gridColor);
 					start.x= nwx;
 					start.y= nwy+Math.round(current.start*scale);
 					end.x= sex;
 					end.y= start.y;
 					bg.drawLine(start.x, start.y, end.x, end.y);
 					
-					bg.setColor(settings.images.redShadeColor);
+					bg.setColor(settings.colors.redShadeColor);
 					start.x= nwx;
 					start.y= nwy+Math.round(current.end*scale);
 					end.x= sex;
 					end.y= start.y;
 					bg.drawLine(start.x, start.y, end.x, end.y);
 					
-					bg.setColor(settings.images.warningColor);
+					bg.setColor(settings.colors.warningColor);
 					start.x= sex/2-sex/4;
 					start.y= nwy+Math.round(current.center*scale);
 					end.x= sex/2+sex/4;

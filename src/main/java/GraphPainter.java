@@ -212,7 +212,7 @@ public class GraphPainter {
 			drawPoints(b, r2, g2);
 		}
 
-		if (app.mode == 3 && data.keepSegments) {
+		if (app.mode == AppState.BACKGROUND_MODE && data.keepSegments) {
 			for (int i = 0; i < p.length; i++) {
 				if (r2.startIndex <= p[i].x && p[i].x <= r2.endIndex) {
 					graph.toScreenPoint(p[i].x, p[i].y, r2, pos2);
@@ -251,14 +251,14 @@ public class GraphPainter {
 			// draw curve bound
 			if (r.startIndex <= peaks[k].start && peaks[k].start <= r.endIndex) {
 				graph.toScreenPoint(peaks[k].start, data[peaks[k].start], r, pos1);
-				g.setColor(app.images.gridColor);
+				g.setColor(app.colors.gridColor);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g.setColor(Color.LIGHT_GRAY);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
 			}
 			if (r.startIndex <= peaks[k].end && peaks[k].end <= r.endIndex) {
 				graph.toScreenPoint(peaks[k].end, data[peaks[k].end], r, pos1);
-				g.setColor(app.images.redShadeColor);
+				g.setColor(app.colors.redShadeColor);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g.setColor(Color.LIGHT_GRAY);
 				g.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
@@ -302,21 +302,21 @@ public class GraphPainter {
 				if (shift) {
 					x = pos1.x;
 					pos2.y = pos1.y - height;
-					g.setColor(app.images.darkRedColor);
+					g.setColor(app.colors.darkRedColor);
 					g.drawLine(pos1.x, pos1.y, pos0.x, pos0.y - 3);
 					g.fillRect(pos2.x, pos2.y, width + 1, height + 1);
-					g.setColor(app.images.backgroundColor);
+					g.setColor(app.colors.backgroundColor);
 					g.drawString(s, pos2.x + 1, pos1.y - 1);
 				} else {
 					// Without a label, x and line keep their values, so the next flag is compared
 					// against the last label actually drawn.
 					pos1.y = graph.topMargin;
-					g.setColor(app.images.darkRedColor);
+					g.setColor(app.colors.darkRedColor);
 					g.drawLine(pos1.x, pos1.y, pos0.x, pos0.y);
 				}
 
 				// Draw flag arrow
-				g.setColor(app.images.darkRedColor);
+				g.setColor(app.colors.darkRedColor);
 				int[] xpoints = { pos0.x - 3, pos0.x, pos0.x + 3 };
 				int[] ypoints = { pos0.y - 6 - 3, pos0.y - 3, pos0.y - 6 - 3 };
 				g.drawLine(xpoints[0], ypoints[0], xpoints[1], ypoints[1]);
@@ -561,11 +561,11 @@ public class GraphPainter {
 		}
 
 		// Paint the marked valley bounds in mode 2
-		if (app.mode == 2 && app.chartView == 2) {
+		if (app.mode == AppState.BANDS_MODE && app.bandsView == AppState.BANDS_ADD) {
 			if (graph.zoomLevel == 1)
-				g2.setColor(app.images.gridColor);
+				g2.setColor(app.colors.gridColor);
 			else
-				g2.setColor(app.images.redShadeColor);
+				g2.setColor(app.colors.redShadeColor);
 			// lastY and lastX are used as profile indices and must lie within data.
 			graph.toScreenPoint(graph.lastY, data[graph.lastY], r, pos1);
 			g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
@@ -573,7 +573,7 @@ public class GraphPainter {
 			g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
 			if (graph.zoomLevel == 2) {
 				graph.toScreenPoint(graph.lastX, data[graph.lastX], r, pos1);
-				g2.setColor(app.images.redShadeColor);
+				g2.setColor(app.colors.redShadeColor);
 				g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g2.setColor(Color.LIGHT_GRAY);
 				g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
@@ -581,9 +581,9 @@ public class GraphPainter {
 		}
 
 		// Paint the profile polyline and the boundary line if present
-		drawPolyline(g2, data, app.images.textColor, all);
+		drawPolyline(g2, data, app.colors.textColor, all);
 		if (!graph.rendering && graph.data.boundary != null)
-			drawSeries(g2, graph.data, app.images.alertColor, all);
+			drawSeries(g2, graph.data, app.colors.alertColor, all);
 
 		// Paint the axes and bounding boxes
 		drawAxes(g2, data, all);
@@ -601,7 +601,7 @@ public class GraphPainter {
 		Point pos2 = new Point();
 
 		// lines for cursor positions during peak annotation
-		if (app.mode == 2 && graph.data.peaks != null && graph.plotHeight > 0) {
+		if (app.mode == AppState.BANDS_MODE && graph.data.peaks != null && graph.plotHeight > 0) {
 			VisibleRange r = graph.computeVisibleRange(false);
 			CurvePoint[] peaks = graph.data.peaks;
 			for (int k = 0; k < peaks.length; k++) {
@@ -629,14 +629,14 @@ public class GraphPainter {
 		}
 
 		// lines for cursor positions during baseline corrections
-		if (app.mode == 3 && app.typeView == 2 && graph.plotHeight > 0) {
+		if (app.mode == AppState.BACKGROUND_MODE && app.backgroundView == AppState.BACKGROUND_MANUAL && graph.plotHeight > 0) {
 			graph.grid.fillRect(graph.leftMargin, graph.topMargin, graph.leftMargin + graph.plotWidth,
 					graph.topMargin + graph.plotHeight, 2);
 		}
 
 		// Segment lines and nodes need mode 3, view type 2, no overlay rendering, kept segments,
 		// an envelope and a positive plot height.
-		if (app.mode != 3 || app.typeView != 2 || graph.rendering || !graph.data.keepSegments
+		if (app.mode != AppState.BACKGROUND_MODE || app.backgroundView != AppState.BACKGROUND_MANUAL || graph.rendering || !graph.data.keepSegments
 				|| graph.data.envelope == null || graph.plotHeight <= 0)
 			return;
 

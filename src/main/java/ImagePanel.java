@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Shows the chart image at the current zoom and hosts the single in-place editor used to change a
+ * Shows the document image at the current zoom and hosts the single in-place editor used to change a
  * curve's score or a point's value.
  */
 public class ImagePanel extends JPanel implements FocusListener, KeyListener{
@@ -124,7 +124,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 	
 	public void updateImage(){
 		if(this.owner.ready) {
-			BufferedImage bi = this.owner.chart.image;
+			BufferedImage bi = this.owner.document.image;
 			
 			imageLoaded = true;
 			
@@ -138,12 +138,12 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				AffineTransform at = AffineTransform.getScaleInstance(zoom, zoom);
 				AffineTransformOp op = new AffineTransformOp(at, AffineTransformOp.TYPE_BILINEAR);
 				Graphics2D big = scaledImage.createGraphics();
-				big.drawImage(this.owner.chart.image, op, 0, 0);
+				big.drawImage(this.owner.document.image, op, 0, 0);
 				big.dispose();
 			}
 			else {
 				Graphics2D big = scaledImage.createGraphics();
-				big.drawImage(this.owner.chart.image, 0, 0, null);
+				big.drawImage(this.owner.document.image, 0, 0, null);
 				big.dispose();
 			}
 			
@@ -183,11 +183,11 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 		
 		// Only the upper edge is clamped. At zoom 1.5, x 301 maps to 200, and anything past the
 		// image becomes width - 1.
-		if(imageX > owner.chart.image.getWidth() - 1)
-			imageX = owner.chart.image.getWidth() - 1;
+		if(imageX > owner.document.image.getWidth() - 1)
+			imageX = owner.document.image.getWidth() - 1;
 		
-		if(imageY > owner.chart.image.getHeight() - 1)
-			imageY = owner.chart.image.getHeight() - 1;
+		if(imageY > owner.document.image.getHeight() - 1)
+			imageY = owner.document.image.getHeight() - 1;
 		
 		return new Point(imageX, imageY);
 	}
@@ -275,7 +275,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				
 				if(newValue != source.cell.outputLevel) {
-					owner.toolPanel.setPointValue(source.cell, newValue);
+					owner.pointActions.setPointValue(source.cell, newValue);
 				}
 				else {
 					this.repaint();
@@ -318,7 +318,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				// A value of -1 is never applied and only repaints.
 				if(newValue != -1) {
-					owner.detailPanel.moveLane(source.handle, newValue);
+					owner.laneActions.moveLane(source.handle, newValue);
 				}
 				else {
 					this.repaint();

@@ -9,7 +9,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 
 /**
- * Shows app.names.aboutImage with an OK button below it. OK only disposes the dialog.
+ * Shows app.icons.aboutImage with an OK button below it. OK only disposes the dialog.
  */
 public class ImagePreviewDialog extends EscapeDialog implements ActionListener
   {
@@ -18,7 +18,7 @@ public class ImagePreviewDialog extends EscapeDialog implements ActionListener
      public ImagePreviewDialog(AppState app)
        {
           super(app.window.desktop);
-          ImageComponent image = new ImageComponent(this, app.names.aboutImage);
+          ImageComponent image = new ImageComponent(this, app.icons.aboutImage);
           okButton             = new JButton(app.language.okLabel);
           okButton.addActionListener(this);
           okButton.setAlignmentX(0.5F);

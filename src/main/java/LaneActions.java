@@ -24,13 +24,13 @@ public class LaneActions
 	public void afterLaneEdit(ScoredCurve lane, int i)
 	{
 		// Determine output levels:
-		state.chart.updateOutputLevels();
+		state.document.updateOutputLevels();
 		
-		if (state.chart.outputSpline != null)
+		if (state.document.outputSpline != null)
 		{
 			// Update output spline:
-			state.chart.rebuildOutputSpline();
-			state.chart.applyOutputSpline();
+			state.document.rebuildOutputSpline();
+			state.document.applyOutputSpline();
 			state.standardsManager.refreshChart();
 		}
 		
@@ -46,19 +46,19 @@ public class LaneActions
 		{
 			// Find vertical extent of the curves:
 			int top, bottom;
-			if (state.chart.hasCurves)
+			if (state.document.hasCurves)
 			{
 				// top is the smallest first-point y and bottom the largest last-point y over all
 				// curves. For example, curves spanning 40..380 and 25..360 give top 25 and bottom
 				// 380.
-				top = state.chart.curves[0].curve.points[0].y;
-				bottom = state.chart.curves[0].curve.points[0].y;
-				for (int i = 0; i < state.chart.curves.length; i++)
+				top = state.document.curves[0].curve.points[0].y;
+				bottom = state.document.curves[0].curve.points[0].y;
+				for (int i = 0; i < state.document.curves.length; i++)
 				{
-					if (state.chart.curves[i].curve.points[0].y < top)
-						top = state.chart.curves[i].curve.points[0].y;
-					if (state.chart.curves[i].curve.points[state.chart.curves[i].curve.points.length - 1].y > bottom)
-						bottom = state.chart.curves[i].curve.points[state.chart.curves[i].curve.points.length - 1].y;
+					if (state.document.curves[i].curve.points[0].y < top)
+						top = state.document.curves[i].curve.points[0].y;
+					if (state.document.curves[i].curve.points[state.document.curves[i].curve.points.length - 1].y > bottom)
+						bottom = state.document.curves[i].curve.points[state.document.curves[i].curve.points.length - 1].y;
 				}
 			}
 			else
@@ -66,31 +66,31 @@ public class LaneActions
 				// Without curves the guides cover the whole image. A height of 600 gives 0 and
 				// 599.
 				top = 0;
-				bottom = state.chart.image.getHeight() - 1;
+				bottom = state.document.image.getHeight() - 1;
 			}
 			
 			// Create lanes:
-			state.chart.guides = new ScoredCurve[2];
+			state.document.guides = new ScoredCurve[2];
 			ScoredCurve lane = new ScoredCurve();
-			lane.curve = new SplineCurve(new Point [] { new Point(0, top), new Point(state.chart.image.getWidth() - 1, top) }, 1);
+			lane.curve = new SplineCurve(new Point [] { new Point(0, top), new Point(state.document.image.getWidth() - 1, top) }, 1);
 			lane.curve.fitPieces();
 			lane.score = 0;
-			state.chart.guides[0] = lane;
+			state.document.guides[0] = lane;
 			lane = new ScoredCurve();
-			lane.curve = new SplineCurve(new Point [] { new Point(0, bottom), new Point(state.chart.image.getWidth() - 1, bottom) }, 1);
+			lane.curve = new SplineCurve(new Point [] { new Point(0, bottom), new Point(state.document.image.getWidth() - 1, bottom) }, 1);
 			lane.curve.fitPieces();
 			lane.score = 1;
-			state.chart.guides[1] = lane;
-			state.chart.hasGuides = true;
+			state.document.guides[1] = lane;
+			state.document.hasGuides = true;
 			
 			// Determine output levels:
-			state.chart.updateOutputLevels();
+			state.document.updateOutputLevels();
 			
-			if (state.chart.outputSpline != null)
+			if (state.document.outputSpline != null)
 			{
 				// Update output spline:
-				state.chart.rebuildOutputSpline();
-				state.chart.applyOutputSpline();
+				state.document.rebuildOutputSpline();
+				state.document.applyOutputSpline();
 				state.standardsManager.refreshChart();
 			}
 			
@@ -108,13 +108,13 @@ public class LaneActions
 	public void addLane(int y)
 	{
 		ScoredCurve lane = new ScoredCurve();
-		lane.curve = new SplineCurve(new Point[] { new Point(0, y), new Point(state.chart.image.getWidth() - 1, y) }, 1);
+		lane.curve = new SplineCurve(new Point[] { new Point(0, y), new Point(state.document.image.getWidth() - 1, y) }, 1);
 		lane.curve.fitPieces();
 		
 		// Add lane to lane array:
-		if (!state.chart.hasGuides)
+		if (!state.document.hasGuides)
 			initLanes();
-		ScoredCurve[] oldLanes = state.chart.guides;
+		ScoredCurve[] oldLanes = state.document.guides;
 		// A click on or outside the end lanes has no neighbors to take a score from.
 		if (y <= oldLanes[0].curve.points[0].y || y >= oldLanes[oldLanes.length - 1].curve.points[0].y)
 			return;
@@ -143,18 +143,18 @@ public class LaneActions
 			newLanes[i + 1] = oldLanes[i];
 			i++;
 		}
-		state.chart.guides = newLanes;
+		state.document.guides = newLanes;
 		// This sets the same view value as enterDefaultMode.
-		state.orderView = 1;
+		state.rfView = AppState.RF_EDIT;
 		
 		// Determine output levels:
-		state.chart.updateOutputLevels();
+		state.document.updateOutputLevels();
 		
-		if (state.chart.outputSpline != null)
+		if (state.document.outputSpline != null)
 		{
 			// Update output spline:
-			state.chart.rebuildOutputSpline();
-			state.chart.applyOutputSpline();
+			state.document.rebuildOutputSpline();
+			state.document.applyOutputSpline();
 			state.standardsManager.refreshChart();
 		}
 		
@@ -168,7 +168,7 @@ public class LaneActions
 	 */
 	public void enterSelectionMode()
 	{
-		state.orderView = 2;
+		state.rfView = AppState.RF_ADD;
 		state.window.lanesWindow.resetCursor();
 	}
 	
@@ -177,7 +177,7 @@ public class LaneActions
 	 */
 	public void enterDefaultMode()
 	{
-		state.orderView = 1;
+		state.rfView = AppState.RF_EDIT;
 		state.window.lanesWindow.resetCursor();
 	}
 	
@@ -190,25 +190,25 @@ public class LaneActions
 	public void removeLane(ScoredCurve lane, int index)
 	{
 		// Ensure user does not remove end lanes:
-		if ((index != 0) && (index != (state.chart.guides.length - 1)) &&
+		if ((index != 0) && (index != (state.document.guides.length - 1)) &&
 				state.window.askConfirm(state.language.removeLaneQuestion + " (" + state.language.scoreLabel + "=" + lane.score + ")"))
 		{
 			// Remove specified lane:
-			ScoredCurve[] newLanes = new ScoredCurve[state.chart.guides.length - 1];
+			ScoredCurve[] newLanes = new ScoredCurve[state.document.guides.length - 1];
 			// The guides before index are copied as they are, and the ones after it move down one
 			// slot.
 			for (int i = 0; i < index; i++)
-				newLanes[i] = state.chart.guides[i];
-			for (int i = index + 1; i < state.chart.guides.length; i++)
-				newLanes[i - 1] = state.chart.guides[i];
-			state.chart.guides = newLanes;
+				newLanes[i] = state.document.guides[i];
+			for (int i = index + 1; i < state.document.guides.length; i++)
+				newLanes[i - 1] = state.document.guides[i];
+			state.document.guides = newLanes;
 			
 			// Update output levels:
-			state.chart.updateOutputLevels();
-			if (state.chart.outputSpline != null)
+			state.document.updateOutputLevels();
+			if (state.document.outputSpline != null)
 			{
-				state.chart.rebuildOutputSpline();
-				state.chart.applyOutputSpline();
+				state.document.rebuildOutputSpline();
+				state.document.applyOutputSpline();
 				state.standardsManager.refreshChart();
 			}
 			
@@ -226,20 +226,20 @@ public class LaneActions
 		if (state.window.askConfirm(state.language.resetLanesQuestion))
 		{
 			// Reset guides to default state:
-			state.chart.hasGuides = false;
-			state.chart.guides = null;
+			state.document.hasGuides = false;
+			state.document.guides = null;
 			// With no guides left, each peak's input level is recomputed from its own data.
-			if (state.chart.hasCurves)
-				for (RidgeProfile curve : state.chart.curves)
+			if (state.document.hasCurves)
+				for (RidgeProfile curve : state.document.curves)
 					if (curve.peaks != null)
 						for (CurvePoint point : curve.peaks)
 							point.computeInputLevel();
 			
-			if (state.chart.outputSpline != null)
+			if (state.document.outputSpline != null)
 			{
 				// Update output spline:
-				state.chart.rebuildOutputSpline();
-				state.chart.applyOutputSpline();
+				state.document.rebuildOutputSpline();
+				state.document.applyOutputSpline();
 				state.standardsManager.refreshChart();
 			}
 			
@@ -264,28 +264,28 @@ public class LaneActions
 			int index = 0;
 			// The lane is matched by identity. The new score must then lie strictly between the
 			// neighbors' scores, so scores keep rising along the guide order.
-			for (int i = 0; i < state.chart.guides.length; i++)
-				if (state.chart.guides[i] == lane)
+			for (int i = 0; i < state.document.guides.length; i++)
+				if (state.document.guides[i] == lane)
 				{
 					index = i;
 					break;
 				}
 			
 			// End lanes keep their scores; a new score must lie between the neighboring lanes' scores:
-			if ((index != 0) && (index != (state.chart.guides.length - 1)) &&
-					(state.chart.guides[index - 1].score < newScore) && (newScore < state.chart.guides[index + 1].score))
+			if ((index != 0) && (index != (state.document.guides.length - 1)) &&
+					(state.document.guides[index - 1].score < newScore) && (newScore < state.document.guides[index + 1].score))
 			{
 				// Set lane score:
 				lane.score = newScore;
 				
 				// Update output levels:
-				state.chart.updateOutputLevels();
+				state.document.updateOutputLevels();
 				
 				// Rebuild/apply output spline:
-				if (state.chart.outputSpline != null)
+				if (state.document.outputSpline != null)
 				{
-					state.chart.rebuildOutputSpline();
-					state.chart.applyOutputSpline();
+					state.document.rebuildOutputSpline();
+					state.document.applyOutputSpline();
 					state.standardsManager.refreshChart();
 				}
 				

@@ -2,8 +2,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
- * Applies lane (CurvePoint) changes to app.graph and then refreshes the dependent chart state and
- * windows. Methods that take an app.graph point assume app.graph is set.
+ * Applies lane (CurvePoint) changes to app.selectedLane and then refreshes the dependent document state and
+ * windows. Methods that take an app.selectedLane point assume app.selectedLane is set.
  */
 public class LaneController {
 	AppState app;
@@ -17,40 +17,40 @@ public class LaneController {
 	 * selections reapplied, so those steps see current areas.
 	 */
 	public void refreshView() {
-		if (app.hasData) {
-			app.chart.removeInputPointsOf(app.graph);
-			app.chart.removeOutputPointsOf(app.graph);
-			app.graph.detectPeaks();
-			if (app.graph.peaks != null) {
-				for (CurvePoint p : app.graph.peaks)
+		if (app.hasSelectedLane) {
+			app.document.removeInputPointsOf(app.selectedLane);
+			app.document.removeOutputPointsOf(app.selectedLane);
+			app.selectedLane.detectPeaks();
+			if (app.selectedLane.peaks != null) {
+				for (CurvePoint p : app.selectedLane.peaks)
 					p.computeArea();
 			}
 			
 			app.window.bandsWindow.zoomOut();
 			app.window.lanesWindow.refresh();
-			if (app.chart.hasGuides)
-				app.chart.updateOutputLevels();
-			if (app.chart.outputSpline != null)
-				app.chart.applyOutputSplineToCurve(app.graph);
-			if (app.chart.inputSpline != null)
-				app.chart.applyInputSplineToCurve(app.graph);
-			app.toolPanel.refreshProfileView();
+			if (app.document.hasGuides)
+				app.document.updateOutputLevels();
+			if (app.document.outputSpline != null)
+				app.document.applyOutputSplineToCurve(app.selectedLane);
+			if (app.document.inputSpline != null)
+				app.document.applyInputSplineToCurve(app.selectedLane);
+			app.pointActions.refreshProfileView();
 			app.standardsManager.refreshChart();
 			app.window.resultsWindow.showSelectedMode();
 		}
 	}
 	
 	public void showBands() {
-		if (app.chart.hasCurves) {
-			for (RidgeProfile p : app.chart.curves)
+		if (app.document.hasCurves) {
+			for (RidgeProfile p : app.document.curves)
 				p.detectPeaks();
 			
-			if (app.chart.hasGuides)
-				app.chart.updateOutputLevels();
+			if (app.document.hasGuides)
+				app.document.updateOutputLevels();
 			
-			app.chart.clearInputPoints();
-			app.chart.clearOutputPoints();
-			app.toolPanel.refreshProfileView();
+			app.document.clearInputPoints();
+			app.document.clearOutputPoints();
+			app.pointActions.refreshProfileView();
 			app.standardsManager.refreshChart();
 			app.window.bandsWindow.zoomOut();
 			app.window.lanesWindow.refresh();
@@ -63,28 +63,28 @@ public class LaneController {
 		// The area always comes first. After that, either the full band recompute or this point's
 		// own input level runs, never both.
 		point.computeArea();
-		if (app.chart.hasGuides)
-			app.chart.updateOutputLevels();
+		if (app.document.hasGuides)
+			app.document.updateOutputLevels();
 		else
 			point.computeInputLevel();
 		
 		// A fixed output value resets lane edits and refreshes standards. A fixed output level
 		// resets band edits and refreshes calibration. A point can trigger both.
 		if (point.outputValueFixed) {
-			app.chart.rebuildOutputSpline();
-			app.chart.applyOutputSpline();
+			app.document.rebuildOutputSpline();
+			app.document.applyOutputSpline();
 			app.standardsManager.refreshChart();
 		}
 		if (point.outputLevelFixed) {
-			app.chart.rebuildInputSpline();
-			app.chart.applyInputSpline();
-			app.toolPanel.refreshProfileView();
+			app.document.rebuildInputSpline();
+			app.document.applyInputSpline();
+			app.pointActions.refreshProfileView();
 		}
 		
-		if (app.chart.inputSpline != null)
-			app.chart.applyInputSplineToPoint(point);
-		if (app.chart.outputSpline != null)
-			app.chart.applyOutputSplineToPoint(point);
+		if (app.document.inputSpline != null)
+			app.document.applyInputSplineToPoint(point);
+		if (app.document.outputSpline != null)
+			app.document.applyOutputSplineToPoint(point);
 		app.window.lanesWindow.refresh();
 		app.window.bandsWindow.zoomOut();
 		app.window.resultsWindow.refresh();
@@ -95,33 +95,33 @@ public class LaneController {
 	 * start. A null array becomes a one-element array.
 	 */
 	public void addLane(int start, int width) {
-		CurvePoint p = new CurvePoint(app.graph, start, width);
+		CurvePoint p = new CurvePoint(app.selectedLane, start, width);
 		
-		if (app.graph.peaks != null) {
+		if (app.selectedLane.peaks != null) {
 			LinkedList<CurvePoint> pts = new LinkedList<CurvePoint>();
-			for (CurvePoint pp : app.graph.peaks) pts.add(pp);
+			for (CurvePoint pp : app.selectedLane.peaks) pts.add(pp);
 			pts.add(p);
 			
-			app.graph.peaks = new CurvePoint[pts.size()];
-			pts.toArray(app.graph.peaks);
-			Arrays.sort(app.graph.peaks, CurvePoint.comparatorByStart());
+			app.selectedLane.peaks = new CurvePoint[pts.size()];
+			pts.toArray(app.selectedLane.peaks);
+			Arrays.sort(app.selectedLane.peaks, CurvePoint.comparatorByStart());
 		} else {
-			app.graph.peaks = new CurvePoint[1];
-			app.graph.peaks[0] = p;
+			app.selectedLane.peaks = new CurvePoint[1];
+			app.selectedLane.peaks[0] = p;
 		}
 		
-		if (app.chart.inputSpline != null)
-			app.chart.applyInputSplineToPoint(p);
-		if (app.chart.outputSpline != null)
-			app.chart.applyOutputSplineToPoint(p);
+		if (app.document.inputSpline != null)
+			app.document.applyInputSplineToPoint(p);
+		if (app.document.outputSpline != null)
+			app.document.applyOutputSplineToPoint(p);
 		
 		// Same view value stopEditing sets, leaving edit view 2.
-		app.chartView = 1;
+		app.bandsView = AppState.BANDS_EDIT;
 		app.window.lanesWindow.refresh();
 		app.window.bandsWindow.resetView();
 		app.window.bandsWindow.zoomOut();
-		if (app.chart.hasGuides)
-			app.chart.updateOutputLevels();
+		if (app.document.hasGuides)
+			app.document.updateOutputLevels();
 		
 		app.window.resultsWindow.refresh();
 	}
@@ -137,9 +137,9 @@ public class LaneController {
 		
 		// build new array of points
 		LinkedList<CurvePoint> pts = new LinkedList<CurvePoint>();
-		for (CurvePoint p : app.graph.peaks) if (p != point) pts.add(p);
-		app.graph.peaks = new CurvePoint[pts.size()];
-		pts.toArray(app.graph.peaks);
+		for (CurvePoint p : app.selectedLane.peaks) if (p != point) pts.add(p);
+		app.selectedLane.peaks = new CurvePoint[pts.size()];
+		pts.toArray(app.selectedLane.peaks);
 		
 		// remove from standards and calibration
 		if (point.outputValueFixed) {
@@ -147,8 +147,8 @@ public class LaneController {
 			app.standardsManager.refreshChart();
 		}
 		if (point.outputLevelFixed) {
-			app.toolPanel.removePoint(point);
-			app.toolPanel.refreshProfileView();
+			app.pointActions.removePoint(point);
+			app.pointActions.refreshProfileView();
 		}
 		// update ui
 		app.window.bandsWindow.zoomOut();
@@ -157,24 +157,24 @@ public class LaneController {
 	}
 	
 	public void clearLanes() {
-		if (!app.hasData)
+		if (!app.hasSelectedLane)
 			return;
 		
 		if (app.window.askConfirm(app.language.clearLanesConfirm)) {
 			// Edits are removed while the points are still reachable, before the array is nulled.
-			if (app.graph.peaks != null) {
-				// remove points from the chart
-				for (CurvePoint p : app.graph.peaks) {
+			if (app.selectedLane.peaks != null) {
+				// remove points from the document
+				for (CurvePoint p : app.selectedLane.peaks) {
 					if (p.outputValueFixed)
-						app.chart.removeOutputPoint(p);
+						app.document.removeOutputPoint(p);
 					if (p.outputLevelFixed)
-						app.chart.removeInputPoint(p);
+						app.document.removeInputPoint(p);
 				}
 			}
-			app.graph.peaks = null;
+			app.selectedLane.peaks = null;
 
 			// update ui
-			app.toolPanel.refreshProfileView();
+			app.pointActions.refreshProfileView();
 			app.standardsManager.refreshChart();
 			app.window.bandsWindow.zoomOut();
 			app.window.lanesWindow.refresh();
@@ -183,17 +183,17 @@ public class LaneController {
 	}
 	
 	/**
-	 * Edit view 2 needs both profiles and a selected graph; otherwise nothing changes.
+	 * Edit view 2 needs both profiles and a selected lane; otherwise nothing changes.
 	 */
 	public void startEditing() {
-		if (app.chart.hasCurves && app.hasData) {
-			app.chartView = 2;
+		if (app.document.hasCurves && app.hasSelectedLane) {
+			app.bandsView = AppState.BANDS_ADD;
 			app.window.bandsWindow.zoomIn();
 		}
 	}
 	
 	public void stopEditing() {
-		app.chartView = 1;
+		app.bandsView = AppState.BANDS_EDIT;
 		app.window.bandsWindow.resetView();
 	}
 

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import javax.swing.SwingWorker;
 
 /**
- * Runs detection off the event thread, reading the selector and chart state directly. The result
+ * Runs detection off the event thread, reading the selector and document state directly. The result
  * is consumed by DetectionDoneListener.
  */
 class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
@@ -17,7 +17,7 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 
     @Override
     protected LinkedList<RidgeProfile> doInBackground() {
-		BufferedImage resizedImage = selector.app.chart.image;
+		BufferedImage resizedImage = selector.app.document.image;
 		PixelGrid2 pixels = null;
 		float scaleX, scaleY;
 		int startX, startY;
@@ -33,7 +33,7 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 				|| (resizedImage.getHeight() > maxHeight)) {
 			resizedImage = ImageScaler.scaleToFit(resizedImage, maxWidth,
 					maxHeight);
-			scaleX = 1.0f / ((float) resizedImage.getWidth() / (float) selector.app.chart.image
+			scaleX = 1.0f / ((float) resizedImage.getWidth() / (float) selector.app.document.image
 					.getWidth());
 			scaleY = scaleX;
 		}
@@ -53,7 +53,7 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 		}
 
 		// invert modifier
-		if (selector.app.chart.inverted)
+		if (selector.app.document.inverted)
 			pixels = pixels.invert();
 
 		// detect dividers
@@ -83,7 +83,7 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 			pp.radius = Math.round(buffers[i].count * scaleY);
 
 			// extract profile on control points
-			pp.extractProfile(selector.app.chart.image, selector.app.chart.inverted);
+			pp.extractProfile(selector.app.document.image, selector.app.document.inverted);
 			list.add(pp);
 		}
 

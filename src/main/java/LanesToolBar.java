@@ -10,7 +10,7 @@ import javax.swing.JToolBar;
 
 /**
  * Toolbar shown as the lanes card in MainFrame. It listens to its own six buttons and passes each
- * click to app.chartPanel.
+ * click to app.selectionController.
  */
 public class LanesToolBar extends JToolBar implements ActionListener {
 
@@ -28,37 +28,37 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 		// cannot stretch a button past 29 pixels in either direction.
 		Dimension barBounds = new Dimension(29, 29);
 
-		moveUpButton = new JButton(app.names.modifyLaneIcon);
+		moveUpButton = new JButton(app.icons.modifyLaneIcon);
 		moveUpButton.setPreferredSize(barBounds);
 		moveUpButton.setMaximumSize(barBounds);
 		moveUpButton.addActionListener(this);
 		moveUpButton.setToolTipText(app.language.moveUpTooltip);
 
-		removeLaneButton = new JButton(app.names.deleteLaneIcon);
+		removeLaneButton = new JButton(app.icons.deleteLaneIcon);
 		removeLaneButton.setPreferredSize(barBounds);
 		removeLaneButton.setMaximumSize(barBounds);
 		removeLaneButton.addActionListener(this);
 		removeLaneButton.setToolTipText(app.language.removeLaneTooltip);
 
-		addLaneButton = new JButton(app.names.deleteIcon);
+		addLaneButton = new JButton(app.icons.deleteIcon);
 		addLaneButton.setPreferredSize(barBounds);
 		addLaneButton.setMaximumSize(barBounds);
 		addLaneButton.addActionListener(this);
 		addLaneButton.setToolTipText(app.language.addLaneTooltip);
 
-		moveDownButton = new JButton(app.names.interestAreaIcon);
+		moveDownButton = new JButton(app.icons.interestAreaIcon);
 		moveDownButton.setPreferredSize(barBounds);
 		moveDownButton.setMaximumSize(barBounds);
 		moveDownButton.addActionListener(this);
 		moveDownButton.setToolTipText(app.language.moveDownTooltip);
 
-		cutButton = new JButton(app.names.detectLanesIcon);
+		cutButton = new JButton(app.icons.detectLanesIcon);
 		cutButton.setPreferredSize(barBounds);
 		cutButton.setMaximumSize(barBounds);
 		cutButton.addActionListener(this);
 		cutButton.setToolTipText(app.language.cutTooltip);
 
-		pasteButton = new JButton(app.names.addLaneIcon);
+		pasteButton = new JButton(app.icons.addLaneIcon);
 		pasteButton.setPreferredSize(barBounds);
 		pasteButton.setMaximumSize(barBounds);
 		pasteButton.addActionListener(this);
@@ -83,28 +83,28 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 	}
 
 	/**
-	 * Clicks are dropped until app.ready is true, so no chartPanel call runs before that flag is
+	 * Clicks are dropped until app.ready is true, so no selectionController call runs before that flag is
 	 * set.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (app.ready) {
 			if (e.getSource() == removeLaneButton) {
-				app.chartPanel.deleteSelected();
+				app.selectionController.deleteSelected();
 			}
 			else if (e.getSource() == addLaneButton) {
-				app.chartPanel.clearBands();
+				app.selectionController.clearBands();
 			}
 			else if (e.getSource() == moveUpButton) {
-				app.chartPanel.enableBandMode();
+				app.selectionController.enableBandMode();
 			}
 			else if (e.getSource() == moveDownButton) {
-				app.chartPanel.selectWholeImage();
+				app.selectionController.selectWholeImage();
 			}
 			else if (e.getSource() == cutButton) {
-				app.chartPanel.detectLanes();
+				app.selectionController.detectLanes();
 			}
 			else if (e.getSource() == pasteButton) {
-				app.chartPanel.enableLaneMode();
+				app.selectionController.enableLaneMode();
 			}
 		}
 	}

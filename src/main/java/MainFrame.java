@@ -51,7 +51,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	public JRadioButtonMenuItem optionOffItem, optionOnItem;
 	/**
 	 * Only the two display-option radio items read this flag. While it is false, selecting them
-	 * changes the radio state without calling settingsSaver.
+	 * changes the radio state without calling fileActions.
 	 */
 	public boolean actionsEnabled;
 	
@@ -84,7 +84,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		getContentPane().add(desktopPane, BorderLayout.CENTER);
 		
 		setTitle(app.language.title);
-		setIconImage(app.names.appIconImage);
+		setIconImage(app.icons.appIconImage);
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
 		// Fallback size of full screen width and 90% of screen height, e.g. a 1920x1080 screen
 		// gives 1920x972. The frame is then maximized where the toolkit supports it.
@@ -99,25 +99,25 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	private void createButtons() {
 		Dimension barBounds = new Dimension(29, 29);
 		
-		newButton = new JButton(app.names.newIcon);
+		newButton = new JButton(app.icons.newIcon);
 		newButton.setToolTipText(app.language.newLabel);
 		newButton.setPreferredSize(barBounds);
 		newButton.setMaximumSize(barBounds);
 		newButton.addActionListener(this);
 		
-		openButton = new JButton(app.names.openIcon);
+		openButton = new JButton(app.icons.openIcon);
 		openButton.setToolTipText(app.language.openLabel);
 		openButton.setPreferredSize(barBounds);
 		openButton.setMaximumSize(barBounds);
 		openButton.addActionListener(this);
 		
-		saveButton = new JButton(app.names.saveIcon);
+		saveButton = new JButton(app.icons.saveIcon);
 		saveButton.setToolTipText(app.language.saveLabel);
 		saveButton.setPreferredSize(barBounds);
 		saveButton.setMaximumSize(barBounds);
 		saveButton.addActionListener(this);
 		
-		lanesButton = new JToggleButton(app.names.lanesModeIcon);
+		lanesButton = new JToggleButton(app.icons.lanesModeIcon);
 		lanesButton.setToolTipText(app.language.lanesTooltip);
 		lanesButton.setPreferredSize(barBounds);
 		lanesButton.setMaximumSize(barBounds);
@@ -126,35 +126,35 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		// is added first.
 		lanesButton.setSelected(true);
 		
-		bandsButton = new JToggleButton(app.names.bandsModeIcon);
+		bandsButton = new JToggleButton(app.icons.bandsModeIcon);
 		bandsButton.setToolTipText(app.language.bandsTooltip);
 		bandsButton.setPreferredSize(barBounds);
 		bandsButton.setMaximumSize(barBounds);
 		bandsButton.addActionListener(this);
 		bandsButton.setSelected(false);
 		
-		subtractButton = new JToggleButton(app.names.backgroundSubtractIcon);
+		subtractButton = new JToggleButton(app.icons.backgroundSubtractIcon);
 		subtractButton.setToolTipText(app.language.subtractTooltip);
 		subtractButton.setPreferredSize(barBounds);
 		subtractButton.setMaximumSize(barBounds);
 		subtractButton.addActionListener(this);
 		subtractButton.setSelected(false);
 		
-		rfButton = new JToggleButton(app.names.rfModeIcon);
+		rfButton = new JToggleButton(app.icons.rfModeIcon);
 		rfButton.setToolTipText(app.language.rfTooltip);
 		rfButton.setPreferredSize(barBounds);
 		rfButton.setMaximumSize(barBounds);
 		rfButton.addActionListener(this);
 		rfButton.setSelected(false);
 		
-		quantityButton = new JToggleButton(app.names.quantityModeIcon);
+		quantityButton = new JToggleButton(app.icons.quantityModeIcon);
 		quantityButton.setToolTipText(app.language.quantityTooltip);
 		quantityButton.setPreferredSize(barBounds);
 		quantityButton.setMaximumSize(barBounds);
 		quantityButton.addActionListener(this);
 		quantityButton.setSelected(false);
 		
-		mwButton = new JToggleButton(app.names.mwModeIcon);
+		mwButton = new JToggleButton(app.icons.mwModeIcon);
 		mwButton.setToolTipText(app.language.mwTooltip);
 		mwButton.setPreferredSize(barBounds);
 		mwButton.setMaximumSize(barBounds);
@@ -362,32 +362,32 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	public void actionPerformed(ActionEvent e) {
 		// Every branch compares the event source by identity. Each mode toggle first shows its
 		// card, then calls the matching app method. The document toolbar buttons and the File menu
-		// items share the same settingsSaver calls.
+		// items share the same fileActions calls.
 		CardLayout cl = (CardLayout) cardPanel.getLayout();
 		if (e.getSource() == newButton) {
-			app.settingsSaver.openImage();
+			app.fileActions.openImage();
 		} else if (e.getSource() == saveButton) {
-			app.settingsSaver.openOrReloadProfile();
+			app.fileActions.openOrReloadProfile();
 		} else if (e.getSource() == openButton) {
-			app.settingsSaver.openProfile();
+			app.fileActions.openProfile();
 		} else if (e.getSource() == lanesButton) {
 			cl.show(cardPanel, LANES_CARD);
-			app.startPlanning();
+			app.enterLanesMode();
 		} else if (e.getSource() == bandsButton) {
 			cl.show(cardPanel, BANDS_CARD);
-			app.startRunning();
+			app.enterBandsMode();
 		} else if (e.getSource() == subtractButton) {
 			cl.show(cardPanel, SUBTRACT_CARD);
-			app.startReviewing();
+			app.enterBackgroundMode();
 		} else if (e.getSource() == rfButton) {
 			cl.show(cardPanel, RF_CARD);
-			app.startSaving();
+			app.enterRfMode();
 		} else if (e.getSource() == quantityButton) {
 			cl.show(cardPanel, QUANTITY_CARD);
-			app.startIdle();
+			app.enterQuantityMode();
 		} else if (e.getSource() == mwButton) {
 			cl.show(cardPanel, MW_CARD);
-			app.startDone();
+			app.enterMwMode();
 		} else if (e.getSource() == zoomInItem) {
 			app.window.activateLanes();
 		} else if (e.getSource() == zoomOutItem) {
@@ -397,13 +397,13 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		} else if (e.getSource() == preferencesItem) {
 			app.window.activateMarks();
 		} else if (e.getSource() == newItem) {
-			app.settingsSaver.openImage();
+			app.fileActions.openImage();
 		} else if (e.getSource() == openItem) {
-			app.settingsSaver.openProfile();
+			app.fileActions.openProfile();
 		} else if (e.getSource() == saveItem) {
-			app.settingsSaver.openOrReloadProfile();
+			app.fileActions.openOrReloadProfile();
 		} else if (e.getSource() == saveAsItem) {
-			app.settingsSaver.chooseProfile();
+			app.fileActions.chooseProfile();
 		} else if (e.getSource() == closeItem) {
 			app.exit();
 		} else if (e.getSource() == aboutItem) {
@@ -435,11 +435,11 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		} else if (e.getSource() == optionOnItem) {
 			// Both display branches act only when actionsEnabled is true.
 			if (actionsEnabled) {
-				app.settingsSaver.setInverted(true);
+				app.fileActions.setInverted(true);
 			}
 		} else if (e.getSource() == optionOffItem) {
 			if (actionsEnabled) {
-				app.settingsSaver.setInverted(false);
+				app.fileActions.setInverted(false);
 			}
 		}
 	}
@@ -460,7 +460,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	
 	/**
 	 * The listener is detached while the toggle is set, so this change cannot run actionPerformed
-	 * and call app.startPlanning() again. Only the toggle and the visible card are updated.
+	 * and call app.enterLanesMode() again. Only the toggle and the visible card are updated.
 	 */
 	public void selectLanesMode() {
 		lanesButton.removeActionListener(this);

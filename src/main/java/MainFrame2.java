@@ -62,12 +62,12 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
       // Using the same size for maximum and preferred keeps the icon buttons at 19x19 inside the
       // box layout.
       Dimension buttonSize = new Dimension(19, 19);
-      this.removeButton = new JButton(context.names.deleteBpIcon);
+      this.removeButton = new JButton(context.icons.deleteBpIcon);
       this.removeButton.setToolTipText(context.language.removeTooltip);
       this.removeButton.setMaximumSize(buttonSize);
       this.removeButton.setPreferredSize(buttonSize);
       this.removeButton.addActionListener(this);
-      this.addButton = new JButton(context.names.addBpIcon);
+      this.addButton = new JButton(context.icons.addBpIcon);
       this.addButton.setToolTipText(context.language.addTooltip);
       this.addButton.setMaximumSize(buttonSize);
       this.addButton.setPreferredSize(buttonSize);

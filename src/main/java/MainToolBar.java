@@ -10,7 +10,7 @@ import javax.swing.JToolBar;
 
 /**
  * Four 29 px square icon buttons with 3 px gaps. Trailing glue keeps them at the left. Each button
- * calls one summaryPanel method.
+ * calls one editActions method.
  */
 public class MainToolBar extends JToolBar implements ActionListener
   {
@@ -33,25 +33,25 @@ public class MainToolBar extends JToolBar implements ActionListener
 
     Dimension buttonSize = new Dimension(29, 29);
 
-    firstButton = new JButton(app.names.rollingBallIcon);
+    firstButton = new JButton(app.icons.rollingBallIcon);
     firstButton.setPreferredSize(buttonSize);
     firstButton.setMaximumSize(buttonSize);
     firstButton.addActionListener(this);
     firstButton.setToolTipText(app.language.mainTipFirst);
 
-    secondButton = new JButton(app.names.valleyToValleyIcon);
+    secondButton = new JButton(app.icons.valleyToValleyIcon);
     secondButton.setPreferredSize(buttonSize);
     secondButton.setMaximumSize(buttonSize);
     secondButton.addActionListener(this);
     secondButton.setToolTipText(app.language.mainTipSecond);
 
-    thirdButton = new JButton(app.names.baselineIcon);
+    thirdButton = new JButton(app.icons.baselineIcon);
     thirdButton.setPreferredSize(buttonSize);
     thirdButton.setMaximumSize(buttonSize);
     thirdButton.addActionListener(this);
     thirdButton.setToolTipText(app.language.mainTipThird);
 
-    fourthButton = new JButton(app.names.deleteBackgroundSubtIcon);
+    fourthButton = new JButton(app.icons.deleteBackgroundSubtIcon);
     fourthButton.setPreferredSize(buttonSize);
     fourthButton.setMaximumSize(buttonSize);
     fourthButton.addActionListener(this);
@@ -71,12 +71,12 @@ public class MainToolBar extends JToolBar implements ActionListener
     {
     // The checks are separate ifs. An event comes from a single button, so only one call runs.
     if (event.getSource() == firstButton)
-      app.summaryPanel.applyEdits();
+      app.editActions.applyEdits();
     if (event.getSource() == secondButton)
-      app.summaryPanel.reapplyEdits();
+      app.editActions.reapplyEdits();
     if (event.getSource() == thirdButton)
-      app.summaryPanel.toggleAlternate();
+      app.editActions.toggleAlternate();
     if (event.getSource() == fourthButton)
-      app.summaryPanel.resetEdits();
+      app.editActions.resetEdits();
     }
   }

@@ -26,19 +26,19 @@ public class MwToolBar extends JToolBar implements ActionListener {
 		// Fixed 29x29 preferred and maximum size keeps BoxLayout from stretching the buttons.
 		Dimension barBounds = new Dimension(29, 29);
 	
-		prevButton = new JButton(app.names.openStandardIcon);
+		prevButton = new JButton(app.icons.openStandardIcon);
 		prevButton.setPreferredSize(barBounds);
 		prevButton.setMaximumSize(barBounds);
 		prevButton.addActionListener(this);
 		prevButton.setToolTipText(app.language.mwPrevTooltip);
 		
-		nextButton = new JButton(app.names.saveStandardIcon);
+		nextButton = new JButton(app.icons.saveStandardIcon);
 		nextButton.setPreferredSize(barBounds);
 		nextButton.setMaximumSize(barBounds);
 		nextButton.addActionListener(this);
 		nextButton.setToolTipText(app.language.mwNextTooltip);
 		
-		deleteButton = new JButton(app.names.deleteIcon);
+		deleteButton = new JButton(app.icons.deleteIcon);
 		deleteButton.setPreferredSize(barBounds);
 		deleteButton.setMaximumSize(barBounds);
 		deleteButton.addActionListener(this);

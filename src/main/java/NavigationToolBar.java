@@ -10,7 +10,7 @@ import javax.swing.JToolBar;
 
 /**
  * Four 29 px square icon buttons with 3 px gaps, held at the left by trailing glue. Each button
- * calls one listPanel method.
+ * calls one laneController method.
  */
 public class NavigationToolBar extends JToolBar implements ActionListener
   {
@@ -33,25 +33,25 @@ public class NavigationToolBar extends JToolBar implements ActionListener
 
     Dimension buttonSize = new Dimension(29, 29);
 
-    firstButton = new JButton(app.names.detectBandsSelectedLaneIcon);
+    firstButton = new JButton(app.icons.detectBandsSelectedLaneIcon);
     firstButton.setPreferredSize(buttonSize);
     firstButton.setMaximumSize(buttonSize);
     firstButton.addActionListener(this);
     firstButton.setToolTipText(app.language.navTipFirst);
 
-    secondButton = new JButton(app.names.detectBandsAllLanesIcon);
+    secondButton = new JButton(app.icons.detectBandsAllLanesIcon);
     secondButton.setPreferredSize(buttonSize);
     secondButton.setMaximumSize(buttonSize);
     secondButton.addActionListener(this);
     secondButton.setToolTipText(app.language.navTipSecond);
 
-    thirdButton = new JButton(app.names.addBandIcon);
+    thirdButton = new JButton(app.icons.addBandIcon);
     thirdButton.setPreferredSize(buttonSize);
     thirdButton.setMaximumSize(buttonSize);
     thirdButton.addActionListener(this);
     thirdButton.setToolTipText(app.language.navTipThird);
 
-    fourthButton = new JButton(app.names.deleteBandsIcon);
+    fourthButton = new JButton(app.icons.deleteBandsIcon);
     fourthButton.setPreferredSize(buttonSize);
     fourthButton.setMaximumSize(buttonSize);
     fourthButton.addActionListener(this);
@@ -72,12 +72,12 @@ public class NavigationToolBar extends JToolBar implements ActionListener
   public void actionPerformed(ActionEvent event)
     {
     if (event.getSource() == firstButton)
-      app.listPanel.refreshView();
+      app.laneController.refreshView();
     else if (event.getSource() == secondButton)
-      app.listPanel.showBands();
+      app.laneController.showBands();
     else if (event.getSource() == thirdButton)
-      app.listPanel.startEditing();
+      app.laneController.startEditing();
     else if (event.getSource() == fourthButton)
-      app.listPanel.clearLanes();
+      app.laneController.clearLanes();
     }
   }

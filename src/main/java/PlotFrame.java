@@ -49,7 +49,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		zoomBox.setEnabled(false);
 
 		Dimension defaultSize = new Dimension(29, 29);
-		overlayToggle = new JToggleButton(app.names.withoutBackgroundIcon);
+		overlayToggle = new JToggleButton(app.icons.withoutBackgroundIcon);
 		overlayToggle.setMaximumSize(defaultSize);
 		overlayToggle.setPreferredSize(defaultSize);
 		overlayToggle.setToolTipText(app.language.overlayTooltip);
@@ -88,7 +88,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 	}
 
 	public void showSeriesAt(int k) {
-		RidgeProfile data = app.chart.curves[k];
+		RidgeProfile data = app.document.curves[k];
 		showSeries(data);
 	}
 
@@ -103,8 +103,8 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		zoomBox.setEnabled(true);
 		overlayToggle.setEnabled(true);
 		// In background mode the baseline view follows the shown lane, as on entering the mode.
-		if (app.mode == AppState.STEP_CALC)
-			app.typeView = data.keepSegments ? AppState.TYPE_SECOND : AppState.TYPE_FIRST;
+		if (app.mode == AppState.BACKGROUND_MODE)
+			app.backgroundView = data.keepSegments ? AppState.BACKGROUND_MANUAL : AppState.BACKGROUND_AUTO;
 
 		plot.setData(data);
 	}

@@ -82,19 +82,19 @@ public class PlotWindow extends EscapeDialog implements ActionListener {
    }
 
    /**
-    * Copies the chart's indices into the combos. With no chart, the previous selections stay.
+    * Copies the document's model types into the combos. With no document, the previous selections stay.
     * Indices outside 0..3 make setSelectedIndex throw IllegalArgumentException.
     */
    public void loadSelection() {
-      if(this.context.chart != null) {
-         this.firstCombo.setSelectedIndex(this.context.chart.outputSplineDegree);
-         this.secondCombo.setSelectedIndex(this.context.chart.splineDegree);
+      if(this.context.document != null) {
+         this.firstCombo.setSelectedIndex(this.context.document.outputSplineDegree);
+         this.secondCombo.setSelectedIndex(this.context.document.splineDegree);
       }
    }
 
    public void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.okButton) {
-         this.context.toolPanel.setMode(this.secondCombo.getSelectedIndex());
+         this.context.pointActions.setMode(this.secondCombo.getSelectedIndex());
          this.context.standardsManager.setChartMode(this.firstCombo.getSelectedIndex());
          this.dispose();
       } else if(event.getSource() == this.cancelButton) {

@@ -24,13 +24,13 @@ public class PointActions
 	public void removePoint(CurvePoint point)
 	{
 		// Points that are not in the input list are ignored, and no view is refreshed.
-		if (state.chart.inputPoints.contains(point))
+		if (state.document.inputPoints.contains(point))
 		{
 			// Remove point:
-			state.chart.removeInputPoint(point);
+			state.document.removeInputPoint(point);
 			
 			// Update user interface:
-			if (state.mode == 5)
+			if (state.mode == AppState.QUANTITY_MODE)
 				state.window.lanesWindow.refresh();
 			refreshProfileView();
 			state.window.resultsWindow.refresh();
@@ -49,7 +49,7 @@ public class PointActions
 		if (value > 0)
 		{
 			// Change point:
-			state.chart.addInputPoint(point, value);
+			state.document.addInputPoint(point, value);
 			
 			// Update user interface:
 			refreshProfileView();
@@ -63,10 +63,10 @@ public class PointActions
 	 */
 	public void clearPoints()
 	{
-		if (state.ready && (state.chart.inputSpline != null) && state.window.askConfirm(state.language.clearPointsQuestion))
+		if (state.ready && (state.document.inputSpline != null) && state.window.askConfirm(state.language.clearPointsQuestion))
 		{
 			// Clear points:
-			state.chart.clearInputPoints();
+			state.document.clearInputPoints();
 			
 			// Update user interface:
 			refreshProfileView();
@@ -80,20 +80,20 @@ public class PointActions
 	 */
 	public void refreshProfileView()
 	{
-		if (state.chart.inputSpline != null)
+		if (state.document.inputSpline != null)
 		{
 			// x and y are parallel arrays sized from the same list: the area goes on the x axis
 			// and the output level on the y axis. An empty list gives empty arrays.
-			float[] x = new float[state.chart.inputPoints.size()];
-			float[] y = new float[state.chart.inputPoints.size()];
+			float[] x = new float[state.document.inputPoints.size()];
+			float[] y = new float[state.document.inputPoints.size()];
 			int i = 0;
-			for (CurvePoint point : state.chart.inputPoints)
+			for (CurvePoint point : state.document.inputPoints)
 			{
 				x[i] = point.area;
 				y[i] = point.outputLevel;
 				i++;
 			}
-			state.window.marksWindow.setQuantityData(state.chart.inputSpline, x, y);
+			state.window.marksWindow.setQuantityData(state.document.inputSpline, x, y);
 		}
 		else
 			state.window.marksWindow.clearQuantity();
@@ -107,9 +107,9 @@ public class PointActions
 	public void setMode(int mode)
 	{
 		// Choosing the current degree again skips the spline rebuild and the redraws.
-		if (state.chart.splineDegree != mode)
+		if (state.document.splineDegree != mode)
 		{
-			state.chart.setSplineDegree(mode);
+			state.document.setSplineDegree(mode);
 			
 			// Update input spline/view:
 			refreshProfileView();

@@ -9,7 +9,7 @@ import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 /**
- * Toolbar shown as the quantity card in MainFrame. Its single button calls app.toolPanel.clearPoints().
+ * Toolbar shown as the quantity card in MainFrame. Its single button calls app.pointActions.clearPoints().
  */
 public class QuantityToolBar extends JToolBar implements ActionListener {
 	
@@ -24,7 +24,7 @@ public class QuantityToolBar extends JToolBar implements ActionListener {
 		setOpaque(false);
 		Dimension barBounds = new Dimension(29, 29);
 		
-		closeButton = new JButton(app.names.deleteIcon);
+		closeButton = new JButton(app.icons.deleteIcon);
 		closeButton.setPreferredSize(barBounds);
 		closeButton.setMaximumSize(barBounds);
 		closeButton.addActionListener(this);
@@ -37,7 +37,7 @@ public class QuantityToolBar extends JToolBar implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == closeButton) {
-			app.toolPanel.clearPoints();
+			app.pointActions.clearPoints();
 		}
 	}
 }

@@ -84,12 +84,12 @@ public class ResultFrame extends JInternalFrame implements ActionListener {
     }
     
     /**
-     * "All" takes effect only when the application is ready and the chart has profiles. Flagged
+     * "All" takes effect only when the application is ready and the document has lanes. Flagged
      * and marked modes switch unconditionally; an empty profile set gives an empty table.
      */
     public void actionPerformed(ActionEvent event) {
         if (event.getSource()==modeAllItem) {
-            if (app.ready && app.chart.hasCurves) {
+            if (app.ready && app.document.hasCurves) {
                 mode=MODE_ALL;
                 refresh();
             }
@@ -109,7 +109,7 @@ public class ResultFrame extends JInternalFrame implements ActionListener {
      * falls back to resetMode.
      */
     public void showSelectedMode() {
-        if (app.hasData) {
+        if (app.hasSelectedLane) {
             modeSelectedItem.setSelected(true);
             mode=MODE_SELECTED;
             refresh();

@@ -40,14 +40,14 @@ public class ResultTableModel extends AbstractTableModel {
             LinkedList rowList=new LinkedList(),
                 boldList=new LinkedList(),
                 highlightList=new LinkedList();
-            if (app.chart.hasCurves) {
-                // Selected mode lists only app.graph, numbered with app.selectedIndex+1 instead of
+            if (app.document.hasCurves) {
+                // Selected mode lists only app.selectedLane, numbered with app.selectedIndex+1 instead of
                 // its position in the profile set.
                 if (frame.mode!=ResultFrame.MODE_SELECTED) 
-                    profileSet=app.chart.curves;
+                    profileSet=app.document.curves;
                 else {
                     profileSet=new RidgeProfile[1];
-                    profileSet[0]=app.graph;
+                    profileSet[0]=app.selectedLane;
                 }
                 for (i=0; i<profileSet.length; i++)
                     if (profileSet[i].peaks!=null) 
@@ -64,10 +64,10 @@ public class ResultTableModel extends AbstractTableModel {
                                 row[1]=String.valueOf(j+1)+".";
                                 row[2]=String.valueOf(profileSet[i].peaks[j].inputLevel);
                                 row[3]=String.valueOf(profileSet[i].peaks[j].area);
-                                // "-" is shown when the chart has no fit curve (column 4) or no
+                                // "-" is shown when the document has no fit curve (column 4) or no
                                 // boundary curve (column 5).
-                                row[4]=(app.chart.inputSpline!=null)?String.valueOf(profileSet[i].peaks[j].outputLevel):"-";
-                                row[5]=(app.chart.outputSpline!=null)?String.valueOf(profileSet[i].peaks[j].outputValue):"-";
+                                row[4]=(app.document.inputSpline!=null)?String.valueOf(profileSet[i].peaks[j].outputLevel):"-";
+                                row[5]=(app.document.outputSpline!=null)?String.valueOf(profileSet[i].peaks[j].outputValue):"-";
                                 rowList.add(row);
                                 // Each list gets one flag per row, so both stay as long as
                                 // rowList. The copy loop below relies on this to advance all three

@@ -26,19 +26,19 @@ public class RfToolBar extends JToolBar implements ActionListener {
 		// Fixed 29x29 preferred and maximum size stops BoxLayout from stretching the buttons.
 		Dimension barBounds = new Dimension(29, 29);
 		
-		addButton = new JButton(app.names.addDefaultRfIcon);
+		addButton = new JButton(app.icons.addDefaultRfIcon);
 		addButton.setPreferredSize(barBounds);
 		addButton.setMaximumSize(barBounds);
 		addButton.addActionListener(this);
 		addButton.setToolTipText(app.language.rfAddTooltip);
 		
-		removeButton = new JButton(app.names.addRfCurveIcon);
+		removeButton = new JButton(app.icons.addRfCurveIcon);
 		removeButton.setPreferredSize(barBounds);
 		removeButton.setMaximumSize(barBounds);
 		removeButton.addActionListener(this);
 		removeButton.setToolTipText(app.language.rfRemoveTooltip);
 		
-		deleteButton = new JButton(app.names.deleteIcon);
+		deleteButton = new JButton(app.icons.deleteIcon);
 		deleteButton.setPreferredSize(barBounds);
 		deleteButton.setMaximumSize(barBounds);
 		deleteButton.addActionListener(this);
@@ -57,11 +57,11 @@ public class RfToolBar extends JToolBar implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == addButton) {
-			app.detailPanel.initLanes();
+			app.laneActions.initLanes();
 		} else if (e.getSource() == removeButton) {
-			app.detailPanel.enterSelectionMode();
+			app.laneActions.enterSelectionMode();
 		} else if (e.getSource() == deleteButton) {
-			app.detailPanel.resetLanes();
+			app.laneActions.resetLanes();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import javax.swing.SwingWorker;
 
 /**
- * Holds the rectangular selection in image pixels and switches app.graphView. Values set here:
+ * Holds the rectangular selection in image pixels and switches app.lanesView. Values set here:
  * 1 after reset or cancel, 2 lane mode, 3 band mode (only with profiles), 4 whole image.
  */
 public class SelectionController {
@@ -34,7 +34,7 @@ public class SelectionController {
 	}
 
 	/**
-	 * The end corner is inclusive (width-1, height-1), so app.chart.image must be loaded. With
+	 * The end corner is inclusive (width-1, height-1), so app.document.image must be loaded. With
 	 * selecting false, detection scans the whole image anyway.
 	 */
 	public void resetSelection() {
@@ -42,10 +42,10 @@ public class SelectionController {
 		selecting = false;
 		selectionStart.x = 0;
 		selectionStart.y = 0;
-		selectionEnd.x = app.chart.image.getWidth() - 1;
-		selectionEnd.y = app.chart.image.getHeight() - 1;
+		selectionEnd.x = app.document.image.getWidth() - 1;
+		selectionEnd.y = app.document.image.getHeight() - 1;
 		app.window.lanesWindow.refresh();
-		app.graphView = 1;
+		app.lanesView = AppState.LANES_SELECT;
 	}
 	
 	/**
@@ -53,11 +53,11 @@ public class SelectionController {
 	 */
 	public void selectWholeImage() {
 		resetSelection();
-		app.graphView = 4;
+		app.lanesView = AppState.LANES_AREA;
 	}
 	
 	public void cancelSelection() {
-		app.graphView = 1;
+		app.lanesView = AppState.LANES_SELECT;
 		app.window.lanesWindow.refresh();
 	}
 	
@@ -76,67 +76,67 @@ public class SelectionController {
 	}
 	
 	public void clearBands() {
-		if (!app.chart.hasCurves)
+		if (!app.document.hasCurves)
 			return;
 		if (app.window.askConfirm(app.language.deleteBandsConfirm)) {
 			resetSelection();
 			
 			// clear all data
-			app.chart.hasCurves = false;
-			app.chart.curves = null;
+			app.document.hasCurves = false;
+			app.document.curves = null;
 			app.window.lanesWindow.refresh();
 			app.window.bandsWindow.clearPlot();
 			app.window.resultsWindow.resetMode();
 			
 			// update all markers
-			app.chart.clearInputPoints();
-			app.chart.clearOutputPoints();
-			app.toolPanel.refreshProfileView();
+			app.document.clearInputPoints();
+			app.document.clearOutputPoints();
+			app.pointActions.refreshProfileView();
 			app.standardsManager.refreshChart();
 		}
 	}
 	
 	public void enableBandMode() {
-		if (app.chart.hasCurves) {
-			app.graphView = 3;
+		if (app.document.hasCurves) {
+			app.lanesView = AppState.LANES_MODIFY;
 			app.window.lanesWindow.refresh();
 		}
 	}
 	
 	public void enableLaneMode() {
-		app.graphView = 2;
+		app.lanesView = AppState.LANES_DRAW;
 		app.window.lanesWindow.resetMode();
 	}
 	
 	public void deleteSelected() {
-		if (!app.chart.hasCurves || !app.hasData)
+		if (!app.document.hasCurves || !app.hasSelectedLane)
 			return;
 
 		if (app.window.askConfirm(app.language.deleteSelectedConfirm)) {
-			// The current graph is filtered out by identity. With a single profile, everything is
+			// The selected lane is filtered out by identity. With a single profile, everything is
 			// cleared.
-			if (app.chart.curves.length > 1) {
+			if (app.document.curves.length > 1) {
 				LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
-				for (int i = 0; i < app.chart.curves.length; i++)
-					if (app.chart.curves[i] != app.graph)
-						ppl.add(app.chart.curves[i]);
-				app.chart.curves = new RidgeProfile[ppl.size()];
-				ppl.toArray(app.chart.curves);
+				for (int i = 0; i < app.document.curves.length; i++)
+					if (app.document.curves[i] != app.selectedLane)
+						ppl.add(app.document.curves[i]);
+				app.document.curves = new RidgeProfile[ppl.size()];
+				ppl.toArray(app.document.curves);
 			} else {
-				app.chart.curves = null;
-				app.chart.hasCurves = false;
+				app.document.curves = null;
+				app.document.hasCurves = false;
 			}
-			// Marks and band are removed while app.graph is still set, because both take it.
-			app.chart.removeInputPointsOf(app.graph);
-			app.chart.removeOutputPointsOf(app.graph);
+			// Marks and band are removed while app.selectedLane is still set, because both take it.
+			app.document.removeInputPointsOf(app.selectedLane);
+			app.document.removeOutputPointsOf(app.selectedLane);
 			
 			// update view
-			app.hasData = false;
-			app.graph = null;
+			app.hasSelectedLane = false;
+			app.selectedLane = null;
 			app.window.lanesWindow.refresh();
 			app.window.bandsWindow.clearPlot();
 			app.window.resultsWindow.resetMode();
-			app.toolPanel.refreshProfileView();
+			app.pointActions.refreshProfileView();
 			app.standardsManager.refreshChart();
 		}
 	}
@@ -153,27 +153,27 @@ public class SelectionController {
 		pp.radius = radius;
 		
 		// extract profile on control points
-		pp.extractProfile(app.chart.image, app.chart.inverted);
+		pp.extractProfile(app.document.image, app.document.inverted);
 		
 		// add new ridge profile
-		if (app.chart.hasCurves) {
+		if (app.document.hasCurves) {
 			LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
-			for (RidgeProfile p : app.chart.curves)
+			for (RidgeProfile p : app.document.curves)
 				ppl.add(p);
 			ppl.add(pp);
-			app.chart.curves = new RidgeProfile[ppl.size()];
-			ppl.toArray(app.chart.curves);
+			app.document.curves = new RidgeProfile[ppl.size()];
+			ppl.toArray(app.document.curves);
 		} else {
-			app.chart.hasCurves = true;
-			app.chart.curves = new RidgeProfile[1];
-			app.chart.curves[0] = pp;
+			app.document.hasCurves = true;
+			app.document.curves = new RidgeProfile[1];
+			app.document.curves[0] = pp;
 		}
 		
 		// update ui
-		app.graphView = 1;
-		app.hasData = true;
-		app.graph = pp;
-		app.selectedIndex = app.chart.curves.length - 1;
+		app.lanesView = AppState.LANES_SELECT;
+		app.hasSelectedLane = true;
+		app.selectedLane = pp;
+		app.selectedIndex = app.document.curves.length - 1;
 		
 		app.window.bandsWindow.showSeries(pp);
 		app.window.resultsWindow.showSelectedMode();
@@ -182,15 +182,15 @@ public class SelectionController {
 	
 	public void selectBand(RidgeProfile pp, int index) {
 		if (pp != null) {
-			app.graph = pp;
+			app.selectedLane = pp;
 			app.selectedIndex = index;
-			app.hasData = true;
+			app.hasSelectedLane = true;
 			app.window.bandsWindow.showSeries(pp);
 			app.window.resultsWindow.showSelectedMode();
 
 		} else {
-			app.hasData = false;
-			app.graph = null;
+			app.hasSelectedLane = false;
+			app.selectedLane = null;
 			app.selectedIndex = -1;
 			app.window.bandsWindow.clearPlot();
 			app.window.resultsWindow.resetMode();
@@ -204,8 +204,8 @@ public class SelectionController {
 	 */
 	public void relocateBand(RidgeProfile pp, int index) {
 		// clear marks of the profile
-		app.chart.removeInputPointsOf(pp);
-		app.chart.removeOutputPointsOf(pp);
+		app.document.removeInputPointsOf(pp);
+		app.document.removeOutputPointsOf(pp);
 		pp.peaks = null;
 		pp.envelope = null;
 		pp.fittedProfile = null;
@@ -213,17 +213,17 @@ public class SelectionController {
 		pp.segments = null;
 		pp.keepSegments = false;
 		
-		pp.extractProfile(app.chart.image, app.chart.inverted);
+		pp.extractProfile(app.document.image, app.document.inverted);
 		
 		// update ui
-		app.hasData = true;
-		app.graph = pp;
+		app.hasSelectedLane = true;
+		app.selectedLane = pp;
 		app.selectedIndex = index;
 		
 		app.window.lanesWindow.refresh();
 		app.window.bandsWindow.showSeries(pp);
 		app.window.resultsWindow.showSelectedMode();
-		app.toolPanel.refreshProfileView();
+		app.pointActions.refreshProfileView();
 		app.standardsManager.refreshChart();
 	}
 }

@@ -37,12 +37,12 @@ public class StandardsManager
 	{
 		
 		// Points that are not output points are ignored. The lanes view is refreshed here only in
-		// STEP_DONE mode.
-		if (app.chart.outputPoints.contains(pt))
+		// MW_MODE mode.
+		if (app.document.outputPoints.contains(pt))
 		{
-			app.chart.removeOutputPoint(pt);
+			app.document.removeOutputPoint(pt);
 			
-			if (app.mode == AppState.STEP_DONE)
+			if (app.mode == AppState.MW_MODE)
 				app.window.lanesWindow.refresh();
 			
 			refreshChart();
@@ -55,7 +55,7 @@ public class StandardsManager
 		// A weight of zero or less is ignored.
 		if (value > 0)
 		{
-			app.chart.addOutputPoint(pt, value);
+			app.document.addOutputPoint(pt, value);
 			
 			refreshChart();
 			app.window.resultsWindow.refresh();
@@ -65,11 +65,11 @@ public class StandardsManager
 	
 	public void computeFit()
 	{
-		if (app.ready && (app.chart.outputSpline != null))
+		if (app.ready && (app.document.outputSpline != null))
 		{
 			if ( app.window.askConfirm(app.language.clearOutputConfirm) )
 			{
-				app.chart.clearOutputPoints();
+				app.document.clearOutputPoints();
 				
 				refreshChart();
 				app.window.resultsWindow.refresh();
@@ -80,23 +80,23 @@ public class StandardsManager
 
 	public void refreshChart()
 	{
-		if (app.chart.outputSpline != null)
+		if (app.document.outputSpline != null)
 		{
 			// These are parallel arrays in outputPoints iteration order. An empty point list still
 			// gives zero-length arrays alongside the spline.
-			float xValues[] = new float[app.chart.outputPoints.size()];
-			float yValues[] = new float[app.chart.outputPoints.size()];
+			float xValues[] = new float[app.document.outputPoints.size()];
+			float yValues[] = new float[app.document.outputPoints.size()];
 			
 			int counter = 0;
 			
-			for(CurvePoint point : app.chart.outputPoints)
+			for(CurvePoint point : app.document.outputPoints)
 			{
 				xValues[counter] = point.inputLevel;
 				yValues[counter] = point.outputValue;
 				counter++;
 			}
 			
-			app.window.marksWindow.setMwData(app.chart.outputSpline, xValues, yValues);
+			app.window.marksWindow.setMwData(app.document.outputSpline, xValues, yValues);
 		}
 		else
 		{
@@ -107,9 +107,9 @@ public class StandardsManager
 	public void setChartMode(int newMode)
 	{
 		// This does nothing if the degree is unchanged.
-		if (app.chart.outputSplineDegree != newMode)
+		if (app.document.outputSplineDegree != newMode)
 		{
-			app.chart.setOutputSplineDegree(newMode);
+			app.document.setOutputSplineDegree(newMode);
 			
 			refreshChart();
 			app.window.resultsWindow.refresh();
@@ -118,7 +118,7 @@ public class StandardsManager
 	
 	public void applyStandard()
 	{
-		if (app.ready && app.hasData && app.graph.peaks != null)
+		if (app.ready && app.hasSelectedLane && app.selectedLane.peaks != null)
 		{
 			app.window.infoWindow.installEscapeBinding();
 			
@@ -133,25 +133,25 @@ public class StandardsManager
 				// Values are applied by position: the i-th value goes to the i-th peak. With 5
 				// values and 3 peaks, only the first 3 values are used. With 3 values and 5 peaks,
 				// the last 2 peaks are left untouched.
-				int standardLength = Math.min(selectedStandard.indices.length, app.graph.peaks.length);
+				int standardLength = Math.min(selectedStandard.indices.length, app.selectedLane.peaks.length);
 
 				for (int i = 0; i < standardLength; i++)
 				{
-					app.graph.peaks[i].outputValue = selectedStandard.indices[i];
-					app.graph.peaks[i].outputValueFixed = true;
+					app.selectedLane.peaks[i].outputValue = selectedStandard.indices[i];
+					app.selectedLane.peaks[i].outputValueFixed = true;
 
 					// A peak is added only once, even if it was already an output point.
-					if (!app.chart.outputPoints.contains(app.graph.peaks[i]))
-						app.chart.outputPoints.add(app.graph.peaks[i]);
+					if (!app.document.outputPoints.contains(app.selectedLane.peaks[i]))
+						app.document.outputPoints.add(app.selectedLane.peaks[i]);
 				}
 
 				/* We rebuild the spline and move all existing points
 		    	to keep them in sync with obligatory points */
 
-				if (app.chart.outputPoints.size() > 0)
+				if (app.document.outputPoints.size() > 0)
 				{
-					app.chart.rebuildOutputSpline();
-					app.chart.applyOutputSpline();
+					app.document.rebuildOutputSpline();
+					app.document.applyOutputSpline();
 				}
 				
 				app.window.lanesWindow.refresh();
@@ -178,7 +178,7 @@ public class StandardsManager
 	
 	public void addStandard()
 	{
-		if (app.hasData && app.graph.peaks != null)
+		if (app.hasSelectedLane && app.selectedLane.peaks != null)
 		{
 			TextInputDialog dialog = new TextInputDialog(app, app.window.desktop, app.language.dialogTitle, app.language.newStandardPrompt);
 			
@@ -199,7 +199,7 @@ public class StandardsManager
 						//Compute it getting all the fixed peaks
 						
 						LinkedList<Integer> temp = new LinkedList<Integer>();
-						for (CurvePoint pt : app.graph.peaks)
+						for (CurvePoint pt : app.selectedLane.peaks)
 						{
 							if (pt.outputValueFixed)
 								temp.add(pt.outputValue);						

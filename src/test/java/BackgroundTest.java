@@ -18,7 +18,7 @@ public class BackgroundTest
 	static AppState inBackgroundMode() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startReviewing());
+		Gel.run(() -> app.enterBackgroundMode());
 		return app;
 	}
 
@@ -26,90 +26,90 @@ public class BackgroundTest
 	public void rollingBallOnAllLanes() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		int raw = app.chart.curves[3].peaks[0].area;
-		Gel.run(() -> app.summaryPanel.applyEdits(), "OK", "~All lanes", "OK");
-		for (RidgeProfile lane : app.chart.curves)
+		int raw = app.document.curves[3].peaks[0].area;
+		Gel.run(() -> app.editActions.applyEdits(), "OK", "~All lanes", "OK");
+		for (RidgeProfile lane : app.document.curves)
 			assertNotNull(lane.boundary);
-		assertTrue(app.chart.curves[3].peaks[0].area < raw);
-		assertEquals(1, app.typeView);
+		assertTrue(app.document.curves[3].peaks[0].area < raw);
+		assertEquals(1, app.backgroundView);
 	}
 
 	@Test
 	public void cancelChangesNothing() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		int[] raw = areas(app.graph);
-		Gel.run(() -> app.summaryPanel.applyEdits(), "Cancel");
-		Gel.run(() -> app.summaryPanel.applyEdits(), "OK", "Cancel");
-		Gel.run(() -> app.summaryPanel.reapplyEdits(), "Cancel");
-		assertNull(app.graph.boundary);
-		assertArrayEquals(raw, areas(app.graph));
+		int[] raw = areas(app.selectedLane);
+		Gel.run(() -> app.editActions.applyEdits(), "Cancel");
+		Gel.run(() -> app.editActions.applyEdits(), "OK", "Cancel");
+		Gel.run(() -> app.editActions.reapplyEdits(), "Cancel");
+		assertNull(app.selectedLane.boundary);
+		assertArrayEquals(raw, areas(app.selectedLane));
 	}
 
 	@Test
 	public void valleyToValleyOnTheSelectedLane() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		int[] raw = areas(app.graph);
-		Gel.run(() -> app.summaryPanel.reapplyEdits(), "OK");
-		assertNotNull(app.graph.boundary);
-		assertNull(app.chart.curves[1].boundary);
-		assertTrue(app.graph.peaks[0].area < raw[0]);
+		int[] raw = areas(app.selectedLane);
+		Gel.run(() -> app.editActions.reapplyEdits(), "OK");
+		assertNotNull(app.selectedLane.boundary);
+		assertNull(app.document.curves[1].boundary);
+		assertTrue(app.selectedLane.peaks[0].area < raw[0]);
 	}
 
 	@Test
 	public void manualBaselineIsLaidAndEdited() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		int raw = app.graph.peaks[0].area;
-		Gel.run(() -> app.summaryPanel.toggleAlternate());
-		assertEquals(2, app.typeView);
+		int raw = app.selectedLane.peaks[0].area;
+		Gel.run(() -> app.editActions.toggleAlternate());
+		assertEquals(2, app.backgroundView);
 		Gel.plotClick(app, 20, 60, MouseEvent.BUTTON1);
-		assertEquals(2, app.graph.envelope.length);
-		assertTrue(app.graph.peaks[0].area < raw);
+		assertEquals(2, app.selectedLane.envelope.length);
+		assertTrue(app.selectedLane.peaks[0].area < raw);
 		Gel.plotClick(app, 90, 60, MouseEvent.BUTTON1);
-		assertEquals(3, app.graph.envelope.length);
+		assertEquals(3, app.selectedLane.envelope.length);
 		Gel.plotClick(app, 90, 60, MouseEvent.BUTTON3);
-		assertEquals(2, app.graph.envelope.length);
+		assertEquals(2, app.selectedLane.envelope.length);
 	}
 
 	@Test
 	public void anotherLaneLeavesTheManualBaselineView() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		Gel.run(() -> app.summaryPanel.applyEdits(), "OK", "~All lanes", "OK");
-		Gel.run(() -> app.summaryPanel.toggleAlternate());
+		Gel.run(() -> app.editActions.applyEdits(), "OK", "~All lanes", "OK");
+		Gel.run(() -> app.editActions.toggleAlternate());
 		Gel.click(app, Gel.laneX(5), 100, MouseEvent.BUTTON1);
-		assertSame(app.chart.curves[5], app.graph);
-		assertEquals(1, app.typeView);
+		assertSame(app.document.curves[5], app.selectedLane);
+		assertEquals(1, app.backgroundView);
 	}
 
 	@Test
 	public void removingTheSubtractionRestoresRawVolumes() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		int[] raw = areas(app.graph);
-		Gel.run(() -> app.summaryPanel.applyEdits(), "OK", "OK");
-		Gel.run(() -> app.summaryPanel.resetEdits(), "OK");
-		assertNull(app.graph.boundary);
-		assertArrayEquals(raw, areas(app.graph));
+		int[] raw = areas(app.selectedLane);
+		Gel.run(() -> app.editActions.applyEdits(), "OK", "OK");
+		Gel.run(() -> app.editActions.resetEdits(), "OK");
+		assertNull(app.selectedLane.boundary);
+		assertArrayEquals(raw, areas(app.selectedLane));
 	}
 
 	@Test
 	public void quantitiesFollowNewVolumes() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		Gel.run(() -> app.chartPanel.selectBand(app.chart.curves[1], 1));
-		Gel.run(() -> app.summaryPanel.applyEdits(), "OK", "OK");
+		Gel.run(() -> app.selectionController.selectBand(app.document.curves[1], 1));
+		Gel.run(() -> app.editActions.applyEdits(), "OK", "OK");
 		Gel.run(() -> {
-			app.chart.addInputPoint(app.chart.curves[0].peaks[0], 10);
-			app.chart.addInputPoint(app.chart.curves[1].peaks[0], 5);
-			app.chartPanel.selectBand(app.chart.curves[4], 4);
+			app.document.addInputPoint(app.document.curves[0].peaks[0], 10);
+			app.document.addInputPoint(app.document.curves[1].peaks[0], 5);
+			app.selectionController.selectBand(app.document.curves[4], 4);
 		});
-		CurvePoint band = app.chart.curves[4].peaks[0];
+		CurvePoint band = app.document.curves[4].peaks[0];
 		float before = band.outputLevel;
-		Gel.run(() -> app.summaryPanel.applyEdits(), "OK", "OK");
-		assertEquals(app.chart.inputSpline.evaluate(band.area), band.outputLevel, 1e-3);
+		Gel.run(() -> app.editActions.applyEdits(), "OK", "OK");
+		assertEquals(app.document.inputSpline.evaluate(band.area), band.outputLevel, 1e-3);
 		assertNotEquals(before, band.outputLevel, 1e-3);
 	}
 }

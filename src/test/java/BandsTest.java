@@ -13,13 +13,13 @@ public class BandsTest
 	public void detectBandsInTheSelectedLane() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.chartPanel.detectLanes());
-		Gel.run(() -> app.chartPanel.selectBand(app.chart.curves[2], 2));
-		Gel.run(() -> app.listPanel.refreshView());
-		assertEquals(2, app.chart.curves[2].peaks.length);
-		assertNull(app.chart.curves[1].peaks);
+		Gel.run(() -> app.selectionController.detectLanes());
+		Gel.run(() -> app.selectionController.selectBand(app.document.curves[2], 2));
+		Gel.run(() -> app.laneController.refreshView());
+		assertEquals(2, app.document.curves[2].peaks.length);
+		assertNull(app.document.curves[1].peaks);
 		assertEquals(2, app.window.resultsWindow.model.getRowCount());
-		assertEquals(60, app.graph.curve.points[0].y + app.graph.peaks[0].center, 2);
+		assertEquals(60, app.selectedLane.curve.points[0].y + app.selectedLane.peaks[0].center, 2);
 	}
 
 	@Test
@@ -27,19 +27,19 @@ public class BandsTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
-			app.chart.addInputPoint(app.graph.peaks[0], 5);
-			app.chart.addOutputPoint(app.graph.peaks[1], 1000);
-			app.listPanel.refreshView();
+			app.document.addInputPoint(app.selectedLane.peaks[0], 5);
+			app.document.addOutputPoint(app.selectedLane.peaks[1], 1000);
+			app.laneController.refreshView();
 		});
-		assertTrue(app.chart.inputPoints.isEmpty());
-		assertTrue(app.chart.outputPoints.isEmpty());
+		assertTrue(app.document.inputPoints.isEmpty());
+		assertTrue(app.document.outputPoints.isEmpty());
 	}
 
 	@Test
 	public void detectBandsInAllLanes() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		for (RidgeProfile lane : app.chart.curves)
+		for (RidgeProfile lane : app.document.curves)
 			assertEquals(2, lane.peaks.length);
 		Gel.run(() -> app.window.resultsWindow.modeAllItem.doClick());
 		assertEquals(16, app.window.resultsWindow.model.getRowCount());
@@ -49,28 +49,28 @@ public class BandsTest
 	public void addBandsWithTwoClicksEach() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startRunning());
-		Gel.run(() -> app.listPanel.startEditing());
-		assertEquals(2, app.chartView);
+		Gel.run(() -> app.enterBandsMode());
+		Gel.run(() -> app.laneController.startEditing());
+		assertEquals(2, app.bandsView);
 		Gel.plotClick(app, 70, 50, LEFT);
 		Gel.plotClick(app, 80, 50, LEFT);
-		assertEquals(3, app.graph.peaks.length);
-		assertEquals(70, app.graph.peaks[1].start);
-		assertEquals(80, app.graph.peaks[1].end);
-		assertEquals(1, app.chartView);
-		Gel.run(() -> app.listPanel.startEditing());
+		assertEquals(3, app.selectedLane.peaks.length);
+		assertEquals(70, app.selectedLane.peaks[1].start);
+		assertEquals(80, app.selectedLane.peaks[1].end);
+		assertEquals(1, app.bandsView);
+		Gel.run(() -> app.laneController.startEditing());
 		Gel.plotClick(app, 130, 50, LEFT);
 		Gel.plotClick(app, 140, 50, LEFT);
-		assertEquals(4, app.graph.peaks.length);
-		assertEquals(130, app.graph.peaks[3].start);
+		assertEquals(4, app.selectedLane.peaks.length);
+		assertEquals(130, app.selectedLane.peaks[3].start);
 	}
 
 	@Test
 	public void dragABandEnd() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startRunning());
-		CurvePoint band = app.graph.peaks[0];
+		Gel.run(() -> app.enterBandsMode());
+		CurvePoint band = app.selectedLane.peaks[0];
 		int end = band.end, area = band.area;
 		Gel.plotMouse(app, MouseEvent.MOUSE_PRESSED, end, 50, LEFT);
 		Gel.plotMouse(app, MouseEvent.MOUSE_DRAGGED, end + 8, 50, LEFT);
@@ -83,18 +83,18 @@ public class BandsTest
 	public void deleteABandAndAllBandsOfTheLane() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startRunning());
-		Gel.run(() -> app.chart.addOutputPoint(app.graph.peaks[1], 1000));
-		CurvePoint band = app.graph.peaks[1];
+		Gel.run(() -> app.enterBandsMode());
+		Gel.run(() -> app.document.addOutputPoint(app.selectedLane.peaks[1], 1000));
+		CurvePoint band = app.selectedLane.peaks[1];
 		Gel.plotMouse(app, MouseEvent.MOUSE_PRESSED, band.center, 50, RIGHT, "Cancel");
-		assertEquals(2, app.graph.peaks.length);
+		assertEquals(2, app.selectedLane.peaks.length);
 		Gel.plotMouse(app, MouseEvent.MOUSE_PRESSED, band.center, 50, RIGHT, "OK");
-		assertEquals(1, app.graph.peaks.length);
-		assertTrue(app.chart.outputPoints.isEmpty());
-		Gel.run(() -> app.chart.addInputPoint(app.graph.peaks[0], 5));
-		Gel.run(() -> app.listPanel.clearLanes(), "OK");
-		assertNull(app.graph.peaks);
-		assertTrue(app.chart.inputPoints.isEmpty());
+		assertEquals(1, app.selectedLane.peaks.length);
+		assertTrue(app.document.outputPoints.isEmpty());
+		Gel.run(() -> app.document.addInputPoint(app.selectedLane.peaks[0], 5));
+		Gel.run(() -> app.laneController.clearLanes(), "OK");
+		assertNull(app.selectedLane.peaks);
+		assertTrue(app.document.inputPoints.isEmpty());
 	}
 
 	@Test
@@ -142,8 +142,8 @@ public class BandsTest
 			if (image.getRGB(x, plot.topMargin + plot.plotHeight + 2) == 0xff000000)
 				ticks++;
 		assertTrue(ticks > 0);
-		java.util.Arrays.fill(app.graph.profile, 2);
-		Gel.run(() -> frame.showSeries(app.graph));
+		java.util.Arrays.fill(app.selectedLane.profile, 2);
+		Gel.run(() -> frame.showSeries(app.selectedLane));
 		assertEquals(2, plot.maxScaled);
 		assertNotNull(frame.exportImage());
 	}

@@ -35,13 +35,13 @@ public class CalibrationTest
 	public void quantityCalibration() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startIdle());
-		CurvePoint[] bands = app.chart.curves[0].peaks;
+		Gel.run(() -> app.enterQuantityMode());
+		CurvePoint[] bands = app.document.curves[0].peaks;
 		enter(app, bands[0], "10");
-		assertNull(app.chart.inputSpline);
+		assertNull(app.document.inputSpline);
 		enter(app, bands[1], "30");
-		assertNotNull(app.chart.inputSpline);
-		CurvePoint other = app.chart.curves[3].peaks[1];
+		assertNotNull(app.document.inputSpline);
+		CurvePoint other = app.document.curves[3].peaks[1];
 		assertEquals(30, other.outputLevel, 0.01);
 		assertNotNull(app.window.marksWindow.quantityPanel.curve);
 		Gel.run(() -> app.window.resultsWindow.modeAllItem.doClick());
@@ -52,7 +52,7 @@ public class CalibrationTest
 		assertFalse(table.prepareRenderer(table.getCellRenderer(0, 5), 0, 5).getFont().isBold());
 		clickBand(app, bands[1], MouseEvent.BUTTON3);
 		assertFalse(bands[1].outputLevelFixed);
-		assertNull(app.chart.inputSpline);
+		assertNull(app.document.inputSpline);
 		assertNull(app.window.marksWindow.quantityPanel.curve);
 	}
 
@@ -60,45 +60,45 @@ public class CalibrationTest
 	public void clearAllQuantities() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startIdle());
-		enter(app, app.chart.curves[0].peaks[0], "10");
-		enter(app, app.chart.curves[0].peaks[1], "30");
+		Gel.run(() -> app.enterQuantityMode());
+		enter(app, app.document.curves[0].peaks[0], "10");
+		enter(app, app.document.curves[0].peaks[1], "30");
 		QuantityToolBar bar = app.window.desktop.quantityToolBar;
 		Gel.run(() -> bar.closeButton.doClick(), "OK");
-		assertTrue(app.chart.inputPoints.isEmpty());
-		assertNull(app.chart.inputSpline);
+		assertTrue(app.document.inputPoints.isEmpty());
+		assertNull(app.document.inputSpline);
 	}
 
 	@Test
 	public void invalidEntriesChangeNothing() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startIdle());
-		CurvePoint band = app.chart.curves[0].peaks[0];
+		Gel.run(() -> app.enterQuantityMode());
+		CurvePoint band = app.document.curves[0].peaks[0];
 		enter(app, band, "abc");
 		enter(app, band, "0");
 		enter(app, band, "");
 		assertFalse(band.outputLevelFixed);
-		assertTrue(app.chart.inputPoints.isEmpty());
+		assertTrue(app.document.inputPoints.isEmpty());
 	}
 
 	@Test
 	public void mwCalibration() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startDone());
+		Gel.run(() -> app.enterMwMode());
 		Gel.run(() -> app.standardsManager.setChartMode(CurveModel.LINEAR));
-		CurvePoint[] bands = app.chart.curves[0].peaks;
+		CurvePoint[] bands = app.document.curves[0].peaks;
 		enter(app, bands[0], "2000");
 		enter(app, bands[1], "1000");
-		assertNotNull(app.chart.outputSpline);
-		assertEquals(1000, app.chart.curves[5].peaks[1].outputValue, 2);
+		assertNotNull(app.document.outputSpline);
+		assertEquals(1000, app.document.curves[5].peaks[1].outputValue, 2);
 		assertNotNull(app.window.marksWindow.mwPanel.curve);
 		clickBand(app, bands[0], MouseEvent.BUTTON3);
-		assertEquals(1, app.chart.outputPoints.size());
+		assertEquals(1, app.document.outputPoints.size());
 		enter(app, bands[0], "2000");
 		Gel.run(() -> app.window.desktop.mwToolBar.deleteButton.doClick(), "OK");
-		assertTrue(app.chart.outputPoints.isEmpty());
+		assertTrue(app.document.outputPoints.isEmpty());
 	}
 
 	@Test
@@ -117,11 +117,11 @@ public class CalibrationTest
 			app.window.plotWindow.secondCombo.setSelectedIndex(CurveModel.QUADRATIC);
 		};
 		Gel.run(() -> app.resetView(), pick, "Cancel");
-		assertEquals(3, app.chart.outputSplineDegree);
-		assertEquals(0, app.chart.splineDegree);
+		assertEquals(3, app.document.outputSplineDegree);
+		assertEquals(0, app.document.splineDegree);
 		Gel.run(() -> app.resetView(), pick, "OK");
-		assertEquals(CurveModel.EXPONENTIAL, app.chart.outputSplineDegree);
-		assertEquals(CurveModel.QUADRATIC, app.chart.splineDegree);
+		assertEquals(CurveModel.EXPONENTIAL, app.document.outputSplineDegree);
+		assertEquals(CurveModel.QUADRATIC, app.document.splineDegree);
 		assertEquals("A*e^(Bx)+C", app.window.plotWindow.firstCombo.getItemAt(3));
 	}
 }

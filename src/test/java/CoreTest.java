@@ -17,7 +17,7 @@ public class CoreTest
 	static LinkedList<RidgeProfile> detect(ToneCurveDocument doc)
 	{
 		AppState app = new AppState();
-		app.chart = doc;
+		app.document = doc;
 		return new LaneDetectionWorker(new SelectionController(app)).doInBackground();
 	}
 
@@ -36,7 +36,7 @@ public class CoreTest
 		BufferedImage large = new BufferedImage(2000, 800, BufferedImage.TYPE_INT_RGB);
 		large.getGraphics().drawImage(Gel.image(8, 60, 120), 0, 0, 2000, 800, null);
 		AppState app = new AppState();
-		app.chart = Gel.document(large);
+		app.document = Gel.document(large);
 		SelectionController selection = new SelectionController(app);
 		selection.setSelection(new Point(60, 20), new Point(1400, 780));
 		LinkedList<RidgeProfile> lanes = new LaneDetectionWorker(selection).doInBackground();

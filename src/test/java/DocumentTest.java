@@ -18,28 +18,28 @@ public class DocumentTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
-			app.graph.computeEnvelope(25);
-			app.detailPanel.initLanes();
-			app.chart.addInputPoint(app.graph.peaks[0], 5);
-			app.chart.addOutputPoint(app.graph.peaks[1], 800);
-			app.toolPanel.setMode(CurveModel.QUADRATIC);
+			app.selectedLane.computeEnvelope(25);
+			app.laneActions.initLanes();
+			app.document.addInputPoint(app.selectedLane.peaks[0], 5);
+			app.document.addOutputPoint(app.selectedLane.peaks[1], 800);
+			app.pointActions.setMode(CurveModel.QUADRATIC);
 		});
 		File file = new File("target/analysis.gap");
 		file.delete();
-		Gel.run(() -> app.settingsSaver.openOrReloadProfile(), new File("target/analysis"));
+		Gel.run(() -> app.fileActions.openOrReloadProfile(), new File("target/analysis"));
 		assertTrue(file.exists());
-		Gel.run(() -> app.settingsSaver.chooseProfile(), file, "OK");
+		Gel.run(() -> app.fileActions.chooseProfile(), file, "OK");
 
 		AppState other = Gel.start();
-		Gel.run(() -> other.startSaving());
-		Gel.run(() -> other.settingsSaver.openProfile(), file);
-		assertEquals(8, other.chart.curves.length);
-		assertSame(other.chart.curves[0], other.graph);
-		assertArrayEquals(app.graph.envelope, other.graph.envelope);
-		assertEquals(2, other.chart.guides.length);
-		assertEquals(5f, other.graph.peaks[0].outputLevel, 0);
-		assertEquals(800, other.graph.peaks[1].outputValue);
-		assertEquals(CurveModel.QUADRATIC, other.chart.splineDegree);
+		Gel.run(() -> other.enterRfMode());
+		Gel.run(() -> other.fileActions.openProfile(), file);
+		assertEquals(8, other.document.curves.length);
+		assertSame(other.document.curves[0], other.selectedLane);
+		assertArrayEquals(app.selectedLane.envelope, other.selectedLane.envelope);
+		assertEquals(2, other.document.guides.length);
+		assertEquals(5f, other.selectedLane.peaks[0].outputLevel, 0);
+		assertEquals(800, other.selectedLane.peaks[1].outputValue);
+		assertEquals(CurveModel.QUADRATIC, other.document.splineDegree);
 		assertEquals(1, other.mode);
 		assertTrue(other.window.desktop.lanesButton.isSelected());
 		assertTrue(other.window.lanesWindow.getTitle().endsWith("gel.png") || other.window.lanesWindow.getTitle().contains("gel-"));
@@ -51,14 +51,14 @@ public class DocumentTest
 		AppState app = Gel.start();
 		File folder = new File("target");
 		File missing = CoreTest.legacy(folder, "nowhere", 0);
-		Gel.run(() -> app.settingsSaver.openProfile(), missing, "OK");
+		Gel.run(() -> app.fileActions.openProfile(), missing, "OK");
 		File text = new File("target/text.gap");
 		FileWriter out = new FileWriter(text);
 		out.write("not an analysis");
 		out.close();
-		Gel.run(() -> app.settingsSaver.openProfile(), text, "OK");
+		Gel.run(() -> app.fileActions.openProfile(), text, "OK");
 		ImageIO.write(Gel.image(1, 60), "png", new File(folder, "changed.png"));
-		Gel.run(() -> app.settingsSaver.openProfile(), CoreTest.legacy(folder, "changed", 1), "OK");
+		Gel.run(() -> app.fileActions.openProfile(), CoreTest.legacy(folder, "changed", 1), "OK");
 		assertFalse(app.ready);
 	}
 
@@ -66,14 +66,14 @@ public class DocumentTest
 	public void invertThePolarity() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		int value = app.graph.profile[10];
+		int value = app.selectedLane.profile[10];
 		Gel.run(() -> app.window.desktop.optionOffItem.doClick(), "Cancel");
-		assertTrue(app.chart.inverted);
+		assertTrue(app.document.inverted);
 		assertTrue(app.window.desktop.optionOnItem.isSelected());
 		Gel.run(() -> app.window.desktop.optionOffItem.doClick(), "OK");
-		assertFalse(app.chart.inverted);
-		assertEquals(255 - value, app.graph.profile[10]);
-		assertNull(app.graph.peaks);
+		assertFalse(app.document.inverted);
+		assertEquals(255 - value, app.selectedLane.profile[10]);
+		assertNull(app.selectedLane.peaks);
 		assertTrue(app.window.desktop.optionOffItem.isSelected());
 	}
 
@@ -100,8 +100,8 @@ public class DocumentTest
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
 			app.standardsManager.setChartMode(CurveModel.LINEAR);
-			app.standardsManager.setEntryWeight(app.graph.peaks[0], 900);
-			app.standardsManager.setEntryWeight(app.graph.peaks[1], 300);
+			app.standardsManager.setEntryWeight(app.selectedLane.peaks[0], 900);
+			app.standardsManager.setEntryWeight(app.selectedLane.peaks[1], 300);
 		});
 		File png = new File("target/window.png"), jpg = new File("target/window.jpg");
 		png.delete();
@@ -127,8 +127,8 @@ public class DocumentTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
-			app.chart.addOutputPoint(app.chart.curves[2].peaks[1], 500);
-			app.chart.addInputPoint(app.chart.curves[3].peaks[0], 5);
+			app.document.addOutputPoint(app.document.curves[2].peaks[1], 500);
+			app.document.addInputPoint(app.document.curves[3].peaks[0], 5);
 		});
 		ResultFrame results = app.window.resultsWindow;
 		Gel.run(() -> results.modeAllItem.doClick());

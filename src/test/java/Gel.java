@@ -78,10 +78,10 @@ class Gel
 	static AppState withLanes() throws Exception
 	{
 		AppState app = withImage();
-		run(() -> app.chartPanel.detectLanes());
+		run(() -> app.selectionController.detectLanes());
 		run(() -> {
-			app.listPanel.showBands();
-			app.chartPanel.selectBand(app.chart.curves[0], 0);
+			app.laneController.showBands();
+			app.selectionController.selectBand(app.document.curves[0], 0);
 		});
 		return app;
 	}
@@ -92,7 +92,7 @@ class Gel
 		AppState app = start();
 		File file = new File("target/gel-" + System.nanoTime() + ".png");
 		javax.imageio.ImageIO.write(image(8, 60, 120), "png", file);
-		run(() -> app.settingsSaver.openImage(), file, "~Inverted image", "OK");
+		run(() -> app.fileActions.openImage(), file, "~Inverted image", "OK");
 		return app;
 	}
 

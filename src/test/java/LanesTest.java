@@ -13,55 +13,55 @@ public class LanesTest
 	public void areaOfInterestLimitsDetection() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.chartPanel.selectWholeImage());
-		assertEquals(4, app.graphView);
+		Gel.run(() -> app.selectionController.selectWholeImage());
+		assertEquals(4, app.lanesView);
 		Gel.click(app, Gel.laneX(0) - 25, 5, LEFT);
 		Gel.click(app, Gel.laneX(2) + 25, 195, LEFT);
-		assertTrue(app.chartPanel.selecting);
-		Gel.run(() -> app.chartPanel.detectLanes());
-		assertEquals(3, app.chart.curves.length);
-		assertEquals(Gel.laneX(2), app.chart.curves[2].curve.evaluateAt(100), 4);
-		assertFalse(app.chartPanel.selecting);
+		assertTrue(app.selectionController.selecting);
+		Gel.run(() -> app.selectionController.detectLanes());
+		assertEquals(3, app.document.curves.length);
+		assertEquals(Gel.laneX(2), app.document.curves[2].curve.evaluateAt(100), 4);
+		assertFalse(app.selectionController.selecting);
 	}
 
 	@Test
 	public void rightClickCancelsTheArea() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.chartPanel.selectWholeImage());
+		Gel.run(() -> app.selectionController.selectWholeImage());
 		Gel.click(app, Gel.laneX(0) - 25, 5, LEFT);
 		Gel.click(app, Gel.laneX(2) + 25, 195, LEFT);
 		Gel.click(app, 100, 100, RIGHT);
-		assertFalse(app.chartPanel.selecting);
-		Gel.run(() -> app.chartPanel.detectLanes());
-		assertEquals(8, app.chart.curves.length);
+		assertFalse(app.selectionController.selecting);
+		Gel.run(() -> app.selectionController.detectLanes());
+		assertEquals(8, app.document.curves.length);
 	}
 
 	@Test
 	public void detectionOfNothingLeavesNoLanes() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.chartPanel.setSelection(new java.awt.Point(0, 0), new java.awt.Point(20, 15)));
-		Gel.run(() -> app.chartPanel.detectLanes());
-		assertFalse(app.chart.hasCurves);
-		Gel.run(() -> app.detailPanel.initLanes());
-		assertTrue(app.chart.hasGuides);
+		Gel.run(() -> app.selectionController.setSelection(new java.awt.Point(0, 0), new java.awt.Point(20, 15)));
+		Gel.run(() -> app.selectionController.detectLanes());
+		assertFalse(app.document.hasCurves);
+		Gel.run(() -> app.laneActions.initLanes());
+		assertTrue(app.document.hasGuides);
 	}
 
 	@Test
 	public void drawALane() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.chartPanel.enableLaneMode());
-		assertEquals(2, app.graphView);
+		Gel.run(() -> app.selectionController.enableLaneMode());
+		assertEquals(2, app.lanesView);
 		int x = Gel.laneX(3);
 		Gel.click(app, x, 30, LEFT);
 		Gel.click(app, x, 170, LEFT);
 		Gel.mouse(app, MouseEvent.MOUSE_MOVED, x + 12, 170, 0);
 		Gel.click(app, x + 12, 170, LEFT);
-		assertEquals(1, app.chart.curves.length);
-		RidgeProfile lane = app.chart.curves[0];
-		assertSame(lane, app.graph);
+		assertEquals(1, app.document.curves.length);
+		RidgeProfile lane = app.document.curves[0];
+		assertSame(lane, app.selectedLane);
 		assertEquals(24, lane.radius);
 		assertEquals(141, lane.profile.length);
 		assertTrue(app.window.bandsWindow.plot.ready);
@@ -71,11 +71,11 @@ public class LanesTest
 	public void modifyALaneByDraggingANode() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		RidgeProfile lane = app.chart.curves[1];
+		RidgeProfile lane = app.document.curves[1];
 		java.awt.Point top = new java.awt.Point(lane.curve.points[0]);
 		int length = lane.profile.length;
-		Gel.run(() -> app.chartPanel.enableBandMode());
-		assertEquals(3, app.graphView);
+		Gel.run(() -> app.selectionController.enableBandMode());
+		assertEquals(3, app.lanesView);
 		Gel.mouse(app, MouseEvent.MOUSE_PRESSED, top.x, top.y, LEFT);
 		Gel.mouse(app, MouseEvent.MOUSE_DRAGGED, top.x, top.y + 20, LEFT);
 		Gel.mouse(app, MouseEvent.MOUSE_RELEASED, top.x, top.y + 20, LEFT);
@@ -83,7 +83,7 @@ public class LanesTest
 		assertEquals(length - 20, lane.profile.length);
 		assertNull(lane.peaks);
 		assertNull(lane.fittedProfile);
-		assertSame(lane, app.graph);
+		assertSame(lane, app.selectedLane);
 	}
 
 	@Test
@@ -91,27 +91,27 @@ public class LanesTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.click(app, Gel.laneX(4) + 5, 100, LEFT);
-		assertSame(app.chart.curves[4], app.graph);
-		assertSame(app.chart.curves[4], app.window.bandsWindow.plot.data);
+		assertSame(app.document.curves[4], app.selectedLane);
+		assertSame(app.document.curves[4], app.window.bandsWindow.plot.data);
 		assertEquals(ResultFrame.MODE_SELECTED, app.window.resultsWindow.mode);
 		Gel.click(app, Gel.laneX(4) + 30, 100, LEFT);
-		assertNull(app.graph);
-		assertFalse(app.hasData);
+		assertNull(app.selectedLane);
+		assertFalse(app.hasSelectedLane);
 	}
 
 	@Test
 	public void deleteTheSelectedLaneAndAllLanes() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		RidgeProfile first = app.chart.curves[0];
-		Gel.run(() -> app.chartPanel.deleteSelected(), "Cancel");
-		assertEquals(8, app.chart.curves.length);
-		Gel.run(() -> app.chartPanel.deleteSelected(), "OK");
-		assertEquals(7, app.chart.curves.length);
-		assertFalse(java.util.Arrays.asList(app.chart.curves).contains(first));
-		Gel.run(() -> app.chartPanel.clearBands(), "OK");
-		assertFalse(app.chart.hasCurves);
-		assertNull(app.chart.curves);
+		RidgeProfile first = app.document.curves[0];
+		Gel.run(() -> app.selectionController.deleteSelected(), "Cancel");
+		assertEquals(8, app.document.curves.length);
+		Gel.run(() -> app.selectionController.deleteSelected(), "OK");
+		assertEquals(7, app.document.curves.length);
+		assertFalse(java.util.Arrays.asList(app.document.curves).contains(first));
+		Gel.run(() -> app.selectionController.clearBands(), "OK");
+		assertFalse(app.document.hasCurves);
+		assertNull(app.document.curves);
 	}
 
 	@Test
@@ -122,6 +122,6 @@ public class LanesTest
 		ImagePanel canvas = app.window.lanesWindow.canvas;
 		assertEquals(Gel.WIDTH / 2, canvas.scaledWidth);
 		Gel.click(app, Gel.laneX(6), 100, LEFT);
-		assertSame(app.chart.curves[6], app.graph);
+		assertSame(app.document.curves[6], app.selectedLane);
 	}
 }

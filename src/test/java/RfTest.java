@@ -13,8 +13,8 @@ public class RfTest
 	static AppState withDefaultLines() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startSaving());
-		Gel.run(() -> app.detailPanel.initLanes());
+		Gel.run(() -> app.enterRfMode());
+		Gel.run(() -> app.laneActions.initLanes());
 		return app;
 	}
 
@@ -22,10 +22,10 @@ public class RfTest
 	public void defaultLinesSetTheRfOfEveryBand() throws Exception
 	{
 		AppState app = withDefaultLines();
-		assertEquals(2, app.chart.guides.length);
-		assertEquals(app.chart.curves[0].curve.points[0].y, app.chart.guides[0].curve.points[0].y);
-		RidgeProfile lane = app.chart.curves[2];
-		int top = app.chart.guides[0].curve.points[0].y, bottom = app.chart.guides[1].curve.points[0].y;
+		assertEquals(2, app.document.guides.length);
+		assertEquals(app.document.curves[0].curve.points[0].y, app.document.guides[0].curve.points[0].y);
+		RidgeProfile lane = app.document.curves[2];
+		int top = app.document.guides[0].curve.points[0].y, bottom = app.document.guides[1].curve.points[0].y;
 		float rf = (lane.curve.points[0].y + lane.peaks[1].center - top) / (float)(bottom - top);
 		assertEquals(rf, lane.peaks[1].inputLevel, 0.002);
 	}
@@ -34,43 +34,43 @@ public class RfTest
 	public void addALineByClicking() throws Exception
 	{
 		AppState app = withDefaultLines();
-		Gel.run(() -> app.detailPanel.enterSelectionMode());
+		Gel.run(() -> app.laneActions.enterSelectionMode());
 		Gel.click(app, 100, 100, MouseEvent.BUTTON1);
-		assertEquals(3, app.chart.guides.length);
-		ScoredCurve line = app.chart.guides[1];
+		assertEquals(3, app.document.guides.length);
+		ScoredCurve line = app.document.guides[1];
 		assertTrue(0 < line.score && line.score < 1);
-		assertEquals(1, app.orderView);
+		assertEquals(1, app.rfView);
 		// Clicks on or outside the end lines have no neighbours to score from.
-		Gel.run(() -> app.detailPanel.enterSelectionMode());
+		Gel.run(() -> app.laneActions.enterSelectionMode());
 		Gel.click(app, 100, 5, MouseEvent.BUTTON1);
 		Gel.click(app, 100, 195, MouseEvent.BUTTON1);
-		assertEquals(3, app.chart.guides.length);
+		assertEquals(3, app.document.guides.length);
 		Gel.click(app, 100, 100, MouseEvent.BUTTON3);
-		assertEquals(1, app.orderView);
+		assertEquals(1, app.rfView);
 	}
 
 	@Test
 	public void deleteAllLinesFallsBackToCentreOverLength() throws Exception
 	{
 		AppState app = withDefaultLines();
-		Gel.run(() -> app.detailPanel.resetLanes(), "OK");
-		assertFalse(app.chart.hasGuides);
-		CurvePoint band = app.chart.curves[0].peaks[0];
-		assertEquals(band.center / (float)app.chart.curves[0].profile.length, band.inputLevel, 0.002);
+		Gel.run(() -> app.laneActions.resetLanes(), "OK");
+		assertFalse(app.document.hasGuides);
+		CurvePoint band = app.document.curves[0].peaks[0];
+		assertEquals(band.center / (float)app.document.curves[0].profile.length, band.inputLevel, 0.002);
 	}
 
 	@Test
 	public void reshapeALineMovesTheRf() throws Exception
 	{
 		AppState app = withDefaultLines();
-		CurvePoint band = app.chart.curves[0].peaks[0];
+		CurvePoint band = app.document.curves[0].peaks[0];
 		float rf = band.inputLevel;
-		java.awt.Point node = app.chart.guides[0].curve.points[0];
+		java.awt.Point node = app.document.guides[0].curve.points[0];
 		int y = node.y;
 		Gel.mouse(app, MouseEvent.MOUSE_PRESSED, node.x, y, MouseEvent.BUTTON1);
 		Gel.mouse(app, MouseEvent.MOUSE_DRAGGED, node.x, y + 10, MouseEvent.BUTTON1);
 		Gel.mouse(app, MouseEvent.MOUSE_RELEASED, node.x, y + 10, MouseEvent.BUTTON1);
-		assertEquals(y + 10, app.chart.guides[0].curve.points[0].y);
+		assertEquals(y + 10, app.document.guides[0].curve.points[0].y);
 		assertTrue(band.inputLevel < rf);
 	}
 
@@ -78,8 +78,8 @@ public class RfTest
 	public void editAScoreAndDeleteAnInnerLine() throws Exception
 	{
 		AppState app = withDefaultLines();
-		Gel.run(() -> app.detailPanel.addLane(100));
-		ScoredCurve line = app.chart.guides[1];
+		Gel.run(() -> app.laneActions.addLane(100));
+		ScoredCurve line = app.document.guides[1];
 		ImagePanel canvas = app.window.lanesWindow.canvas;
 		Gel.run(() -> canvas.startValueEdit(line));
 		JTextField field = (JTextField)canvas.getComponent(0);
@@ -88,14 +88,14 @@ public class RfTest
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		});
 		assertEquals(0.3f, line.score, 1e-6);
-		Gel.run(() -> app.detailPanel.moveLane(line, 1.5f));
+		Gel.run(() -> app.laneActions.moveLane(line, 1.5f));
 		assertEquals(0.3f, line.score, 1e-6);
-		Gel.run(() -> app.detailPanel.moveLane(app.chart.guides[0], 0.1f));
-		assertEquals(0f, app.chart.guides[0].score, 0);
-		Gel.run(() -> app.detailPanel.removeLane(app.chart.guides[0], 0));
-		assertEquals(3, app.chart.guides.length);
-		Gel.run(() -> app.detailPanel.removeLane(line, 1), "OK");
-		assertEquals(2, app.chart.guides.length);
+		Gel.run(() -> app.laneActions.moveLane(app.document.guides[0], 0.1f));
+		assertEquals(0f, app.document.guides[0].score, 0);
+		Gel.run(() -> app.laneActions.removeLane(app.document.guides[0], 0));
+		assertEquals(3, app.document.guides.length);
+		Gel.run(() -> app.laneActions.removeLane(line, 1), "OK");
+		assertEquals(2, app.document.guides.length);
 	}
 
 	@Test
@@ -103,15 +103,15 @@ public class RfTest
 	{
 		AppState app = withDefaultLines();
 		Gel.run(() -> {
-			app.chart.addOutputPoint(app.chart.curves[0].peaks[0], 2000);
-			app.chart.addOutputPoint(app.chart.curves[0].peaks[1], 1000);
+			app.document.addOutputPoint(app.document.curves[0].peaks[0], 2000);
+			app.document.addOutputPoint(app.document.curves[0].peaks[1], 1000);
 			app.standardsManager.setChartMode(CurveModel.LINEAR);
 		});
-		CurvePoint band = app.chart.curves[3].peaks[1];
+		CurvePoint band = app.document.curves[3].peaks[1];
 		assertEquals(1000, band.outputValue, 2);
-		Gel.run(() -> app.detailPanel.addLane(100));
-		Gel.run(() -> app.detailPanel.moveLane(app.chart.guides[1], 0.2f));
-		assertEquals(app.chart.outputSpline.evaluate(band.inputLevel), band.outputValue, 1);
+		Gel.run(() -> app.laneActions.addLane(100));
+		Gel.run(() -> app.laneActions.moveLane(app.document.guides[1], 0.2f));
+		assertEquals(app.document.outputSpline.evaluate(band.inputLevel), band.outputValue, 1);
 		assertTrue(band.inputLevel < 0.5f);
 	}
 }

@@ -60,15 +60,15 @@ public class StandardsTest
 	{
 		write(FILE, "Ladder", new int[] {2000, 1000});
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.startDone());
+		Gel.run(() -> app.enterMwMode());
 		Consumer<Dialog> choose = d -> app.window.infoWindow.list.setSelectedIndex(0);
 		Gel.run(() -> app.window.desktop.mwToolBar.prevButton.doClick(), choose, "Cancel");
-		assertTrue(app.chart.outputPoints.isEmpty());
+		assertTrue(app.document.outputPoints.isEmpty());
 		Gel.run(() -> app.window.desktop.mwToolBar.prevButton.doClick(), choose, "OK");
-		assertEquals(2000, app.graph.peaks[0].outputValue);
-		assertEquals(1000, app.graph.peaks[1].outputValue);
-		assertTrue(app.graph.peaks[1].outputValueFixed);
-		assertEquals(2, app.chart.outputPoints.size());
+		assertEquals(2000, app.selectedLane.peaks[0].outputValue);
+		assertEquals(1000, app.selectedLane.peaks[1].outputValue);
+		assertTrue(app.selectedLane.peaks[1].outputValueFixed);
+		assertEquals(2, app.document.outputPoints.size());
 	}
 
 	@Test
@@ -77,9 +77,9 @@ public class StandardsTest
 		write(FILE, "Ladder", new int[] {2000, 1000});
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
-			app.startDone();
-			app.standardsManager.setEntryWeight(app.graph.peaks[0], 900);
-			app.standardsManager.setEntryWeight(app.graph.peaks[1], 300);
+			app.enterMwMode();
+			app.standardsManager.setEntryWeight(app.selectedLane.peaks[0], 900);
+			app.standardsManager.setEntryWeight(app.selectedLane.peaks[1], 300);
 		});
 		Gel.run(() -> app.standardsManager.addStandard(), "=", "OK");
 		Gel.run(() -> app.standardsManager.addStandard(), "=Ladder", "OK");

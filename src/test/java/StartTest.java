@@ -19,8 +19,8 @@ public class StartTest
 		AppState app = Gel.start();
 		assertNotNull(app.window.desktop);
 		assertNotNull(app.window.lanesWindow);
-		assertNotNull(app.chartPanel);
-		assertNotNull(app.settingsSaver);
+		assertNotNull(app.selectionController);
+		assertNotNull(app.fileActions);
 		assertNotNull(app.standardsManager.standards);
 		assertFalse(app.window.desktop.lanesButton.isEnabled());
 		assertEquals("OK", app.language.okLabel);
@@ -68,10 +68,10 @@ public class StartTest
 		AppState app = Gel.start();
 		File file = new File("target/new.png");
 		ImageIO.write(Gel.image(2, 60), "png", file);
-		Gel.run(() -> app.settingsSaver.openImage(), file, "~Inverted image", "OK");
+		Gel.run(() -> app.fileActions.openImage(), file, "~Inverted image", "OK");
 		assertTrue(app.ready);
-		assertTrue(app.chart.inverted);
-		assertEquals(Gel.WIDTH, app.chart.image.getWidth());
+		assertTrue(app.document.inverted);
+		assertEquals(Gel.WIDTH, app.document.image.getWidth());
 		assertTrue(app.window.lanesWindow.isVisible());
 		assertTrue(app.window.desktop.lanesButton.isEnabled());
 		assertTrue(app.window.desktop.lanesButton.isSelected());
@@ -79,7 +79,7 @@ public class StartTest
 
 		File text = new File("target/not-an-image.png");
 		new FileWriter(text).close();
-		Gel.run(() -> app.settingsSaver.openImage(), "Cancel", text, "OK");
-		assertEquals(Gel.WIDTH, app.chart.image.getWidth());
+		Gel.run(() -> app.fileActions.openImage(), "Cancel", text, "OK");
+		assertEquals(Gel.WIDTH, app.document.image.getWidth());
 	}
 }
