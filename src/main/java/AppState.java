@@ -183,9 +183,9 @@ public class AppState
 			mode = LANES_MODE;
 			lanesView = LANES_SELECT;
 			
-			window.lanesWindow.refresh();
-			window.bandsWindow.resetView();
-			window.bandsWindow.zoomOut();
+			window.imageWindow.refresh();
+			window.profileWindow.resetTools();
+			window.profileWindow.refreshAll();
 		}
 	}
 	
@@ -196,9 +196,9 @@ public class AppState
 			mode = BANDS_MODE;
 			bandsView = BANDS_EDIT;
 			
-			window.lanesWindow.refresh();
-			window.bandsWindow.resetView();
-			window.bandsWindow.zoomOut();
+			window.imageWindow.refresh();
+			window.profileWindow.resetTools();
+			window.profileWindow.refreshAll();
 		}
 	}
 	
@@ -215,9 +215,9 @@ public class AppState
 			else
 				backgroundView = BACKGROUND_AUTO;
 			
-			window.lanesWindow.refresh();
-			window.bandsWindow.resetView();
-			window.bandsWindow.zoomOut();
+			window.imageWindow.refresh();
+			window.profileWindow.resetTools();
+			window.profileWindow.refreshAll();
 		}
 	}
 	
@@ -225,13 +225,13 @@ public class AppState
 	{
 		if (ready)
 		{
-			// Unlike the earlier steps, this and the later steps reset bandsWindow without
+			// Unlike the earlier steps, this and the later steps reset profileWindow without
 			// refreshing it.
 			mode = RF_MODE;
 			rfView = RF_EDIT;
 			
-			window.lanesWindow.refresh();
-			window.bandsWindow.resetView();
+			window.imageWindow.refresh();
+			window.profileWindow.resetTools();
 		}
 	}
 	
@@ -241,8 +241,8 @@ public class AppState
 		{
 			mode = QUANTITY_MODE;
 			
-			window.lanesWindow.refresh();
-			window.bandsWindow.resetView();
+			window.imageWindow.refresh();
+			window.profileWindow.resetTools();
 		}
 	}
 	
@@ -252,8 +252,8 @@ public class AppState
 		{
 			mode = MW_MODE;
 			
-			window.lanesWindow.refresh();
-			window.bandsWindow.resetView();
+			window.imageWindow.refresh();
+			window.profileWindow.resetTools();
 		}
 	}
 	
@@ -265,7 +265,7 @@ public class AppState
 			// disposed before the process ends.
 			if (ready)
 				if (window.askConfirm(language.saveOnExitConfirm))
-					fileActions.openOrReloadProfile();
+					fileActions.saveDocument();
 
 			window.desktop.dispose();
 			System.exit(0);
@@ -274,35 +274,35 @@ public class AppState
 	
 	//Show control functions / Copy to clipboard / Save to image file
 	
-	public void saveGraphAsImage()
+	public void saveImageWindow()
 	{
 		if (ready)
-			writeImage(window.lanesWindow.renderToImage());
+			writeImage(window.imageWindow.renderToImage());
 	}
 
-	public void saveChartAsImage()
+	public void saveProfileGraph()
 	{
 		if (ready)
-			writeImage(window.bandsWindow.exportImage());
+			writeImage(window.profileWindow.exportImage());
 	}
 	
-	public void saveSummaryAsImage()
+	public void saveMwCurve()
 	{
 		if (ready)
-			writeImage(window.marksWindow.mwImage());
+			writeImage(window.calibrationWindow.mwImage());
 	}
 	
-	public void saveDetailAsImage()
+	public void saveQuantityCurve()
 	{
 		if (ready)
-			writeImage(window.marksWindow.quantityImage());
+			writeImage(window.calibrationWindow.quantityImage());
 	}
 	
-	public void copyGraph()
+	public void copyImageWindow()
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.lanesWindow.renderToImage());
+			ImageTransferable transferable = new ImageTransferable(window.imageWindow.renderToImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -311,11 +311,11 @@ public class AppState
 		}
 	}
 	
-	public void copyChart()
+	public void copyProfileGraph()
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.bandsWindow.exportImage());
+			ImageTransferable transferable = new ImageTransferable(window.profileWindow.exportImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -323,11 +323,11 @@ public class AppState
 		}
 	}
 	
-	public void copySummary()
+	public void copyMwCurve()
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.marksWindow.mwImage());
+			ImageTransferable transferable = new ImageTransferable(window.calibrationWindow.mwImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -335,11 +335,11 @@ public class AppState
 		}
 	}
 	
-	public void copyDetail()
+	public void copyQuantityCurve()
 	{
 		if (ready)
 		{
-			ImageTransferable transferable = new ImageTransferable(window.marksWindow.quantityImage());
+			ImageTransferable transferable = new ImageTransferable(window.calibrationWindow.quantityImage());
 			
 			Toolkit kit = Toolkit.getDefaultToolkit();
 			Clipboard clip = kit.getSystemClipboard();
@@ -347,7 +347,7 @@ public class AppState
 		}
 	}
 
-	public void copyText()
+	public void copyResults()
 	{
 		if (ready)
 		{
@@ -360,12 +360,12 @@ public class AppState
 		}
 	}
 
-	public void resetView()
+	public void showModelsDialog()
 	{
 		if (ready)
 		{
-			window.plotWindow.loadSelection();
-			window.centerDialog(window.plotWindow);
+			window.modelsWindow.loadSelection();
+			window.centerDialog(window.modelsWindow);
 		}
 	}
 	

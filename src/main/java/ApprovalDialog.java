@@ -11,16 +11,16 @@ public class ApprovalDialog extends EscapeDialog
      public ApprovalDialog(Dialog owner)
        {
           super(owner);
-          installEscapeBinding();
+          installEnterBinding();
        }
 
      public ApprovalDialog(Frame owner)
        {
           super(owner);
-          installEscapeBinding();
+          installEnterBinding();
        }
 
-     private void installEscapeBinding()
+     private void installEnterBinding()
        {
           // approved stays false unless Enter or a subclass sets it. WHEN_IN_FOCUSED_WINDOW makes
           // Enter work whichever component in the dialog has focus.

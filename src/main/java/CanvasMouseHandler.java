@@ -321,13 +321,13 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 							if ((Math.abs(translated.x - col) <= tempProfiles[p].radius / 2)) {
 								// Select the matching profile
 								loop = false;
-								editorState.selectionController.selectBand(tempProfiles[p], p);
+								editorState.selectionController.selectLane(tempProfiles[p], p);
 							}
 						}
 					}
 					// No profile matched, so deselect with index -1.
 					if (loop)
-						editorState.selectionController.selectBand(null, -1);
+						editorState.selectionController.selectLane(null, -1);
 					canvas.repaint();
 				}
 			}
@@ -481,7 +481,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 										tempCurve[c - 1] = tempPoints[c];
 									tempProfiles[p].curve.points = tempCurve;
 									tempProfiles[p].curve.fitPieces();
-									editorState.selectionController.relocateBand(tempProfiles[p], p);
+									editorState.selectionController.reextractLane(tempProfiles[p], p);
 									canvas.repaint();
 								}
 							}
@@ -525,13 +525,13 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 					}
 				}
 
-				// Get shadowed width and send data to detail panel
+				// Get shadowed width and add the lane
 				else if (canvas.panStartY == 3) {
 					// Twice the x distance from the scale point, so a scale point at x 200 and a
 					// click at 215 give 30. Step 3 does not advance, so each further click sends a
 					// new width.
 					canvas.pixelIndex = Math.abs(canvas.previousPoint.x - translated.x) * 2;
-					editorState.selectionController.addBand(canvas.lastPoint, canvas.previousPoint, canvas.pixelIndex);
+					editorState.selectionController.addLane(canvas.lastPoint, canvas.previousPoint, canvas.pixelIndex);
 				}
 			}
 			// RIGHT-CLICK to clear
@@ -662,9 +662,9 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 										tempCurve[a - 1] = tempPoints[a];
 									tempCurves[c].curve.points = tempCurve;
 									tempCurves[c].curve.fitPieces();
-									// The deletion is pushed to the detail panel at once, since no
+									// The deletion is pushed to laneActions at once, since no
 									// release step follows a right-click.
-									editorState.laneActions.afterLaneEdit(tempCurves[c], c);
+									editorState.laneActions.rfLineEdited(tempCurves[c], c);
 									canvas.renderer.updateOverlays();
 									canvas.repaint();
 								}
@@ -682,7 +682,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 							int check = tempCurves[c].curve.evaluateAt(translated.x);
 							if (Math.abs(translated.y - check) <= ImagePanel.GAP_LEFT) {
 								loop = false;
-								editorState.laneActions.removeLane(tempCurves[c], c);
+								editorState.laneActions.removeRfLine(tempCurves[c], c);
 							}
 						}
 					}
@@ -693,7 +693,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			else if (editorState.rfView == AppState.RF_ADD) {
 				// The level is taken from the image y of the click.
 				if (e.getButton() == MouseEvent.BUTTON1)
-					editorState.laneActions.addLane(translated.y);
+					editorState.laneActions.addRfLine(translated.y);
 				else if (e.getButton() == MouseEvent.BUTTON3)
 					editorState.laneActions.enterDefaultMode();
 			}
@@ -726,15 +726,15 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 						canvas.startIntEdit(clicked);
 				}
 
-				// RIGHT-CLICK to view points
+				// RIGHT-CLICK to remove the point
 				else if (e.getButton() == MouseEvent.BUTTON3) {
-					// Load point in the tool panel
+					// Remove the quantity point
 					if (editorState.mode == AppState.QUANTITY_MODE)
 						editorState.pointActions.removePoint(clicked);
 
-					// Load standards for the point
+					// Remove the Mw point
 					else
-						editorState.standardsManager.removeEntry(clicked);
+						editorState.standardsManager.removeMwPoint(clicked);
 				}
 			}
 		}
@@ -775,7 +775,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			if (canvas.panning) {
 				// Exit panning mode
 				canvas.panning = false;
-				editorState.selectionController.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
+				editorState.selectionController.reextractLane(canvas.hoverMarker, canvas.hoverIndex);
 				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
@@ -783,7 +783,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 			if (canvas.resizing) {
 				// Exit resizing mode
 				canvas.resizing = false;
-				editorState.selectionController.relocateBand(canvas.hoverMarker, canvas.hoverIndex);
+				editorState.selectionController.reextractLane(canvas.hoverMarker, canvas.hoverIndex);
 				canvas.renderer.updateOverlays();
 				canvas.repaint();
 			}
@@ -805,7 +805,7 @@ public class CanvasMouseHandler implements MouseListener, MouseMotionListener {
 		// *** CURVE EDITING ***
 		if (editorState.mode == AppState.RF_MODE && canvas.locked) {
 			// Detail mode when curve dragging enabled
-			editorState.laneActions.afterLaneEdit(canvas.editTarget, canvas.editIndex);
+			editorState.laneActions.rfLineEdited(canvas.editTarget, canvas.editIndex);
 			canvas.renderer.updateOverlays();
 			canvas.locked = false;
 		}

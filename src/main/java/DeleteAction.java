@@ -15,6 +15,6 @@ class DeleteAction extends AbstractAction
     {
     // Delete acts only in mode 1. In other modes the key does nothing.
     if (app.mode == AppState.LANES_MODE)
-      app.selectionController.deleteSelected();
+      app.selectionController.deleteSelectedLane();
     }
   }

@@ -44,7 +44,7 @@ class DetectionDoneListener implements PropertyChangeListener {
 			progressDialog.dispose();
 			
 			// update view
-			selector.app.window.lanesWindow.refresh();
+			selector.app.window.imageWindow.refresh();
 			// Clears the rectangle, so the next detection covers the whole image.
 			selector.resetSelection();
 			selector.app.lanesView = AppState.LANES_SELECT;

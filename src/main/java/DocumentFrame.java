@@ -84,7 +84,7 @@ public class DocumentFrame extends JInternalFrame implements ActionListener
     canvas.repaint();
     }
 
-  public void resetTable()
+  public void updateOverlays()
     {
     canvas.renderer.updateOverlays();
     }
@@ -109,7 +109,7 @@ public class DocumentFrame extends JInternalFrame implements ActionListener
     return image;
     }
 
-  public void resetMode()
+  public void resetDrawing()
     {
     // panStartY 1 matches neither preview state read in paint, so any edit preview disappears.
     canvas.panStartY = 1;

@@ -1,7 +1,7 @@
 /**
- * Profile edit commands. After each change the peak areas are recomputed and the quantity fit is
- * applied to them. The fit and the tool panel are rebuilt only when a changed peak is one of the
- * fit's points.
+ * Background subtraction commands. After each change the peak areas are recomputed and the
+ * quantity fit is applied to them. The fit and the quantity calibration view are rebuilt only when
+ * a changed peak is one of the fit's points.
  */
 public class EditActions {
     AppState app;
@@ -11,7 +11,7 @@ public class EditActions {
     }
     
     // choice 2 limits an action to the selected profile, any other choice applies it to all profiles
-    public void applyEdits() {
+    public void rollingBall() {
         // Two dialogs run in sequence, size then scope. Cancelling either leaves every profile
         // unchanged.
         SizeDialog sizeDialog=new SizeDialog(app);
@@ -47,23 +47,23 @@ public class EditActions {
                 if (refreshNeeded) {
                     app.document.rebuildInputSpline();
                     app.document.applyInputSpline();
-                    app.pointActions.refreshProfileView();
+                    app.pointActions.refreshQuantityCalibration();
                 } else
                     app.document.applyInputSpline();
-                // backgroundView 1 is set before the view manager refreshes, so the refresh draws that
+                // backgroundView 1 is set before the profile window refreshes, so the refresh draws that
                 // view.
                 app.backgroundView=AppState.BACKGROUND_AUTO;
-                app.window.bandsWindow.zoomOut();
+                app.window.profileWindow.refreshAll();
                 app.window.resultsWindow.refresh();
             }
         }
     }
     
     /**
-     * Like applyEdits, but it asks only for the scope and rebuilds each profile from its peaks
+     * Like rollingBall, but it asks only for the scope and rebuilds each profile from its peaks
      * instead of from a new size. Does nothing without data.
      */
-    public void reapplyEdits() {
+    public void valleyToValley() {
         if (app.hasSelectedLane) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
             app.window.centerDialog(choiceDialog);
@@ -93,11 +93,11 @@ public class EditActions {
                 if (refreshNeeded) {
                     app.document.rebuildInputSpline();
                     app.document.applyInputSpline();
-                    app.pointActions.refreshProfileView();
+                    app.pointActions.refreshQuantityCalibration();
                 } else
                     app.document.applyInputSpline();
                 app.backgroundView=AppState.BACKGROUND_AUTO;
-                app.window.bandsWindow.zoomOut();
+                app.window.profileWindow.refreshAll();
                 app.window.resultsWindow.refresh();
             }
         }
@@ -108,7 +108,7 @@ public class EditActions {
      * keepSegments. Later calls keep them and only clear the view. Either way the view switches to
      * backgroundView 2.
      */
-    public void toggleAlternate() {
+    public void manualBaseline() {
         if (app.ready && app.hasSelectedLane) {
             if (!app.selectedLane.keepSegments) {
                 app.selectedLane.fittedProfile=null;
@@ -117,18 +117,18 @@ public class EditActions {
                 app.selectedLane.keepSegments=true;
             }
             else
-                app.window.bandsWindow.resetView();
+                app.window.profileWindow.resetTools();
             app.backgroundView=AppState.BACKGROUND_MANUAL;
-            app.window.bandsWindow.resetView();
-            app.window.bandsWindow.zoomOut();
+            app.window.profileWindow.resetTools();
+            app.window.profileWindow.refreshAll();
         }
     }
     
     /**
      * Acts on app.selectedLane only and shows no dialog. It recomputes areas and resets, rather than
-     * updates, the status bar.
+     * updates, the results window.
      */
-    public void discardEdits() {
+    public void baselineEdited() {
         boolean refreshNeeded=false;
         if (app.selectedLane.peaks!=null) 
             for (CurvePoint peak: app.selectedLane.peaks) {
@@ -139,11 +139,11 @@ public class EditActions {
         if (refreshNeeded) {
             app.document.rebuildInputSpline();
             app.document.applyInputSpline();
-            app.pointActions.refreshProfileView();
+            app.pointActions.refreshQuantityCalibration();
         } else
             app.document.applyInputSpline();
-        app.window.bandsWindow.resetView();
-        app.window.bandsWindow.zoomOut();
+        app.window.profileWindow.resetTools();
+        app.window.profileWindow.refreshAll();
         app.window.resultsWindow.showSelectedMode();
     }
     
@@ -151,7 +151,7 @@ public class EditActions {
      * For the chosen scope, clears the fitted profile, envelope, boundary and keepSegments, then
      * recomputes areas.
      */
-    public void resetEdits() {
+    public void removeBackground() {
         if (app.hasSelectedLane) {
             ChoiceDialog choiceDialog=new ChoiceDialog(app);
             app.window.centerDialog(choiceDialog);
@@ -185,11 +185,11 @@ public class EditActions {
                 if (refreshNeeded) {
                     app.document.rebuildInputSpline();
                     app.document.applyInputSpline();
-                    app.pointActions.refreshProfileView();
+                    app.pointActions.refreshQuantityCalibration();
                 } else
                     app.document.applyInputSpline();
                 app.backgroundView=AppState.BACKGROUND_AUTO;
-                app.window.bandsWindow.zoomOut();
+                app.window.profileWindow.refreshAll();
                 app.window.resultsWindow.refresh();
             }
         }

@@ -207,7 +207,7 @@ public class EnvelopeMouseListener
                         {
                         found = true;
                         // Passing the curve under the cursor
-                        model.laneController.removeLane(cp, i1);
+                        model.laneController.removeBand(cp, i1);
                         }
                       }
                     }
@@ -273,7 +273,7 @@ public class EnvelopeMouseListener
                         if (!between)
                           {
                           // Adding new envelope
-                          model.laneController.addLane(panel.lastX, p.x);
+                          model.laneController.addBand(panel.lastX, p.x);
                           }
                         }
                       }
@@ -283,7 +283,7 @@ public class EnvelopeMouseListener
                 else
                 if (e.getButton() == MouseEvent.BUTTON3) {
                 // Right mouse button
-                model.laneController.stopEditing();
+                model.laneController.stopAddingBand();
                 } // Right mouse button
                 }
             }
@@ -305,7 +305,7 @@ public class EnvelopeMouseListener
                 // Filling parameter array
                 panel.data.computeSegments();
                 // Painting parameter values
-                model.editActions.discardEdits();
+                model.editActions.baselineEdited();
                 // Repainting everything
                 panel.repaint();
                 }
@@ -411,7 +411,7 @@ public class EnvelopeMouseListener
                 // Filling parameter array
                 panel.data.computeSegments();
                 // Repainting parameter values
-                model.editActions.discardEdits();
+                model.editActions.baselineEdited();
                 // Repainting everything
                 panel.repaint();
                 }
@@ -462,13 +462,13 @@ public class EnvelopeMouseListener
       {
       if (model.mode == AppState.BANDS_MODE)
         {
-        // Handle moves are applied to curve live during dragging; the list panel receives the
+        // Handle moves are applied to curve live during dragging; laneController receives the
         // curve only on release.
         if (hit) {
         // Forgetting previous selection
         hit = false;
         // Storing curve parameters
-        model.laneController.refreshLane(curve);
+        model.laneController.updateBand(curve);
         }
         }
       if (model.mode == AppState.BACKGROUND_MODE)
@@ -480,7 +480,7 @@ public class EnvelopeMouseListener
           dragging = false;
           panel.dragging = false;
           // Showing point parameters
-          model.editActions.discardEdits();
+          model.editActions.baselineEdited();
           }
           }
         }

@@ -34,7 +34,7 @@ public class FileActions
 	{
 		// Offer to save the current profile first:
 		if (state.ready && state.window.askConfirm(state.language.saveChangesQuestion))
-			openOrReloadProfile();
+			saveDocument();
 		
 		// Show image file chooser:
 		int returnVal = state.window.previewChooser.showDialog(state.window.desktop, state.language.openLabel);
@@ -78,7 +78,7 @@ public class FileActions
 					
 					// Set program state:
 					state.document = doc;
-					// From here on, modified is false, so the next openOrReloadProfile asks for a
+					// From here on, hasFile is false, so the next saveDocument asks for a
 					// file instead of writing to a previous currentFile.
 					state.ready = true;
 					state.mode = AppState.LANES_MODE;
@@ -91,7 +91,7 @@ public class FileActions
 					state.window.desktop.setTitle("GelAnalyzer - " + doc.imageName);
 					state.window.desktop.enableControls();
 					// The image's folder becomes the starting directory of the save chooser in
-					// chooseProfile.
+					// saveDocumentAs.
 					state.imageFolder = selectedFile.getParentFile();
 					// Keep the setSelected calls between this pair of assignments. This way the
 					// buttons follow doc.inverted without the change being handled as a user
@@ -105,19 +105,19 @@ public class FileActions
 					state.window.layoutWindows();
 					
 					// Update/show other windows:
-					state.window.bandsWindow.show();
+					state.window.profileWindow.show();
 					state.window.resultsWindow.show();
-					state.window.lanesWindow.show();
-					state.window.marksWindow.show();
+					state.window.imageWindow.show();
+					state.window.calibrationWindow.show();
 					// The new image starts with no curves, so the views are emptied after they are
 					// shown.
-					state.window.lanesWindow.refreshTitle();
-					state.window.bandsWindow.clearPlot();
+					state.window.imageWindow.refreshTitle();
+					state.window.profileWindow.clearPlot();
 					state.window.resultsWindow.resetMode();
 					
 					// Update tool panels:
-					state.pointActions.refreshProfileView();
-					state.standardsManager.refreshChart();
+					state.pointActions.refreshQuantityCalibration();
+					state.standardsManager.refreshMwCalibration();
 				}
 				else
 					state.window.showError(state.language.invalidFileMessage);
@@ -135,20 +135,20 @@ public class FileActions
 	 * Saves the profile, asking for a file if it has not
 	 * been saved to a file yet.
 	 */
-	public void openOrReloadProfile()
+	public void saveDocument()
 	{
-		// Despite the names, both paths save. modified false means no file has been chosen yet, so
-		// the user is asked for one. Otherwise the profile is written to currentFile again.
+		// hasFile false means no file has been chosen yet, so the user is asked for one. Otherwise
+		// the profile is written to currentFile again.
 		if (!state.hasFile)
-			chooseProfile();
+			saveDocumentAs();
 		else
-			loadProfile(state.currentFile);
+			saveDocumentTo(state.currentFile);
 	}
 	
 	/**
 	 * Presents a file choice dialog, and saves the profile to the selected file.
 	 */
-	public void chooseProfile()
+	public void saveDocumentAs()
 	{
 		// imageFolder is null until an image has been opened. JFileChooser then falls back to the
 		// user's default directory.
@@ -156,7 +156,7 @@ public class FileActions
 		File newFile = state.window.selectSaveFile(state.window.gapSaveChooser);
 		// A null choice leaves nothing saved and keeps the state unchanged.
 		if (newFile != null)
-			loadProfile(newFile);
+			saveDocumentTo(newFile);
 	}
 	
 	/**
@@ -164,13 +164,13 @@ public class FileActions
 	 * 
 	 * @param file a profile file
 	 */
-	public void loadProfile(File file)
+	public void saveDocumentTo(File file)
 	{
 		try
 		{
 			// Save the current profile to the specified file:
 			state.document.save(file);
-			// Setting modified true marks currentFile as valid, so later saves reuse it without a
+			// Setting hasFile true marks currentFile as valid, so later saves reuse it without a
 			// dialog.
 			state.hasFile = true;
 			
@@ -189,7 +189,7 @@ public class FileActions
 	/**
 	 * Opens a profile file.
 	 */
-	public void openProfile()
+	public void openDocument()
 	{
 		// Show profile file chooser:
 		int returnVal = state.window.gapChooser.showDialog(state.window.desktop, state.language.openLabel);
@@ -212,10 +212,10 @@ public class FileActions
 				
 				// Update main window:
 				state.window.layoutWindows();
-				state.window.marksWindow.show();
-				state.window.bandsWindow.show();
+				state.window.calibrationWindow.show();
+				state.window.profileWindow.show();
 				state.window.resultsWindow.show();
-				state.window.lanesWindow.show();
+				state.window.imageWindow.show();
 				state.window.desktop.setTitle("GelAnalyzer - " + selectedFile.getName());
 				state.window.desktop.enableControls();
 				state.window.desktop.actionsEnabled = false;
@@ -224,7 +224,7 @@ public class FileActions
 				else
 					state.window.desktop.optionOffItem.setSelected(true);
 				state.window.desktop.actionsEnabled = true;
-				state.window.lanesWindow.refreshTitle();
+				state.window.imageWindow.refreshTitle();
 				
 				// When hasCurves is true, curves[0] must exist, since it becomes the selected
 				// curve.
@@ -234,7 +234,7 @@ public class FileActions
 					state.hasSelectedLane = true;
 					state.selectedLane = state.document.curves[0];
 					state.selectedIndex = 0;
-					state.window.bandsWindow.showSeriesAt(state.selectedIndex);
+					state.window.profileWindow.showSeriesAt(state.selectedIndex);
 					state.window.resultsWindow.showSelectedMode();
 				}
 				else
@@ -242,13 +242,13 @@ public class FileActions
 					// No curves in profile:
 					state.hasSelectedLane = false;
 					state.selectedLane = null;
-					state.window.bandsWindow.clearPlot();
+					state.window.profileWindow.clearPlot();
 					state.window.resultsWindow.resetMode();
 				}
 				
 				// Update tool panels:
-				state.pointActions.refreshProfileView();
-				state.standardsManager.refreshChart();
+				state.pointActions.refreshQuantityCalibration();
+				state.standardsManager.refreshMwCalibration();
 			}
 			catch (FileNotFoundException ex)
 			{
@@ -288,13 +288,13 @@ public class FileActions
 				state.document.setInverted(inverted);
 				
 				// Update user interface:
-				state.window.lanesWindow.refresh();
+				state.window.imageWindow.refresh();
 				// selectedLane is only set while hasSelectedLane is true, so the curve view is redrawn only then.
 				if (state.hasSelectedLane)
-					state.window.bandsWindow.showSeries(state.selectedLane);
+					state.window.profileWindow.showSeries(state.selectedLane);
 				state.window.resultsWindow.refresh();
-				state.pointActions.refreshProfileView();
-				state.standardsManager.refreshChart();
+				state.pointActions.refreshQuantityCalibration();
+				state.standardsManager.refreshMwCalibration();
 			}
 			else
 			{

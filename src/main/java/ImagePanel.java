@@ -297,7 +297,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				
 				if(newValue != source.cell.outputValue) {
-					owner.standardsManager.setEntryWeight(source.cell, newValue);
+					owner.standardsManager.setMwValue(source.cell, newValue);
 				}
 				else {
 					this.repaint();
@@ -318,7 +318,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				// A value of -1 is never applied and only repaints.
 				if(newValue != -1) {
-					owner.laneActions.moveLane(source.handle, newValue);
+					owner.laneActions.setRfLineScore(source.handle, newValue);
 				}
 				else {
 					this.repaint();

@@ -131,7 +131,7 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 	}
 	
 	// Refills the list from the current entries and clears the selection and details.
-	public void installEscapeBinding() {
+	public void reloadList() {
 		listModel.removeAllElements();
 		for( LabelEntry entry : owner.standardsManager.standards) {
 			listModel.addElement(entry.label);

@@ -1,7 +1,7 @@
 import java.awt.Point;
 
 /**
- * The LaneActions class provides methods to manage the lanes of a document
+ * The LaneActions class provides methods to manage the Rf lines of a document
  */
 public class LaneActions
 {
@@ -19,9 +19,9 @@ public class LaneActions
 	}
 	
 	/**
-	 * Handles UI changes after edits to lane mode.
+	 * Handles UI changes after an Rf line is edited.
 	 */
-	public void afterLaneEdit(ScoredCurve lane, int i)
+	public void rfLineEdited(ScoredCurve line, int i)
 	{
 		// Determine output levels:
 		state.document.updateOutputLevels();
@@ -31,16 +31,16 @@ public class LaneActions
 			// Update output spline:
 			state.document.rebuildOutputSpline();
 			state.document.applyOutputSpline();
-			state.standardsManager.refreshChart();
+			state.standardsManager.refreshMwCalibration();
 		}
 		
 		state.window.resultsWindow.refresh();
 	}
 	
 	/**
-	 * Initializes lane mode.
+	 * Adds the two default Rf lines, at the top and bottom of the lanes.
 	 */
-	public void initLanes()
+	public void addDefaultRfLines()
 	{
 		if (state.ready)
 		{
@@ -69,18 +69,18 @@ public class LaneActions
 				bottom = state.document.image.getHeight() - 1;
 			}
 			
-			// Create lanes:
+			// Create lines:
 			state.document.guides = new ScoredCurve[2];
-			ScoredCurve lane = new ScoredCurve();
-			lane.curve = new SplineCurve(new Point [] { new Point(0, top), new Point(state.document.image.getWidth() - 1, top) }, 1);
-			lane.curve.fitPieces();
-			lane.score = 0;
-			state.document.guides[0] = lane;
-			lane = new ScoredCurve();
-			lane.curve = new SplineCurve(new Point [] { new Point(0, bottom), new Point(state.document.image.getWidth() - 1, bottom) }, 1);
-			lane.curve.fitPieces();
-			lane.score = 1;
-			state.document.guides[1] = lane;
+			ScoredCurve line = new ScoredCurve();
+			line.curve = new SplineCurve(new Point [] { new Point(0, top), new Point(state.document.image.getWidth() - 1, top) }, 1);
+			line.curve.fitPieces();
+			line.score = 0;
+			state.document.guides[0] = line;
+			line = new ScoredCurve();
+			line.curve = new SplineCurve(new Point [] { new Point(0, bottom), new Point(state.document.image.getWidth() - 1, bottom) }, 1);
+			line.curve.fitPieces();
+			line.score = 1;
+			state.document.guides[1] = line;
 			state.document.hasGuides = true;
 			
 			// Determine output levels:
@@ -91,59 +91,59 @@ public class LaneActions
 				// Update output spline:
 				state.document.rebuildOutputSpline();
 				state.document.applyOutputSpline();
-				state.standardsManager.refreshChart();
+				state.standardsManager.refreshMwCalibration();
 			}
 			
 			// Update user interface:
-			state.window.lanesWindow.refresh();
+			state.window.imageWindow.refresh();
 			state.window.resultsWindow.refresh();
 		}
 	}
 	
 	/**
-	 * Adds a lane to the image.
+	 * Adds an Rf line to the image.
 	 * 
-	 * @param y the y-value of the lane to add
+	 * @param y the y-value of the line to add
 	 */
-	public void addLane(int y)
+	public void addRfLine(int y)
 	{
-		ScoredCurve lane = new ScoredCurve();
-		lane.curve = new SplineCurve(new Point[] { new Point(0, y), new Point(state.document.image.getWidth() - 1, y) }, 1);
-		lane.curve.fitPieces();
+		ScoredCurve line = new ScoredCurve();
+		line.curve = new SplineCurve(new Point[] { new Point(0, y), new Point(state.document.image.getWidth() - 1, y) }, 1);
+		line.curve.fitPieces();
 		
-		// Add lane to lane array:
+		// Add line to line array:
 		if (!state.document.hasGuides)
-			initLanes();
-		ScoredCurve[] oldLanes = state.document.guides;
-		// A click on or outside the end lanes has no neighbors to take a score from.
-		if (y <= oldLanes[0].curve.points[0].y || y >= oldLanes[oldLanes.length - 1].curve.points[0].y)
+			addDefaultRfLines();
+		ScoredCurve[] oldLines = state.document.guides;
+		// A click on or outside the end lines has no neighbors to take a score from.
+		if (y <= oldLines[0].curve.points[0].y || y >= oldLines[oldLines.length - 1].curve.points[0].y)
 			return;
-		ScoredCurve[] newLanes = new ScoredCurve[oldLanes.length + 1];
+		ScoredCurve[] newLines = new ScoredCurve[oldLines.length + 1];
 		int i = 0;
 		// The insert position is the first guide whose y is not less than y. This needs y greater
 		// than the first guide's y and not greater than the last's, so both neighbors exist.
-		while (oldLanes[i].curve.points[0].y < y)
+		while (oldLines[i].curve.points[0].y < y)
 		{
-			// Copy lane from old lane array to new lane array:
-			newLanes[i] = oldLanes[i];
+			// Copy line from old line array to new line array:
+			newLines[i] = oldLines[i];
 			i++;
 		}
-		// Interpolate the score between the neighboring lanes:
-		lane.score = CurveFit.roundTo(oldLanes[i - 1].score + (oldLanes[i].score - oldLanes[i - 1].score) *
-				(lane.curve.points[0].y - oldLanes[i - 1].curve.points[0].y) /
-				(oldLanes[i].curve.points[0].y - oldLanes[i - 1].curve.points[0].y), 3);
+		// Interpolate the score between the neighboring lines:
+		line.score = CurveFit.roundTo(oldLines[i - 1].score + (oldLines[i].score - oldLines[i - 1].score) *
+				(line.curve.points[0].y - oldLines[i - 1].curve.points[0].y) /
+				(oldLines[i].curve.points[0].y - oldLines[i - 1].curve.points[0].y), 3);
 		// Because the neighbors straddle y, the divisor in the score above is positive. For
-		// neighbors with scores 0 and 1 at y 100 and 300, a lane at y 150 gets 0 + 1 * 50 / 200 =
+		// neighbors with scores 0 and 1 at y 100 and 300, a line at y 150 gets 0 + 1 * 50 / 200 =
 		// 0.25.
-		newLanes[i] = lane;
+		newLines[i] = line;
 		// The remaining guides are shifted up one slot, which keeps the array sorted.
-		while (i < oldLanes.length)
+		while (i < oldLines.length)
 		{
-			// Copy lane from old lane array to new lane array:
-			newLanes[i + 1] = oldLanes[i];
+			// Copy line from old line array to new line array:
+			newLines[i + 1] = oldLines[i];
 			i++;
 		}
-		state.document.guides = newLanes;
+		state.document.guides = newLines;
 		// This sets the same view value as enterDefaultMode.
 		state.rfView = AppState.RF_EDIT;
 		
@@ -155,21 +155,21 @@ public class LaneActions
 			// Update output spline:
 			state.document.rebuildOutputSpline();
 			state.document.applyOutputSpline();
-			state.standardsManager.refreshChart();
+			state.standardsManager.refreshMwCalibration();
 		}
 		
 		// Update user interface:
-		state.window.lanesWindow.refresh();
+		state.window.imageWindow.refresh();
 		state.window.resultsWindow.refresh();
 	}
 	
 	/**
 	 * Enables selection mode.
 	 */
-	public void enterSelectionMode()
+	public void enterAddLineMode()
 	{
 		state.rfView = AppState.RF_ADD;
-		state.window.lanesWindow.resetCursor();
+		state.window.imageWindow.resetCursor();
 	}
 	
 	/**
@@ -178,30 +178,30 @@ public class LaneActions
 	public void enterDefaultMode()
 	{
 		state.rfView = AppState.RF_EDIT;
-		state.window.lanesWindow.resetCursor();
+		state.window.imageWindow.resetCursor();
 	}
 	
 	/**
-	 * Removes a lane from the image.
+	 * Removes a line from the image.
 	 * 
-	 * @param lane the lane to remove
-	 * @param index the index of the lane to remove
+	 * @param line the line to remove
+	 * @param index the index of the line to remove
 	 */
-	public void removeLane(ScoredCurve lane, int index)
+	public void removeRfLine(ScoredCurve line, int index)
 	{
-		// Ensure user does not remove end lanes:
+		// Ensure user does not remove end lines:
 		if ((index != 0) && (index != (state.document.guides.length - 1)) &&
-				state.window.askConfirm(state.language.removeLaneQuestion + " (" + state.language.scoreLabel + "=" + lane.score + ")"))
+				state.window.askConfirm(state.language.removeLaneQuestion + " (" + state.language.scoreLabel + "=" + line.score + ")"))
 		{
-			// Remove specified lane:
-			ScoredCurve[] newLanes = new ScoredCurve[state.document.guides.length - 1];
+			// Remove specified line:
+			ScoredCurve[] newLines = new ScoredCurve[state.document.guides.length - 1];
 			// The guides before index are copied as they are, and the ones after it move down one
 			// slot.
 			for (int i = 0; i < index; i++)
-				newLanes[i] = state.document.guides[i];
+				newLines[i] = state.document.guides[i];
 			for (int i = index + 1; i < state.document.guides.length; i++)
-				newLanes[i - 1] = state.document.guides[i];
-			state.document.guides = newLanes;
+				newLines[i - 1] = state.document.guides[i];
+			state.document.guides = newLines;
 			
 			// Update output levels:
 			state.document.updateOutputLevels();
@@ -209,19 +209,19 @@ public class LaneActions
 			{
 				state.document.rebuildOutputSpline();
 				state.document.applyOutputSpline();
-				state.standardsManager.refreshChart();
+				state.standardsManager.refreshMwCalibration();
 			}
 			
 			// Update user interface:
-			state.window.lanesWindow.refresh();
+			state.window.imageWindow.refresh();
 			state.window.resultsWindow.refresh();
 		}
 	}
 	
 	/**
-	 * Removes all lanes after asking the user.
+	 * Removes all lines after asking the user.
 	 */
-	public void resetLanes()
+	public void deleteAllRfLines()
 	{
 		if (state.window.askConfirm(state.language.resetLanesQuestion))
 		{
@@ -240,43 +240,43 @@ public class LaneActions
 				// Update output spline:
 				state.document.rebuildOutputSpline();
 				state.document.applyOutputSpline();
-				state.standardsManager.refreshChart();
+				state.standardsManager.refreshMwCalibration();
 			}
 			
 			// Update user interface:
-			state.window.lanesWindow.refresh();
+			state.window.imageWindow.refresh();
 			state.window.resultsWindow.refresh();
 		}
 	}
 	
 	/**
-	 * Moves a lane to a new score value.
+	 * Moves a line to a new score value.
 	 * 
-	 * @param lane a lane
-	 * @param newScore the score value to give the lane
+	 * @param line a line
+	 * @param newScore the score value to give the line
 	 */
-	public void moveLane(ScoredCurve lane, float newScore)
+	public void setRfLineScore(ScoredCurve line, float newScore)
 	{
-		// A score of -1 is treated as no new value, and the lane is left alone.
+		// A score of -1 is treated as no new value, and the line is left alone.
 		if (newScore != -1)
 		{
-			// Find the lane's index:
+			// Find the line's index:
 			int index = 0;
-			// The lane is matched by identity. The new score must then lie strictly between the
+			// The line is matched by identity. The new score must then lie strictly between the
 			// neighbors' scores, so scores keep rising along the guide order.
 			for (int i = 0; i < state.document.guides.length; i++)
-				if (state.document.guides[i] == lane)
+				if (state.document.guides[i] == line)
 				{
 					index = i;
 					break;
 				}
 			
-			// End lanes keep their scores; a new score must lie between the neighboring lanes' scores:
+			// End lines keep their scores; a new score must lie between the neighboring lines' scores:
 			if ((index != 0) && (index != (state.document.guides.length - 1)) &&
 					(state.document.guides[index - 1].score < newScore) && (newScore < state.document.guides[index + 1].score))
 			{
-				// Set lane score:
-				lane.score = newScore;
+				// Set line score:
+				line.score = newScore;
 				
 				// Update output levels:
 				state.document.updateOutputLevels();
@@ -286,12 +286,12 @@ public class LaneActions
 				{
 					state.document.rebuildOutputSpline();
 					state.document.applyOutputSpline();
-					state.standardsManager.refreshChart();
+					state.standardsManager.refreshMwCalibration();
 				}
 				
 				// Update user interface:
 				state.window.resultsWindow.refresh();
-				state.window.lanesWindow.refresh();
+				state.window.imageWindow.refresh();
 			}
 		}
 	}

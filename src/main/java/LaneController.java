@@ -2,8 +2,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 
 /**
- * Applies lane (CurvePoint) changes to app.selectedLane and then refreshes the dependent document state and
- * windows. Methods that take an app.selectedLane point assume app.selectedLane is set.
+ * Applies band (CurvePoint) changes to app.selectedLane and then refreshes the dependent document
+ * state and windows. Methods that take a band of app.selectedLane assume app.selectedLane is set.
  */
 public class LaneController {
 	AppState app;
@@ -16,7 +16,7 @@ public class LaneController {
 	 * Does nothing without data. Point areas are recomputed before bands are recomputed and
 	 * selections reapplied, so those steps see current areas.
 	 */
-	public void refreshView() {
+	public void detectBands() {
 		if (app.hasSelectedLane) {
 			app.document.removeInputPointsOf(app.selectedLane);
 			app.document.removeOutputPointsOf(app.selectedLane);
@@ -26,21 +26,21 @@ public class LaneController {
 					p.computeArea();
 			}
 			
-			app.window.bandsWindow.zoomOut();
-			app.window.lanesWindow.refresh();
+			app.window.profileWindow.refreshAll();
+			app.window.imageWindow.refresh();
 			if (app.document.hasGuides)
 				app.document.updateOutputLevels();
 			if (app.document.outputSpline != null)
 				app.document.applyOutputSplineToCurve(app.selectedLane);
 			if (app.document.inputSpline != null)
 				app.document.applyInputSplineToCurve(app.selectedLane);
-			app.pointActions.refreshProfileView();
-			app.standardsManager.refreshChart();
+			app.pointActions.refreshQuantityCalibration();
+			app.standardsManager.refreshMwCalibration();
 			app.window.resultsWindow.showSelectedMode();
 		}
 	}
 	
-	public void showBands() {
+	public void detectBandsInAllLanes() {
 		if (app.document.hasCurves) {
 			for (RidgeProfile p : app.document.curves)
 				p.detectPeaks();
@@ -50,15 +50,15 @@ public class LaneController {
 			
 			app.document.clearInputPoints();
 			app.document.clearOutputPoints();
-			app.pointActions.refreshProfileView();
-			app.standardsManager.refreshChart();
-			app.window.bandsWindow.zoomOut();
-			app.window.lanesWindow.refresh();
+			app.pointActions.refreshQuantityCalibration();
+			app.standardsManager.refreshMwCalibration();
+			app.window.profileWindow.refreshAll();
+			app.window.imageWindow.refresh();
 			app.window.resultsWindow.refresh();
 		}
 	}
 	
-	public void refreshLane(CurvePoint point) {
+	public void updateBand(CurvePoint point) {
 		
 		// The area always comes first. After that, either the full band recompute or this point's
 		// own input level runs, never both.
@@ -68,25 +68,25 @@ public class LaneController {
 		else
 			point.computeInputLevel();
 		
-		// A fixed output value resets lane edits and refreshes standards. A fixed output level
-		// resets band edits and refreshes calibration. A point can trigger both.
+		// A fixed output value refits the Mw calibration and a fixed output level the quantity
+		// calibration. A point can trigger both.
 		if (point.outputValueFixed) {
 			app.document.rebuildOutputSpline();
 			app.document.applyOutputSpline();
-			app.standardsManager.refreshChart();
+			app.standardsManager.refreshMwCalibration();
 		}
 		if (point.outputLevelFixed) {
 			app.document.rebuildInputSpline();
 			app.document.applyInputSpline();
-			app.pointActions.refreshProfileView();
+			app.pointActions.refreshQuantityCalibration();
 		}
 		
 		if (app.document.inputSpline != null)
 			app.document.applyInputSplineToPoint(point);
 		if (app.document.outputSpline != null)
 			app.document.applyOutputSplineToPoint(point);
-		app.window.lanesWindow.refresh();
-		app.window.bandsWindow.zoomOut();
+		app.window.imageWindow.refresh();
+		app.window.profileWindow.refreshAll();
 		app.window.resultsWindow.refresh();
 	}
 	
@@ -94,8 +94,8 @@ public class LaneController {
 	 * The array is rebuilt with the new point and re-sorted by start, so points stay ordered by
 	 * start. A null array becomes a one-element array.
 	 */
-	public void addLane(int start, int width) {
-		CurvePoint p = new CurvePoint(app.selectedLane, start, width);
+	public void addBand(int start, int end) {
+		CurvePoint p = new CurvePoint(app.selectedLane, start, end);
 		
 		if (app.selectedLane.peaks != null) {
 			LinkedList<CurvePoint> pts = new LinkedList<CurvePoint>();
@@ -115,11 +115,11 @@ public class LaneController {
 		if (app.document.outputSpline != null)
 			app.document.applyOutputSplineToPoint(p);
 		
-		// Same view value stopEditing sets, leaving edit view 2.
+		// Same view value stopAddingBand sets, leaving edit view 2.
 		app.bandsView = AppState.BANDS_EDIT;
-		app.window.lanesWindow.refresh();
-		app.window.bandsWindow.resetView();
-		app.window.bandsWindow.zoomOut();
+		app.window.imageWindow.refresh();
+		app.window.profileWindow.resetTools();
+		app.window.profileWindow.refreshAll();
 		if (app.document.hasGuides)
 			app.document.updateOutputLevels();
 		
@@ -130,7 +130,7 @@ public class LaneController {
 	 * index only feeds the prompt, shown 1-based (index 0 reads "#1"). Removal is by identity.
 	 * Filtering keeps the start order, so no re-sort is needed. points must be non-null here.
 	 */
-	public void removeLane(CurvePoint point, int index) {
+	public void removeBand(CurvePoint point, int index) {
 		
 		if (!app.window.askConfirm(app.language.laneText + " (" + app.language.laneNumber + " #" + (index + 1) + ")"))
 			return;
@@ -143,20 +143,20 @@ public class LaneController {
 		
 		// remove from standards and calibration
 		if (point.outputValueFixed) {
-			app.standardsManager.removeEntry(point);
-			app.standardsManager.refreshChart();
+			app.standardsManager.removeMwPoint(point);
+			app.standardsManager.refreshMwCalibration();
 		}
 		if (point.outputLevelFixed) {
 			app.pointActions.removePoint(point);
-			app.pointActions.refreshProfileView();
+			app.pointActions.refreshQuantityCalibration();
 		}
 		// update ui
-		app.window.bandsWindow.zoomOut();
-		app.window.lanesWindow.refresh();
+		app.window.profileWindow.refreshAll();
+		app.window.imageWindow.refresh();
 		app.window.resultsWindow.refresh();
 	}
 	
-	public void clearLanes() {
+	public void deleteAllBands() {
 		if (!app.hasSelectedLane)
 			return;
 		
@@ -174,10 +174,10 @@ public class LaneController {
 			app.selectedLane.peaks = null;
 
 			// update ui
-			app.pointActions.refreshProfileView();
-			app.standardsManager.refreshChart();
-			app.window.bandsWindow.zoomOut();
-			app.window.lanesWindow.refresh();
+			app.pointActions.refreshQuantityCalibration();
+			app.standardsManager.refreshMwCalibration();
+			app.window.profileWindow.refreshAll();
+			app.window.imageWindow.refresh();
 			app.window.resultsWindow.refresh();		
 		}
 	}
@@ -185,16 +185,16 @@ public class LaneController {
 	/**
 	 * Edit view 2 needs both profiles and a selected lane; otherwise nothing changes.
 	 */
-	public void startEditing() {
+	public void startAddingBand() {
 		if (app.document.hasCurves && app.hasSelectedLane) {
 			app.bandsView = AppState.BANDS_ADD;
-			app.window.bandsWindow.zoomIn();
+			app.window.profileWindow.refreshPreview();
 		}
 	}
 	
-	public void stopEditing() {
+	public void stopAddingBand() {
 		app.bandsView = AppState.BANDS_EDIT;
-		app.window.bandsWindow.resetView();
+		app.window.profileWindow.resetTools();
 	}
 
 }

@@ -89,22 +89,22 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (app.ready) {
 			if (e.getSource() == removeLaneButton) {
-				app.selectionController.deleteSelected();
+				app.selectionController.deleteSelectedLane();
 			}
 			else if (e.getSource() == addLaneButton) {
-				app.selectionController.clearBands();
+				app.selectionController.deleteAllLanes();
 			}
 			else if (e.getSource() == moveUpButton) {
-				app.selectionController.enableBandMode();
+				app.selectionController.enableModifyLanes();
 			}
 			else if (e.getSource() == moveDownButton) {
-				app.selectionController.selectWholeImage();
+				app.selectionController.enableAreaOfInterest();
 			}
 			else if (e.getSource() == cutButton) {
 				app.selectionController.detectLanes();
 			}
 			else if (e.getSource() == pasteButton) {
-				app.selectionController.enableLaneMode();
+				app.selectionController.enableDrawLane();
 			}
 		}
 	}

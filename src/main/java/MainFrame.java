@@ -367,9 +367,9 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		if (e.getSource() == newButton) {
 			app.fileActions.openImage();
 		} else if (e.getSource() == saveButton) {
-			app.fileActions.openOrReloadProfile();
+			app.fileActions.saveDocument();
 		} else if (e.getSource() == openButton) {
-			app.fileActions.openProfile();
+			app.fileActions.openDocument();
 		} else if (e.getSource() == lanesButton) {
 			cl.show(cardPanel, LANES_CARD);
 			app.enterLanesMode();
@@ -389,21 +389,21 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 			cl.show(cardPanel, MW_CARD);
 			app.enterMwMode();
 		} else if (e.getSource() == zoomInItem) {
-			app.window.activateLanes();
+			app.window.activateImageWindow();
 		} else if (e.getSource() == zoomOutItem) {
-			app.window.activateBands();
+			app.window.activateProfileWindow();
 		} else if (e.getSource() == actualSizeItem) {
-			app.window.activateResults();
+			app.window.activateResultsWindow();
 		} else if (e.getSource() == preferencesItem) {
-			app.window.activateMarks();
+			app.window.activateCalibrationWindow();
 		} else if (e.getSource() == newItem) {
 			app.fileActions.openImage();
 		} else if (e.getSource() == openItem) {
-			app.fileActions.openProfile();
+			app.fileActions.openDocument();
 		} else if (e.getSource() == saveItem) {
-			app.fileActions.openOrReloadProfile();
+			app.fileActions.saveDocument();
 		} else if (e.getSource() == saveAsItem) {
-			app.fileActions.chooseProfile();
+			app.fileActions.saveDocumentAs();
 		} else if (e.getSource() == closeItem) {
 			app.exit();
 		} else if (e.getSource() == aboutItem) {
@@ -411,27 +411,27 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		} else if (e.getSource() == helpItem) {
 			app.window.layoutWindows();
 		} else if (e.getSource() == copyItem) {
-			app.saveGraphAsImage();
+			app.saveImageWindow();
 		} else if (e.getSource() == pasteItem) {
-			app.saveChartAsImage();
+			app.saveProfileGraph();
 		} else if (e.getSource() == cutItem) {
-			app.saveSummaryAsImage();
+			app.saveMwCurve();
 		} else if (e.getSource() == deleteItem) {
-			app.saveDetailAsImage();
+			app.saveQuantityCurve();
 		} else if (e.getSource() == exportItem) {
-			app.copyGraph();
+			app.copyImageWindow();
 		} else if (e.getSource() == exportCsvItem) {
-			app.copyChart();
+			app.copyProfileGraph();
 		} else if (e.getSource() == exportPdfItem) {
-			app.copySummary();
+			app.copyMwCurve();
 		} else if (e.getSource() == exportImageItem) {
-			app.copyDetail();
+			app.copyQuantityCurve();
 		} else if (e.getSource() == exportTextItem) {
-			app.copyText();
+			app.copyResults();
 		} else if (e.getSource() == resetItem) {
-			app.standardsManager.reloadSelection();
+			app.standardsManager.editStandards();
 		} else if (e.getSource() == fitItem) {
-			app.resetView();
+			app.showModelsDialog();
 		} else if (e.getSource() == optionOnItem) {
 			// Both display branches act only when actionsEnabled is true.
 			if (actionsEnabled) {

@@ -19,7 +19,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Editor for labelled entries that hold int values. The left list shows the labels and the right
  * list shows the values of the selected entry. Every change goes through standardsManager, and
- * this window only forwards indices. reloadLists and refreshRightList rebuild the lists
+ * this window only forwards indices. reloadLists and refreshValuesList rebuild the lists
  * afterwards.
  */
 public class MainFrame2 extends EscapeDialog implements ActionListener, ListSelectionListener {
@@ -192,7 +192,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
 
          for(int index = 0; index < count; ++index) {
             int value = values[index];
-            // Values are stored as text here. refreshRightList adds boxed ints instead, which
+            // Values are stored as text here. refreshValuesList adds boxed ints instead, which
             // display the same.
             this.rightModel.addElement(String.valueOf(value));
          }
@@ -225,7 +225,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
     * entryIndex must be a valid index into entries. Unlike valueChanged, this method has no bounds
     * check.
     */
-   public void refreshRightList(int entryIndex) {
+   public void refreshValuesList(int entryIndex) {
       this.rightModel.removeAllElements();
       int[] values;
       int count = (values = this.context.standardsManager.standards[entryIndex].indices).length;

@@ -71,12 +71,12 @@ public class MainToolBar extends JToolBar implements ActionListener
     {
     // The checks are separate ifs. An event comes from a single button, so only one call runs.
     if (event.getSource() == firstButton)
-      app.editActions.applyEdits();
+      app.editActions.rollingBall();
     if (event.getSource() == secondButton)
-      app.editActions.reapplyEdits();
+      app.editActions.valleyToValley();
     if (event.getSource() == thirdButton)
-      app.editActions.toggleAlternate();
+      app.editActions.manualBaseline();
     if (event.getSource() == fourthButton)
-      app.editActions.resetEdits();
+      app.editActions.removeBackground();
     }
   }

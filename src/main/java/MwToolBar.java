@@ -55,7 +55,7 @@ public class MwToolBar extends JToolBar implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == deleteButton) {
-			app.standardsManager.computeFit();
+			app.standardsManager.clearMwPoints();
 		} else if (e.getSource() == prevButton) {
 			app.standardsManager.applyStandard();
 		} else if (e.getSource() == nextButton) {

@@ -72,12 +72,12 @@ public class NavigationToolBar extends JToolBar implements ActionListener
   public void actionPerformed(ActionEvent event)
     {
     if (event.getSource() == firstButton)
-      app.laneController.refreshView();
+      app.laneController.detectBands();
     else if (event.getSource() == secondButton)
-      app.laneController.showBands();
+      app.laneController.detectBandsInAllLanes();
     else if (event.getSource() == thirdButton)
-      app.laneController.startEditing();
+      app.laneController.startAddingBand();
     else if (event.getSource() == fourthButton)
-      app.laneController.clearLanes();
+      app.laneController.deleteAllBands();
     }
   }

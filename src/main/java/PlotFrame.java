@@ -147,18 +147,18 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		}
 	}
 
-	public void zoomIn() {
+	public void refreshPreview() {
 		plot.refresh();
 	}
 
-	public void zoomOut() {
+	public void refreshAll() {
 		plot.refreshAll();
 	}
 
 	/**
 	 * Redraws the overlay grid if one exists.
 	 */
-	public void exportPoints() {
+	public void redrawOverlay() {
 		if (plot.grid == null)
 			return;
 		plot.painter.drawOverlay();
@@ -171,7 +171,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		return plot.createPreviewImage();
 	}
 
-	public void resetView() {
+	public void resetTools() {
 		plot.selecting = false;
 		plot.cursorMode = -1;
 		plot.zoomLevel = 1;

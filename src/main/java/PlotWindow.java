@@ -94,8 +94,8 @@ public class PlotWindow extends EscapeDialog implements ActionListener {
 
    public void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.okButton) {
-         this.context.pointActions.setMode(this.secondCombo.getSelectedIndex());
-         this.context.standardsManager.setChartMode(this.firstCombo.getSelectedIndex());
+         this.context.pointActions.setQuantityModel(this.secondCombo.getSelectedIndex());
+         this.context.standardsManager.setMwModel(this.firstCombo.getSelectedIndex());
          this.dispose();
       } else if(event.getSource() == this.cancelButton) {
          this.dispose();

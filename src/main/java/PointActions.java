@@ -31,8 +31,8 @@ public class PointActions
 			
 			// Update user interface:
 			if (state.mode == AppState.QUANTITY_MODE)
-				state.window.lanesWindow.refresh();
-			refreshProfileView();
+				state.window.imageWindow.refresh();
+			refreshQuantityCalibration();
 			state.window.resultsWindow.refresh();
 		}
 	}
@@ -52,9 +52,9 @@ public class PointActions
 			state.document.addInputPoint(point, value);
 			
 			// Update user interface:
-			refreshProfileView();
+			refreshQuantityCalibration();
 			state.window.resultsWindow.refresh();
-			state.window.lanesWindow.refresh();
+			state.window.imageWindow.refresh();
 		}
 	}
 	
@@ -69,16 +69,16 @@ public class PointActions
 			state.document.clearInputPoints();
 			
 			// Update user interface:
-			refreshProfileView();
+			refreshQuantityCalibration();
 			state.window.resultsWindow.refresh();
-			state.window.lanesWindow.refresh();
+			state.window.imageWindow.refresh();
 		}
 	}
 	
 	/**
 	 * Updates local profile curve view.
 	 */
-	public void refreshProfileView()
+	public void refreshQuantityCalibration()
 	{
 		if (state.document.inputSpline != null)
 		{
@@ -93,10 +93,10 @@ public class PointActions
 				y[i] = point.outputLevel;
 				i++;
 			}
-			state.window.marksWindow.setQuantityData(state.document.inputSpline, x, y);
+			state.window.calibrationWindow.setQuantityData(state.document.inputSpline, x, y);
 		}
 		else
-			state.window.marksWindow.clearQuantity();
+			state.window.calibrationWindow.clearQuantity();
 	}
 	
 	/**
@@ -104,7 +104,7 @@ public class PointActions
 	 * 
 	 * @param mode the spline degree to use
 	 */
-	public void setMode(int mode)
+	public void setQuantityModel(int mode)
 	{
 		// Choosing the current degree again skips the spline rebuild and the redraws.
 		if (state.document.splineDegree != mode)
@@ -112,7 +112,7 @@ public class PointActions
 			state.document.setSplineDegree(mode);
 			
 			// Update input spline/view:
-			refreshProfileView();
+			refreshQuantityCalibration();
 			state.window.resultsWindow.refresh();
 		}
 	}

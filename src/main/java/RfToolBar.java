@@ -57,11 +57,11 @@ public class RfToolBar extends JToolBar implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == addButton) {
-			app.laneActions.initLanes();
+			app.laneActions.addDefaultRfLines();
 		} else if (e.getSource() == removeButton) {
-			app.laneActions.enterSelectionMode();
+			app.laneActions.enterAddLineMode();
 		} else if (e.getSource() == deleteButton) {
-			app.laneActions.resetLanes();
+			app.laneActions.deleteAllRfLines();
 		}
 	}
 }

@@ -38,27 +38,27 @@ public class SelectionController {
 	 * selecting false, detection scans the whole image anyway.
 	 */
 	public void resetSelection() {
-		app.window.lanesWindow.hideSelection();
+		app.window.imageWindow.hideSelection();
 		selecting = false;
 		selectionStart.x = 0;
 		selectionStart.y = 0;
 		selectionEnd.x = app.document.image.getWidth() - 1;
 		selectionEnd.y = app.document.image.getHeight() - 1;
-		app.window.lanesWindow.refresh();
+		app.window.imageWindow.refresh();
 		app.lanesView = AppState.LANES_SELECT;
 	}
 	
 	/**
 	 * resetSelection sets mode 1 first, so 4 must be assigned after it.
 	 */
-	public void selectWholeImage() {
+	public void enableAreaOfInterest() {
 		resetSelection();
 		app.lanesView = AppState.LANES_AREA;
 	}
 	
 	public void cancelSelection() {
 		app.lanesView = AppState.LANES_SELECT;
-		app.window.lanesWindow.refresh();
+		app.window.imageWindow.refresh();
 	}
 	
 	/**
@@ -75,7 +75,7 @@ public class SelectionController {
 		app.window.centerDialog(progressDialog);
 	}
 	
-	public void clearBands() {
+	public void deleteAllLanes() {
 		if (!app.document.hasCurves)
 			return;
 		if (app.window.askConfirm(app.language.deleteBandsConfirm)) {
@@ -84,31 +84,31 @@ public class SelectionController {
 			// clear all data
 			app.document.hasCurves = false;
 			app.document.curves = null;
-			app.window.lanesWindow.refresh();
-			app.window.bandsWindow.clearPlot();
+			app.window.imageWindow.refresh();
+			app.window.profileWindow.clearPlot();
 			app.window.resultsWindow.resetMode();
 			
 			// update all markers
 			app.document.clearInputPoints();
 			app.document.clearOutputPoints();
-			app.pointActions.refreshProfileView();
-			app.standardsManager.refreshChart();
+			app.pointActions.refreshQuantityCalibration();
+			app.standardsManager.refreshMwCalibration();
 		}
 	}
 	
-	public void enableBandMode() {
+	public void enableModifyLanes() {
 		if (app.document.hasCurves) {
 			app.lanesView = AppState.LANES_MODIFY;
-			app.window.lanesWindow.refresh();
+			app.window.imageWindow.refresh();
 		}
 	}
 	
-	public void enableLaneMode() {
+	public void enableDrawLane() {
 		app.lanesView = AppState.LANES_DRAW;
-		app.window.lanesWindow.resetMode();
+		app.window.imageWindow.resetDrawing();
 	}
 	
-	public void deleteSelected() {
+	public void deleteSelectedLane() {
 		if (!app.document.hasCurves || !app.hasSelectedLane)
 			return;
 
@@ -133,17 +133,17 @@ public class SelectionController {
 			// update view
 			app.hasSelectedLane = false;
 			app.selectedLane = null;
-			app.window.lanesWindow.refresh();
-			app.window.bandsWindow.clearPlot();
+			app.window.imageWindow.refresh();
+			app.window.profileWindow.clearPlot();
 			app.window.resultsWindow.resetMode();
-			app.pointActions.refreshProfileView();
-			app.standardsManager.refreshChart();
+			app.pointActions.refreshQuantityCalibration();
+			app.standardsManager.refreshMwCalibration();
 		}
 	}
 	
 	
 	// band editing
-	public void addBand(Point from, Point to, int radius) {
+	public void addLane(Point from, Point to, int radius) {
 		RidgeProfile pp = new RidgeProfile();
 		Point[] keys = new Point[2];
 		keys[0] = from;
@@ -175,26 +175,26 @@ public class SelectionController {
 		app.selectedLane = pp;
 		app.selectedIndex = app.document.curves.length - 1;
 		
-		app.window.bandsWindow.showSeries(pp);
+		app.window.profileWindow.showSeries(pp);
 		app.window.resultsWindow.showSelectedMode();
-		app.window.lanesWindow.refresh();
+		app.window.imageWindow.refresh();
 	}
 	
-	public void selectBand(RidgeProfile pp, int index) {
+	public void selectLane(RidgeProfile pp, int index) {
 		if (pp != null) {
 			app.selectedLane = pp;
 			app.selectedIndex = index;
 			app.hasSelectedLane = true;
-			app.window.bandsWindow.showSeries(pp);
+			app.window.profileWindow.showSeries(pp);
 			app.window.resultsWindow.showSelectedMode();
 
 		} else {
 			app.hasSelectedLane = false;
 			app.selectedLane = null;
 			app.selectedIndex = -1;
-			app.window.bandsWindow.clearPlot();
+			app.window.profileWindow.clearPlot();
 			app.window.resultsWindow.resetMode();
-			app.window.lanesWindow.refresh();
+			app.window.imageWindow.refresh();
 		}
 	}
 	
@@ -202,7 +202,7 @@ public class SelectionController {
 	 * Old marks and band go first, then cached points, envelope and background are cleared, so extraction
 	 * rebuilds them from the current curve.
 	 */
-	public void relocateBand(RidgeProfile pp, int index) {
+	public void reextractLane(RidgeProfile pp, int index) {
 		// clear marks of the profile
 		app.document.removeInputPointsOf(pp);
 		app.document.removeOutputPointsOf(pp);
@@ -220,10 +220,10 @@ public class SelectionController {
 		app.selectedLane = pp;
 		app.selectedIndex = index;
 		
-		app.window.lanesWindow.refresh();
-		app.window.bandsWindow.showSeries(pp);
+		app.window.imageWindow.refresh();
+		app.window.profileWindow.showSeries(pp);
 		app.window.resultsWindow.showSelectedMode();
-		app.pointActions.refreshProfileView();
-		app.standardsManager.refreshChart();
+		app.pointActions.refreshQuantityCalibration();
+		app.standardsManager.refreshMwCalibration();
 	}
 }

@@ -33,7 +33,7 @@ public class StandardsManager
 		this.app = app;
 	}
 	
-	public void removeEntry(CurvePoint pt)
+	public void removeMwPoint(CurvePoint pt)
 	{
 		
 		// Points that are not output points are ignored. The lanes view is refreshed here only in
@@ -43,27 +43,27 @@ public class StandardsManager
 			app.document.removeOutputPoint(pt);
 			
 			if (app.mode == AppState.MW_MODE)
-				app.window.lanesWindow.refresh();
+				app.window.imageWindow.refresh();
 			
-			refreshChart();
+			refreshMwCalibration();
 			app.window.resultsWindow.refresh();
 		}
 	}
 	
-	public void setEntryWeight(CurvePoint pt, int value)
+	public void setMwValue(CurvePoint pt, int value)
 	{
 		// A weight of zero or less is ignored.
 		if (value > 0)
 		{
 			app.document.addOutputPoint(pt, value);
 			
-			refreshChart();
+			refreshMwCalibration();
 			app.window.resultsWindow.refresh();
-			app.window.lanesWindow.refresh();
+			app.window.imageWindow.refresh();
 		}
 	}
 	
-	public void computeFit()
+	public void clearMwPoints()
 	{
 		if (app.ready && (app.document.outputSpline != null))
 		{
@@ -71,14 +71,14 @@ public class StandardsManager
 			{
 				app.document.clearOutputPoints();
 				
-				refreshChart();
+				refreshMwCalibration();
 				app.window.resultsWindow.refresh();
-				app.window.lanesWindow.refresh();
+				app.window.imageWindow.refresh();
 			}
 		}
 	}
 
-	public void refreshChart()
+	public void refreshMwCalibration()
 	{
 		if (app.document.outputSpline != null)
 		{
@@ -96,22 +96,22 @@ public class StandardsManager
 				counter++;
 			}
 			
-			app.window.marksWindow.setMwData(app.document.outputSpline, xValues, yValues);
+			app.window.calibrationWindow.setMwData(app.document.outputSpline, xValues, yValues);
 		}
 		else
 		{
-			app.window.marksWindow.clearMw();
+			app.window.calibrationWindow.clearMw();
 		}
 	}
 	
-	public void setChartMode(int newMode)
+	public void setMwModel(int newMode)
 	{
 		// This does nothing if the degree is unchanged.
 		if (app.document.outputSplineDegree != newMode)
 		{
 			app.document.setOutputSplineDegree(newMode);
 			
-			refreshChart();
+			refreshMwCalibration();
 			app.window.resultsWindow.refresh();
 		}
 	}
@@ -120,15 +120,15 @@ public class StandardsManager
 	{
 		if (app.ready && app.hasSelectedLane && app.selectedLane.peaks != null)
 		{
-			app.window.infoWindow.installEscapeBinding();
+			app.window.standardsChooser.reloadList();
 			
 			// This is reset before showing, so only an acceptance given in this showing counts.
-			app.window.infoWindow.approved = false;
-			app.window.centerDialog(app.window.infoWindow);
+			app.window.standardsChooser.approved = false;
+			app.window.centerDialog(app.window.standardsChooser);
 			
-			if (app.window.infoWindow.approved && app.window.infoWindow.list.getSelectedIndex() != -1)
+			if (app.window.standardsChooser.approved && app.window.standardsChooser.list.getSelectedIndex() != -1)
 			{
-				LabelEntry selectedStandard = this.standards[app.window.infoWindow.list.getSelectedIndex()];
+				LabelEntry selectedStandard = this.standards[app.window.standardsChooser.list.getSelectedIndex()];
 
 				// Values are applied by position: the i-th value goes to the i-th peak. With 5
 				// values and 3 peaks, only the first 3 values are used. With 3 values and 5 peaks,
@@ -154,9 +154,9 @@ public class StandardsManager
 					app.document.applyOutputSpline();
 				}
 				
-				app.window.lanesWindow.refresh();
+				app.window.imageWindow.refresh();
 
-				refreshChart();
+				refreshMwCalibration();
 				app.window.resultsWindow.refresh();
 			}
 		}
@@ -240,31 +240,31 @@ public class StandardsManager
 					}
 					else
 					{
-						app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
+						app.window.showErrorOver(app.window.standardsWindow, app.language.nameInUse);
 					}
 				}
 				else
 				{
-					app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
+					app.window.showErrorOver(app.window.standardsWindow, app.language.nameEmpty);
 				}
 			}
 		}
 	}
 	
 	/**
-	 * Edit methods set this while the fit window is open. reloadSelection clears it before opening
+	 * Edit methods set this while the standards window is open. editStandards clears it before opening
 	 * the window and writes the file once after it closes, so several edits cost one save.
 	 */
 	private boolean changed;
 	
-	public void reloadSelection()
+	public void editStandards()
 	{
-		app.window.fitWindow.reloadLists();
+		app.window.standardsWindow.reloadLists();
 		
 		//If a change occurs saves the entire standards
 		//ANY change
 		changed = false;
-		app.window.centerDialog(app.window.fitWindow);
+		app.window.centerDialog(app.window.standardsWindow);
 		if (changed)
 			saveStandards();
 		
@@ -272,7 +272,7 @@ public class StandardsManager
 	
 	public void addEmptyStandard()
 	{
-		TextInputDialog dialog = new TextInputDialog(app, app.window.fitWindow, app.language.dialogTitle, app.language.emptyStandardPrompt);
+		TextInputDialog dialog = new TextInputDialog(app, app.window.standardsWindow, app.language.dialogTitle, app.language.emptyStandardPrompt);
 		
 		app.window.centerDialog(dialog);
 		
@@ -300,17 +300,17 @@ public class StandardsManager
 					Arrays.sort(standards, LabelEntry.comparator());
 					changed = true;
 					
-					app.window.fitWindow.reloadLists();
+					app.window.standardsWindow.reloadLists();
 				}
 				else
 				{
-					app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
+					app.window.showErrorOver(app.window.standardsWindow, app.language.nameInUse);
 				}
 				
 			}
 			else
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.nameEmpty);
 			}
 		}
 	}
@@ -321,7 +321,7 @@ public class StandardsManager
 	 */
 	public void addValue(int standardIdx)
 	{
-		TextInputDialog dialog = new TextInputDialog(app, app.window.fitWindow, app.language.valueTitle, app.language.valuePrompt);
+		TextInputDialog dialog = new TextInputDialog(app, app.window.standardsWindow, app.language.valueTitle, app.language.valuePrompt);
 		
 		app.window.centerDialog(dialog);
 		
@@ -364,16 +364,16 @@ public class StandardsManager
 					
 					standards[standardIdx].indices = newList;
 					
-					app.window.fitWindow.refreshRightList(standardIdx);
+					app.window.standardsWindow.refreshValuesList(standardIdx);
 				}
 				else
 				{
-					app.window.showErrorOver(app.window.fitWindow, app.language.valueExists);
+					app.window.showErrorOver(app.window.standardsWindow, app.language.valueExists);
 				}
 			}
 			catch(NumberFormatException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.nameEmpty);
 			}
 			// This is set whenever the dialog was accepted, even if nothing was added because of a
 			// duplicate or a parse failure.
@@ -401,7 +401,7 @@ public class StandardsManager
 		
 		standards[standardIdx].indices = newList;
 		
-		app.window.fitWindow.refreshRightList(standardIdx);
+		app.window.standardsWindow.refreshValuesList(standardIdx);
 		changed = true;
 	}
 	
@@ -410,7 +410,7 @@ public class StandardsManager
 	 */
 	public void removeStandard(int idx)
 	{
-		if ( app.window.askConfirmOver(app.language.deleteConfirm, app.window.fitWindow) )
+		if ( app.window.askConfirmOver(app.language.deleteConfirm, app.window.standardsWindow) )
 		{
 			LabelEntry newList[] = new LabelEntry[standards.length - 1];
 
@@ -422,14 +422,14 @@ public class StandardsManager
 
 			standards = newList;
 
-			app.window.fitWindow.reloadLists();
+			app.window.standardsWindow.reloadLists();
 			changed = true;
 		}
 	}
 	
 	public void renameStandard(int idx)
 	{
-		TextInputDialog dialog = new TextInputDialog(app, app.window.fitWindow, app.language.dialogTitle, app.language.renamePrompt, standards[idx].label);
+		TextInputDialog dialog = new TextInputDialog(app, app.window.standardsWindow, app.language.dialogTitle, app.language.renamePrompt, standards[idx].label);
 		
 		app.window.centerDialog(dialog);
 		
@@ -447,18 +447,18 @@ public class StandardsManager
 					
 					// After sorting, idx may no longer refer to the renamed entry.
 					Arrays.sort(standards, LabelEntry.comparator());
-					app.window.fitWindow.reloadLists();
+					app.window.standardsWindow.reloadLists();
 					
 					changed = true;
 				}
 				else
 				{
-					app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
+					app.window.showErrorOver(app.window.standardsWindow, app.language.nameInUse);
 				}
 			}
 			else
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.nameEmpty);
 			}
 		}
 	}
@@ -571,9 +571,9 @@ public class StandardsManager
 	
 	public void importValues()
 	{
-		if (app.window.defaultChooser.showOpenDialog(app.window.fitWindow) == JFileChooser.APPROVE_OPTION)
+		if (app.window.valuesChooser.showOpenDialog(app.window.standardsWindow) == JFileChooser.APPROVE_OPTION)
 		{
-			File selectedFile = app.window.defaultChooser.getSelectedFile();
+			File selectedFile = app.window.valuesChooser.getSelectedFile();
 			
 			try (BufferedReader input = new BufferedReader(new FileReader(selectedFile)))
 			{
@@ -600,7 +600,7 @@ public class StandardsManager
 				}
 				input.close();
 				
-				TextInputDialog dialog = new TextInputDialog(app, app.window.fitWindow, app.language.dialogTitle, app.language.importPrompt);
+				TextInputDialog dialog = new TextInputDialog(app, app.window.standardsWindow, app.language.dialogTitle, app.language.importPrompt);
 				
 				app.window.centerDialog(dialog);
 				
@@ -646,35 +646,35 @@ public class StandardsManager
 							Arrays.sort(completeList, LabelEntry.comparator());
 							standards = completeList;
 							
-							app.window.fitWindow.reloadLists();
+							app.window.standardsWindow.reloadLists();
 							
 							changed = true;
 						}
 						else
 						{
-							app.window.showErrorOver(app.window.fitWindow, app.language.nameInUse);
+							app.window.showErrorOver(app.window.standardsWindow, app.language.nameInUse);
 						}					
 					}
 					else
 					{
-						app.window.showErrorOver(app.window.fitWindow, app.language.nameEmpty);
+						app.window.showErrorOver(app.window.standardsWindow, app.language.nameEmpty);
 					}
 				}
 			}
 			catch(FileNotFoundException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.fileNotFound + ": " + selectedFile.getName());
+				app.window.showErrorOver(app.window.standardsWindow, app.language.fileNotFound + ": " + selectedFile.getName());
 			}
 			catch(IOException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.standardsIoError);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.standardsIoError);
 			}			
 		}
 	}
 	
 	public void importStandards()
 	{
-		if (app.window.importChooser.showOpenDialog(app.window.fitWindow) == JFileChooser.APPROVE_OPTION)
+		if (app.window.importChooser.showOpenDialog(app.window.standardsWindow) == JFileChooser.APPROVE_OPTION)
 		{
 			File selectedFile = app.window.importChooser.getSelectedFile();
 			
@@ -703,21 +703,21 @@ public class StandardsManager
 
 				Arrays.sort(standards, LabelEntry.comparator());
 				
-				app.window.fitWindow.reloadLists();
+				app.window.standardsWindow.reloadLists();
 				
 				changed = true;
 			}
 			catch(FileNotFoundException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.fileNotFound + ": " + selectedFile.getName() +"!");
+				app.window.showErrorOver(app.window.standardsWindow, app.language.fileNotFound + ": " + selectedFile.getName() +"!");
 			}
 			catch(SegmentException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.badStandardsFile);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.badStandardsFile);
 			}
 			catch(IOException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.standardsIoError);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.standardsIoError);
 			}			
 		}
 	}
@@ -744,7 +744,7 @@ public class StandardsManager
 				writer.close();
 			} catch (IOException e)
 			{
-				app.window.showErrorOver(app.window.fitWindow, app.language.standardsIoError);
+				app.window.showErrorOver(app.window.standardsWindow, app.language.standardsIoError);
 			}
 		}
 	}

@@ -20,20 +20,20 @@ public class WindowManager {
 	
 	// main controls
     public MainFrame desktop;
-    public DocumentFrame lanesWindow;
-    public PlotFrame bandsWindow;
+    public DocumentFrame imageWindow;
+    public PlotFrame profileWindow;
     public ResultFrame resultsWindow;
-    public MainFrame2 fitWindow;
-    public PlotWindow plotWindow;
-    public CalibrationFrame marksWindow;
+    public MainFrame2 standardsWindow;
+    public PlotWindow modelsWindow;
+    public CalibrationFrame calibrationWindow;
  
     // choosers
     public JFileChooser imageChooser;
     public JFileChooser gapChooser;
     public JFileChooser gapSaveChooser;
     public JFileChooser previewChooser;
-    public ItemListDialog infoWindow;    
-    public JFileChooser defaultChooser;
+    public ItemListDialog standardsChooser;    
+    public JFileChooser valuesChooser;
     public JFileChooser importChooser;
     public JFileChooser exportTextChooser;
 	
@@ -67,10 +67,10 @@ public class WindowManager {
 		desktop = new MainFrame(app);
 	    desktop.disableControls();
 
-	    lanesWindow = new DocumentFrame(app);
-	    bandsWindow = new PlotFrame(app);
+	    imageWindow = new DocumentFrame(app);
+	    profileWindow = new PlotFrame(app);
 	    resultsWindow = new ResultFrame(app);
-	    marksWindow = new CalibrationFrame(app);
+	    calibrationWindow = new CalibrationFrame(app);
 	    
 	    imageChooser = new JFileChooser();
 	    imageChooser.setAcceptAllFileFilterUsed(false);
@@ -103,22 +103,22 @@ public class WindowManager {
 	    exportTextChooser.addChoosableFileFilter(new SingleExtensionFilter("txt"));
 	    exportTextChooser.setAcceptAllFileFilterUsed(false);
 
-	    fitWindow = new MainFrame2(app);
-	    infoWindow = new ItemListDialog(app);
-	    defaultChooser = new JFileChooser();
-	    plotWindow = new PlotWindow(app);
+	    standardsWindow = new MainFrame2(app);
+	    standardsChooser = new ItemListDialog(app);
+	    valuesChooser = new JFileChooser();
+	    modelsWindow = new PlotWindow(app);
 	    
 	    // Internal frames only appear once they are added to the desktop pane.
-	    desktop.desktopPane.add(lanesWindow);   
-	    desktop.desktopPane.add(bandsWindow);
+	    desktop.desktopPane.add(imageWindow);   
+	    desktop.desktopPane.add(profileWindow);
 	    desktop.desktopPane.add(resultsWindow);
-	    desktop.desktopPane.add(marksWindow);
+	    desktop.desktopPane.add(calibrationWindow);
 	}
 	
 	/**
 	 * Tiles the pane in two columns. Widths are 0.55 and 0.45, and heights sum to 1.0 in each
-	 * column. Worked example for a 1000x800 pane: lanes 550x520 at (0,0), bands 450x480 at
-	 * (550,0), results 550x280 at (0,520), marks 450x320 at (550,480).
+	 * column. Worked example for a 1000x800 pane: image 550x520 at (0,0), profile 450x480 at
+	 * (550,0), results 550x280 at (0,520), calibration 450x320 at (550,480).
 	 */
 	public void layoutWindows() {
 		int screenW = desktop.desktopPane.getWidth();
@@ -126,51 +126,51 @@ public class WindowManager {
 		
         // A veto stops the remaining de-iconify calls, but sizing and placement below still run.
         try { 
-	        if (lanesWindow.isIcon())
-	            lanesWindow.setIcon(false);
-	        if (bandsWindow.isIcon())
-	        	bandsWindow.setIcon(false);
+	        if (imageWindow.isIcon())
+	            imageWindow.setIcon(false);
+	        if (profileWindow.isIcon())
+	        	profileWindow.setIcon(false);
 	        if (resultsWindow.isIcon())
 	        	resultsWindow.setIcon(false);
-	        if (marksWindow.isIcon())
-	        	marksWindow.setIcon(false);
+	        if (calibrationWindow.isIcon())
+	        	calibrationWindow.setIcon(false);
 	    } catch (PropertyVetoException e1) {
 	    	e1.printStackTrace();
 	    }
 	    
-	    lanesWindow.setSize(Math.round((float)screenW * 0.55f), Math.round((float)screenH * 0.65f));
-	    bandsWindow.setSize(Math.round((float)screenW * 0.45f), Math.round((float)screenH * 0.6f));
+	    imageWindow.setSize(Math.round((float)screenW * 0.55f), Math.round((float)screenH * 0.65f));
+	    profileWindow.setSize(Math.round((float)screenW * 0.45f), Math.round((float)screenH * 0.6f));
 	    resultsWindow.setSize(Math.round((float)screenW * 0.55f), Math.round((float)screenH * 0.35f));
-	    marksWindow.setSize(Math.round((float)screenW * 0.45f), Math.round((float)screenH * 0.4f));
+	    calibrationWindow.setSize(Math.round((float)screenW * 0.45f), Math.round((float)screenH * 0.4f));
 	    
-	    lanesWindow.setLocation(0, 0);
+	    imageWindow.setLocation(0, 0);
 	    // Positions derive from frames already placed, so this order must be kept.
-	    bandsWindow.setLocation(lanesWindow.getLocation().x + lanesWindow.getWidth(), 0);
-	    resultsWindow.setLocation(0, lanesWindow.getLocation().y + lanesWindow.getHeight());
-	    marksWindow.setLocation(bandsWindow.getLocation().x, bandsWindow.getLocation().y + bandsWindow.getHeight());
+	    profileWindow.setLocation(imageWindow.getLocation().x + imageWindow.getWidth(), 0);
+	    resultsWindow.setLocation(0, imageWindow.getLocation().y + imageWindow.getHeight());
+	    calibrationWindow.setLocation(profileWindow.getLocation().x, profileWindow.getLocation().y + profileWindow.getHeight());
 	}
 	
 	/**
 	 * De-iconify, select, then raise. An exception is only printed, and the frame is still moved
 	 * to the front.
 	 */
-	public void activateLanes() {
+	public void activateImageWindow() {
 		try { 
-			lanesWindow.setIcon(false);
-			lanesWindow.setSelected(true);
+			imageWindow.setIcon(false);
+			imageWindow.setSelected(true);
 		} catch (Exception e1) { e1.printStackTrace(); }
-		desktop.desktopPane.moveToFront(lanesWindow);
+		desktop.desktopPane.moveToFront(imageWindow);
 	}
 	
-	public void activateBands() {
+	public void activateProfileWindow() {
 		try { 
-			bandsWindow.setIcon(false);
-			bandsWindow.setSelected(true);
+			profileWindow.setIcon(false);
+			profileWindow.setSelected(true);
 		} catch (Exception e1) { e1.printStackTrace(); }
-		desktop.desktopPane.moveToFront(bandsWindow);
+		desktop.desktopPane.moveToFront(profileWindow);
 	}
 	
-	public void activateResults() {
+	public void activateResultsWindow() {
 		try { 
 			resultsWindow.setIcon(false);
 			resultsWindow.setSelected(true);
@@ -178,12 +178,12 @@ public class WindowManager {
 		desktop.desktopPane.moveToFront(resultsWindow);
 	}
 	
-	public void activateMarks() {
+	public void activateCalibrationWindow() {
 		try { 
-			marksWindow.setIcon(false);
-			marksWindow.setSelected(true);
+			calibrationWindow.setIcon(false);
+			calibrationWindow.setSelected(true);
 		} catch (Exception e1) { e1.printStackTrace(); }
-		desktop.desktopPane.moveToFront(marksWindow);
+		desktop.desktopPane.moveToFront(calibrationWindow);
 	}
 	
 	/**

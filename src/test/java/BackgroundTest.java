@@ -27,7 +27,7 @@ public class BackgroundTest
 	{
 		AppState app = inBackgroundMode();
 		int raw = app.document.curves[3].peaks[0].area;
-		Gel.run(() -> app.editActions.applyEdits(), "OK", "~All lanes", "OK");
+		Gel.run(() -> app.editActions.rollingBall(), "OK", "~All lanes", "OK");
 		for (RidgeProfile lane : app.document.curves)
 			assertNotNull(lane.boundary);
 		assertTrue(app.document.curves[3].peaks[0].area < raw);
@@ -39,9 +39,9 @@ public class BackgroundTest
 	{
 		AppState app = inBackgroundMode();
 		int[] raw = areas(app.selectedLane);
-		Gel.run(() -> app.editActions.applyEdits(), "Cancel");
-		Gel.run(() -> app.editActions.applyEdits(), "OK", "Cancel");
-		Gel.run(() -> app.editActions.reapplyEdits(), "Cancel");
+		Gel.run(() -> app.editActions.rollingBall(), "Cancel");
+		Gel.run(() -> app.editActions.rollingBall(), "OK", "Cancel");
+		Gel.run(() -> app.editActions.valleyToValley(), "Cancel");
 		assertNull(app.selectedLane.boundary);
 		assertArrayEquals(raw, areas(app.selectedLane));
 	}
@@ -51,7 +51,7 @@ public class BackgroundTest
 	{
 		AppState app = inBackgroundMode();
 		int[] raw = areas(app.selectedLane);
-		Gel.run(() -> app.editActions.reapplyEdits(), "OK");
+		Gel.run(() -> app.editActions.valleyToValley(), "OK");
 		assertNotNull(app.selectedLane.boundary);
 		assertNull(app.document.curves[1].boundary);
 		assertTrue(app.selectedLane.peaks[0].area < raw[0]);
@@ -62,7 +62,7 @@ public class BackgroundTest
 	{
 		AppState app = inBackgroundMode();
 		int raw = app.selectedLane.peaks[0].area;
-		Gel.run(() -> app.editActions.toggleAlternate());
+		Gel.run(() -> app.editActions.manualBaseline());
 		assertEquals(2, app.backgroundView);
 		Gel.plotClick(app, 20, 60, MouseEvent.BUTTON1);
 		assertEquals(2, app.selectedLane.envelope.length);
@@ -77,8 +77,8 @@ public class BackgroundTest
 	public void anotherLaneLeavesTheManualBaselineView() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		Gel.run(() -> app.editActions.applyEdits(), "OK", "~All lanes", "OK");
-		Gel.run(() -> app.editActions.toggleAlternate());
+		Gel.run(() -> app.editActions.rollingBall(), "OK", "~All lanes", "OK");
+		Gel.run(() -> app.editActions.manualBaseline());
 		Gel.click(app, Gel.laneX(5), 100, MouseEvent.BUTTON1);
 		assertSame(app.document.curves[5], app.selectedLane);
 		assertEquals(1, app.backgroundView);
@@ -89,8 +89,8 @@ public class BackgroundTest
 	{
 		AppState app = inBackgroundMode();
 		int[] raw = areas(app.selectedLane);
-		Gel.run(() -> app.editActions.applyEdits(), "OK", "OK");
-		Gel.run(() -> app.editActions.resetEdits(), "OK");
+		Gel.run(() -> app.editActions.rollingBall(), "OK", "OK");
+		Gel.run(() -> app.editActions.removeBackground(), "OK");
 		assertNull(app.selectedLane.boundary);
 		assertArrayEquals(raw, areas(app.selectedLane));
 	}
@@ -99,16 +99,16 @@ public class BackgroundTest
 	public void quantitiesFollowNewVolumes() throws Exception
 	{
 		AppState app = inBackgroundMode();
-		Gel.run(() -> app.selectionController.selectBand(app.document.curves[1], 1));
-		Gel.run(() -> app.editActions.applyEdits(), "OK", "OK");
+		Gel.run(() -> app.selectionController.selectLane(app.document.curves[1], 1));
+		Gel.run(() -> app.editActions.rollingBall(), "OK", "OK");
 		Gel.run(() -> {
 			app.document.addInputPoint(app.document.curves[0].peaks[0], 10);
 			app.document.addInputPoint(app.document.curves[1].peaks[0], 5);
-			app.selectionController.selectBand(app.document.curves[4], 4);
+			app.selectionController.selectLane(app.document.curves[4], 4);
 		});
 		CurvePoint band = app.document.curves[4].peaks[0];
 		float before = band.outputLevel;
-		Gel.run(() -> app.editActions.applyEdits(), "OK", "OK");
+		Gel.run(() -> app.editActions.rollingBall(), "OK", "OK");
 		assertEquals(app.document.inputSpline.evaluate(band.area), band.outputLevel, 1e-3);
 		assertNotEquals(before, band.outputLevel, 1e-3);
 	}

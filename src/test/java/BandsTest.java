@@ -14,8 +14,8 @@ public class BandsTest
 	{
 		AppState app = Gel.withImage();
 		Gel.run(() -> app.selectionController.detectLanes());
-		Gel.run(() -> app.selectionController.selectBand(app.document.curves[2], 2));
-		Gel.run(() -> app.laneController.refreshView());
+		Gel.run(() -> app.selectionController.selectLane(app.document.curves[2], 2));
+		Gel.run(() -> app.laneController.detectBands());
 		assertEquals(2, app.document.curves[2].peaks.length);
 		assertNull(app.document.curves[1].peaks);
 		assertEquals(2, app.window.resultsWindow.model.getRowCount());
@@ -29,7 +29,7 @@ public class BandsTest
 		Gel.run(() -> {
 			app.document.addInputPoint(app.selectedLane.peaks[0], 5);
 			app.document.addOutputPoint(app.selectedLane.peaks[1], 1000);
-			app.laneController.refreshView();
+			app.laneController.detectBands();
 		});
 		assertTrue(app.document.inputPoints.isEmpty());
 		assertTrue(app.document.outputPoints.isEmpty());
@@ -50,7 +50,7 @@ public class BandsTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.enterBandsMode());
-		Gel.run(() -> app.laneController.startEditing());
+		Gel.run(() -> app.laneController.startAddingBand());
 		assertEquals(2, app.bandsView);
 		Gel.plotClick(app, 70, 50, LEFT);
 		Gel.plotClick(app, 80, 50, LEFT);
@@ -58,7 +58,7 @@ public class BandsTest
 		assertEquals(70, app.selectedLane.peaks[1].start);
 		assertEquals(80, app.selectedLane.peaks[1].end);
 		assertEquals(1, app.bandsView);
-		Gel.run(() -> app.laneController.startEditing());
+		Gel.run(() -> app.laneController.startAddingBand());
 		Gel.plotClick(app, 130, 50, LEFT);
 		Gel.plotClick(app, 140, 50, LEFT);
 		assertEquals(4, app.selectedLane.peaks.length);
@@ -92,7 +92,7 @@ public class BandsTest
 		assertEquals(1, app.selectedLane.peaks.length);
 		assertTrue(app.document.outputPoints.isEmpty());
 		Gel.run(() -> app.document.addInputPoint(app.selectedLane.peaks[0], 5));
-		Gel.run(() -> app.laneController.clearLanes(), "OK");
+		Gel.run(() -> app.laneController.deleteAllBands(), "OK");
 		assertNull(app.selectedLane.peaks);
 		assertTrue(app.document.inputPoints.isEmpty());
 	}
@@ -101,7 +101,7 @@ public class BandsTest
 	public void profileWindowZoomSelectAndResize() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		PlotFrame frame = app.window.bandsWindow;
+		PlotFrame frame = app.window.profileWindow;
 		GraphCanvas plot = frame.plot;
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(1));
 		assertEquals(2f, plot.scale, 0);
@@ -132,7 +132,7 @@ public class BandsTest
 	public void profileImageAxesAndLowProfiles() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		PlotFrame frame = app.window.bandsWindow;
+		PlotFrame frame = app.window.profileWindow;
 		GraphCanvas plot = frame.plot;
 		Gel.run(() -> frame.setSize(400, 500));
 		Gel.run(() -> frame.zoomBox.setSelectedIndex(2));

@@ -22,7 +22,7 @@ public class CalibrationTest
 	static void enter(AppState app, CurvePoint band, String text) throws Exception
 	{
 		clickBand(app, band, MouseEvent.BUTTON1);
-		ImagePanel canvas = app.window.lanesWindow.canvas;
+		ImagePanel canvas = app.window.imageWindow.canvas;
 		JTextField field = (JTextField)canvas.getComponent(0);
 		Gel.run(() -> {
 			field.setText(text);
@@ -43,7 +43,7 @@ public class CalibrationTest
 		assertNotNull(app.document.inputSpline);
 		CurvePoint other = app.document.curves[3].peaks[1];
 		assertEquals(30, other.outputLevel, 0.01);
-		assertNotNull(app.window.marksWindow.quantityPanel.curve);
+		assertNotNull(app.window.calibrationWindow.quantityPanel.curve);
 		Gel.run(() -> app.window.resultsWindow.modeAllItem.doClick());
 		assertTrue(app.window.resultsWindow.model.highlightedRows[0]);
 		assertFalse(app.window.resultsWindow.model.boldRows[0]);
@@ -53,7 +53,7 @@ public class CalibrationTest
 		clickBand(app, bands[1], MouseEvent.BUTTON3);
 		assertFalse(bands[1].outputLevelFixed);
 		assertNull(app.document.inputSpline);
-		assertNull(app.window.marksWindow.quantityPanel.curve);
+		assertNull(app.window.calibrationWindow.quantityPanel.curve);
 	}
 
 	@Test
@@ -87,13 +87,13 @@ public class CalibrationTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.enterMwMode());
-		Gel.run(() -> app.standardsManager.setChartMode(CurveModel.LINEAR));
+		Gel.run(() -> app.standardsManager.setMwModel(CurveModel.LINEAR));
 		CurvePoint[] bands = app.document.curves[0].peaks;
 		enter(app, bands[0], "2000");
 		enter(app, bands[1], "1000");
 		assertNotNull(app.document.outputSpline);
 		assertEquals(1000, app.document.curves[5].peaks[1].outputValue, 2);
-		assertNotNull(app.window.marksWindow.mwPanel.curve);
+		assertNotNull(app.window.calibrationWindow.mwPanel.curve);
 		clickBand(app, bands[0], MouseEvent.BUTTON3);
 		assertEquals(1, app.document.outputPoints.size());
 		enter(app, bands[0], "2000");
@@ -113,15 +113,15 @@ public class CalibrationTest
 	{
 		AppState app = Gel.withLanes();
 		Consumer<java.awt.Dialog> pick = d -> {
-			app.window.plotWindow.firstCombo.setSelectedIndex(CurveModel.EXPONENTIAL);
-			app.window.plotWindow.secondCombo.setSelectedIndex(CurveModel.QUADRATIC);
+			app.window.modelsWindow.firstCombo.setSelectedIndex(CurveModel.EXPONENTIAL);
+			app.window.modelsWindow.secondCombo.setSelectedIndex(CurveModel.QUADRATIC);
 		};
-		Gel.run(() -> app.resetView(), pick, "Cancel");
+		Gel.run(() -> app.showModelsDialog(), pick, "Cancel");
 		assertEquals(3, app.document.outputSplineDegree);
 		assertEquals(0, app.document.splineDegree);
-		Gel.run(() -> app.resetView(), pick, "OK");
+		Gel.run(() -> app.showModelsDialog(), pick, "OK");
 		assertEquals(CurveModel.EXPONENTIAL, app.document.outputSplineDegree);
 		assertEquals(CurveModel.QUADRATIC, app.document.splineDegree);
-		assertEquals("A*e^(Bx)+C", app.window.plotWindow.firstCombo.getItemAt(3));
+		assertEquals("A*e^(Bx)+C", app.window.modelsWindow.firstCombo.getItemAt(3));
 	}
 }

@@ -19,20 +19,20 @@ public class DocumentTest
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
 			app.selectedLane.computeEnvelope(25);
-			app.laneActions.initLanes();
+			app.laneActions.addDefaultRfLines();
 			app.document.addInputPoint(app.selectedLane.peaks[0], 5);
 			app.document.addOutputPoint(app.selectedLane.peaks[1], 800);
-			app.pointActions.setMode(CurveModel.QUADRATIC);
+			app.pointActions.setQuantityModel(CurveModel.QUADRATIC);
 		});
 		File file = new File("target/analysis.gap");
 		file.delete();
-		Gel.run(() -> app.fileActions.openOrReloadProfile(), new File("target/analysis"));
+		Gel.run(() -> app.fileActions.saveDocument(), new File("target/analysis"));
 		assertTrue(file.exists());
-		Gel.run(() -> app.fileActions.chooseProfile(), file, "OK");
+		Gel.run(() -> app.fileActions.saveDocumentAs(), file, "OK");
 
 		AppState other = Gel.start();
 		Gel.run(() -> other.enterRfMode());
-		Gel.run(() -> other.fileActions.openProfile(), file);
+		Gel.run(() -> other.fileActions.openDocument(), file);
 		assertEquals(8, other.document.curves.length);
 		assertSame(other.document.curves[0], other.selectedLane);
 		assertArrayEquals(app.selectedLane.envelope, other.selectedLane.envelope);
@@ -42,7 +42,7 @@ public class DocumentTest
 		assertEquals(CurveModel.QUADRATIC, other.document.splineDegree);
 		assertEquals(1, other.mode);
 		assertTrue(other.window.desktop.lanesButton.isSelected());
-		assertTrue(other.window.lanesWindow.getTitle().endsWith("gel.png") || other.window.lanesWindow.getTitle().contains("gel-"));
+		assertTrue(other.window.imageWindow.getTitle().endsWith("gel.png") || other.window.imageWindow.getTitle().contains("gel-"));
 	}
 
 	@Test
@@ -51,14 +51,14 @@ public class DocumentTest
 		AppState app = Gel.start();
 		File folder = new File("target");
 		File missing = CoreTest.legacy(folder, "nowhere", 0);
-		Gel.run(() -> app.fileActions.openProfile(), missing, "OK");
+		Gel.run(() -> app.fileActions.openDocument(), missing, "OK");
 		File text = new File("target/text.gap");
 		FileWriter out = new FileWriter(text);
 		out.write("not an analysis");
 		out.close();
-		Gel.run(() -> app.fileActions.openProfile(), text, "OK");
+		Gel.run(() -> app.fileActions.openDocument(), text, "OK");
 		ImageIO.write(Gel.image(1, 60), "png", new File(folder, "changed.png"));
-		Gel.run(() -> app.fileActions.openProfile(), CoreTest.legacy(folder, "changed", 1), "OK");
+		Gel.run(() -> app.fileActions.openDocument(), CoreTest.legacy(folder, "changed", 1), "OK");
 		assertFalse(app.ready);
 	}
 
@@ -99,9 +99,9 @@ public class DocumentTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
-			app.standardsManager.setChartMode(CurveModel.LINEAR);
-			app.standardsManager.setEntryWeight(app.selectedLane.peaks[0], 900);
-			app.standardsManager.setEntryWeight(app.selectedLane.peaks[1], 300);
+			app.standardsManager.setMwModel(CurveModel.LINEAR);
+			app.standardsManager.setMwValue(app.selectedLane.peaks[0], 900);
+			app.standardsManager.setMwValue(app.selectedLane.peaks[1], 300);
 		});
 		File png = new File("target/window.png"), jpg = new File("target/window.jpg");
 		png.delete();
@@ -109,12 +109,12 @@ public class DocumentTest
 		Gel.run(() -> app.window.desktop.copyItem.doClick(), png);
 		assertEquals(Gel.WIDTH, ImageIO.read(png).getWidth());
 		Gel.run(() -> app.window.desktop.cutItem.doClick(), jpg, "OK");
-		assertEquals(app.window.marksWindow.mwImage().getWidth(), ImageIO.read(jpg).getWidth());
+		assertEquals(app.window.calibrationWindow.mwImage().getWidth(), ImageIO.read(jpg).getWidth());
 
 		Gel.run(() -> app.window.desktop.exportPdfItem.doClick());
-		sameImage(app.window.marksWindow.mwImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
+		sameImage(app.window.calibrationWindow.mwImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
 		Gel.run(() -> app.window.desktop.exportImageItem.doClick());
-		sameImage(app.window.marksWindow.quantityImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
+		sameImage(app.window.calibrationWindow.quantityImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
 		Gel.run(() -> app.window.desktop.exportTextItem.doClick());
 		String text = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(text.startsWith("1.\t1.\t"));
@@ -148,15 +148,15 @@ public class DocumentTest
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.window.desktop.aboutItem.doClick(), "OK");
 		Gel.run(() -> app.window.desktop.zoomOutItem.doClick());
-		assertTrue(app.window.bandsWindow.isSelected());
+		assertTrue(app.window.profileWindow.isSelected());
 		Gel.run(() -> app.window.desktop.actualSizeItem.doClick());
 		assertTrue(app.window.resultsWindow.isSelected());
 		Gel.run(() -> app.window.desktop.preferencesItem.doClick());
-		assertTrue(app.window.marksWindow.isSelected());
+		assertTrue(app.window.calibrationWindow.isSelected());
 		Gel.run(() -> app.window.desktop.zoomInItem.doClick());
-		assertTrue(app.window.lanesWindow.isSelected());
-		Gel.run(() -> app.window.lanesWindow.setSize(50, 50));
+		assertTrue(app.window.imageWindow.isSelected());
+		Gel.run(() -> app.window.imageWindow.setSize(50, 50));
 		Gel.run(() -> app.window.desktop.helpItem.doClick());
-		assertTrue(app.window.lanesWindow.getWidth() > 50);
+		assertTrue(app.window.imageWindow.getWidth() > 50);
 	}
 }

@@ -80,8 +80,8 @@ class Gel
 		AppState app = withImage();
 		run(() -> app.selectionController.detectLanes());
 		run(() -> {
-			app.laneController.showBands();
-			app.selectionController.selectBand(app.document.curves[0], 0);
+			app.laneController.detectBandsInAllLanes();
+			app.selectionController.selectLane(app.document.curves[0], 0);
 		});
 		return app;
 	}
@@ -99,7 +99,7 @@ class Gel
 	/** A mouse event of the given kind on the image window, at image pixel x, y. */
 	static void mouse(AppState app, int id, int x, int y, int button, Object... answers) throws Exception
 	{
-		ImagePanel canvas = app.window.lanesWindow.canvas;
+		ImagePanel canvas = app.window.imageWindow.canvas;
 		Point p = canvas.toScreenPoint(new Point(x, y));
 		run(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0, 0, p.x, p.y, 1, false, button)), answers);
 	}
@@ -107,7 +107,7 @@ class Gel
 	/** A mouse event of the given kind on the profile, at profile index i and value v. */
 	static void plotMouse(AppState app, int id, int i, int v, int button, Object... answers) throws Exception
 	{
-		GraphCanvas plot = app.window.bandsWindow.plot;
+		GraphCanvas plot = app.window.profileWindow.plot;
 		Point p = plot.screenPoint(i, v, false);
 		run(() -> plot.dispatchEvent(new MouseEvent(plot, id, 0, 0, p.x, p.y, 1, false, button)), answers);
 	}

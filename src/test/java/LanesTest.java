@@ -13,7 +13,7 @@ public class LanesTest
 	public void areaOfInterestLimitsDetection() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.selectionController.selectWholeImage());
+		Gel.run(() -> app.selectionController.enableAreaOfInterest());
 		assertEquals(4, app.lanesView);
 		Gel.click(app, Gel.laneX(0) - 25, 5, LEFT);
 		Gel.click(app, Gel.laneX(2) + 25, 195, LEFT);
@@ -28,7 +28,7 @@ public class LanesTest
 	public void rightClickCancelsTheArea() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.selectionController.selectWholeImage());
+		Gel.run(() -> app.selectionController.enableAreaOfInterest());
 		Gel.click(app, Gel.laneX(0) - 25, 5, LEFT);
 		Gel.click(app, Gel.laneX(2) + 25, 195, LEFT);
 		Gel.click(app, 100, 100, RIGHT);
@@ -44,7 +44,7 @@ public class LanesTest
 		Gel.run(() -> app.selectionController.setSelection(new java.awt.Point(0, 0), new java.awt.Point(20, 15)));
 		Gel.run(() -> app.selectionController.detectLanes());
 		assertFalse(app.document.hasCurves);
-		Gel.run(() -> app.laneActions.initLanes());
+		Gel.run(() -> app.laneActions.addDefaultRfLines());
 		assertTrue(app.document.hasGuides);
 	}
 
@@ -52,7 +52,7 @@ public class LanesTest
 	public void drawALane() throws Exception
 	{
 		AppState app = Gel.withImage();
-		Gel.run(() -> app.selectionController.enableLaneMode());
+		Gel.run(() -> app.selectionController.enableDrawLane());
 		assertEquals(2, app.lanesView);
 		int x = Gel.laneX(3);
 		Gel.click(app, x, 30, LEFT);
@@ -64,7 +64,7 @@ public class LanesTest
 		assertSame(lane, app.selectedLane);
 		assertEquals(24, lane.radius);
 		assertEquals(141, lane.profile.length);
-		assertTrue(app.window.bandsWindow.plot.ready);
+		assertTrue(app.window.profileWindow.plot.ready);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class LanesTest
 		RidgeProfile lane = app.document.curves[1];
 		java.awt.Point top = new java.awt.Point(lane.curve.points[0]);
 		int length = lane.profile.length;
-		Gel.run(() -> app.selectionController.enableBandMode());
+		Gel.run(() -> app.selectionController.enableModifyLanes());
 		assertEquals(3, app.lanesView);
 		Gel.mouse(app, MouseEvent.MOUSE_PRESSED, top.x, top.y, LEFT);
 		Gel.mouse(app, MouseEvent.MOUSE_DRAGGED, top.x, top.y + 20, LEFT);
@@ -92,7 +92,7 @@ public class LanesTest
 		AppState app = Gel.withLanes();
 		Gel.click(app, Gel.laneX(4) + 5, 100, LEFT);
 		assertSame(app.document.curves[4], app.selectedLane);
-		assertSame(app.document.curves[4], app.window.bandsWindow.plot.data);
+		assertSame(app.document.curves[4], app.window.profileWindow.plot.data);
 		assertEquals(ResultFrame.MODE_SELECTED, app.window.resultsWindow.mode);
 		Gel.click(app, Gel.laneX(4) + 30, 100, LEFT);
 		assertNull(app.selectedLane);
@@ -104,12 +104,12 @@ public class LanesTest
 	{
 		AppState app = Gel.withLanes();
 		RidgeProfile first = app.document.curves[0];
-		Gel.run(() -> app.selectionController.deleteSelected(), "Cancel");
+		Gel.run(() -> app.selectionController.deleteSelectedLane(), "Cancel");
 		assertEquals(8, app.document.curves.length);
-		Gel.run(() -> app.selectionController.deleteSelected(), "OK");
+		Gel.run(() -> app.selectionController.deleteSelectedLane(), "OK");
 		assertEquals(7, app.document.curves.length);
 		assertFalse(java.util.Arrays.asList(app.document.curves).contains(first));
-		Gel.run(() -> app.selectionController.clearBands(), "OK");
+		Gel.run(() -> app.selectionController.deleteAllLanes(), "OK");
 		assertFalse(app.document.hasCurves);
 		assertNull(app.document.curves);
 	}
@@ -118,8 +118,8 @@ public class LanesTest
 	public void zoomKeepsTheMouseOnTheLanes() throws Exception
 	{
 		AppState app = Gel.withLanes();
-		Gel.run(() -> app.window.lanesWindow.zoomCombo.setSelectedIndex(5));
-		ImagePanel canvas = app.window.lanesWindow.canvas;
+		Gel.run(() -> app.window.imageWindow.zoomCombo.setSelectedIndex(5));
+		ImagePanel canvas = app.window.imageWindow.canvas;
 		assertEquals(Gel.WIDTH / 2, canvas.scaledWidth);
 		Gel.click(app, Gel.laneX(6), 100, LEFT);
 		assertSame(app.document.curves[6], app.selectedLane);

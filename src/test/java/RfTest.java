@@ -14,7 +14,7 @@ public class RfTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.enterRfMode());
-		Gel.run(() -> app.laneActions.initLanes());
+		Gel.run(() -> app.laneActions.addDefaultRfLines());
 		return app;
 	}
 
@@ -34,14 +34,14 @@ public class RfTest
 	public void addALineByClicking() throws Exception
 	{
 		AppState app = withDefaultLines();
-		Gel.run(() -> app.laneActions.enterSelectionMode());
+		Gel.run(() -> app.laneActions.enterAddLineMode());
 		Gel.click(app, 100, 100, MouseEvent.BUTTON1);
 		assertEquals(3, app.document.guides.length);
 		ScoredCurve line = app.document.guides[1];
 		assertTrue(0 < line.score && line.score < 1);
 		assertEquals(1, app.rfView);
 		// Clicks on or outside the end lines have no neighbours to score from.
-		Gel.run(() -> app.laneActions.enterSelectionMode());
+		Gel.run(() -> app.laneActions.enterAddLineMode());
 		Gel.click(app, 100, 5, MouseEvent.BUTTON1);
 		Gel.click(app, 100, 195, MouseEvent.BUTTON1);
 		assertEquals(3, app.document.guides.length);
@@ -53,7 +53,7 @@ public class RfTest
 	public void deleteAllLinesFallsBackToCentreOverLength() throws Exception
 	{
 		AppState app = withDefaultLines();
-		Gel.run(() -> app.laneActions.resetLanes(), "OK");
+		Gel.run(() -> app.laneActions.deleteAllRfLines(), "OK");
 		assertFalse(app.document.hasGuides);
 		CurvePoint band = app.document.curves[0].peaks[0];
 		assertEquals(band.center / (float)app.document.curves[0].profile.length, band.inputLevel, 0.002);
@@ -78,9 +78,9 @@ public class RfTest
 	public void editAScoreAndDeleteAnInnerLine() throws Exception
 	{
 		AppState app = withDefaultLines();
-		Gel.run(() -> app.laneActions.addLane(100));
+		Gel.run(() -> app.laneActions.addRfLine(100));
 		ScoredCurve line = app.document.guides[1];
-		ImagePanel canvas = app.window.lanesWindow.canvas;
+		ImagePanel canvas = app.window.imageWindow.canvas;
 		Gel.run(() -> canvas.startValueEdit(line));
 		JTextField field = (JTextField)canvas.getComponent(0);
 		Gel.run(() -> {
@@ -88,13 +88,13 @@ public class RfTest
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		});
 		assertEquals(0.3f, line.score, 1e-6);
-		Gel.run(() -> app.laneActions.moveLane(line, 1.5f));
+		Gel.run(() -> app.laneActions.setRfLineScore(line, 1.5f));
 		assertEquals(0.3f, line.score, 1e-6);
-		Gel.run(() -> app.laneActions.moveLane(app.document.guides[0], 0.1f));
+		Gel.run(() -> app.laneActions.setRfLineScore(app.document.guides[0], 0.1f));
 		assertEquals(0f, app.document.guides[0].score, 0);
-		Gel.run(() -> app.laneActions.removeLane(app.document.guides[0], 0));
+		Gel.run(() -> app.laneActions.removeRfLine(app.document.guides[0], 0));
 		assertEquals(3, app.document.guides.length);
-		Gel.run(() -> app.laneActions.removeLane(line, 1), "OK");
+		Gel.run(() -> app.laneActions.removeRfLine(line, 1), "OK");
 		assertEquals(2, app.document.guides.length);
 	}
 
@@ -105,12 +105,12 @@ public class RfTest
 		Gel.run(() -> {
 			app.document.addOutputPoint(app.document.curves[0].peaks[0], 2000);
 			app.document.addOutputPoint(app.document.curves[0].peaks[1], 1000);
-			app.standardsManager.setChartMode(CurveModel.LINEAR);
+			app.standardsManager.setMwModel(CurveModel.LINEAR);
 		});
 		CurvePoint band = app.document.curves[3].peaks[1];
 		assertEquals(1000, band.outputValue, 2);
-		Gel.run(() -> app.laneActions.addLane(100));
-		Gel.run(() -> app.laneActions.moveLane(app.document.guides[1], 0.2f));
+		Gel.run(() -> app.laneActions.addRfLine(100));
+		Gel.run(() -> app.laneActions.setRfLineScore(app.document.guides[1], 0.2f));
 		assertEquals(app.document.outputSpline.evaluate(band.inputLevel), band.outputValue, 1);
 		assertTrue(band.inputLevel < 0.5f);
 	}

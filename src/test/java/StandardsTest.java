@@ -61,7 +61,7 @@ public class StandardsTest
 		write(FILE, "Ladder", new int[] {2000, 1000});
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.enterMwMode());
-		Consumer<Dialog> choose = d -> app.window.infoWindow.list.setSelectedIndex(0);
+		Consumer<Dialog> choose = d -> app.window.standardsChooser.list.setSelectedIndex(0);
 		Gel.run(() -> app.window.desktop.mwToolBar.prevButton.doClick(), choose, "Cancel");
 		assertTrue(app.document.outputPoints.isEmpty());
 		Gel.run(() -> app.window.desktop.mwToolBar.prevButton.doClick(), choose, "OK");
@@ -78,8 +78,8 @@ public class StandardsTest
 		AppState app = Gel.withLanes();
 		Gel.run(() -> {
 			app.enterMwMode();
-			app.standardsManager.setEntryWeight(app.selectedLane.peaks[0], 900);
-			app.standardsManager.setEntryWeight(app.selectedLane.peaks[1], 300);
+			app.standardsManager.setMwValue(app.selectedLane.peaks[0], 900);
+			app.standardsManager.setMwValue(app.selectedLane.peaks[1], 300);
 		});
 		Gel.run(() -> app.standardsManager.addStandard(), "=", "OK");
 		Gel.run(() -> app.standardsManager.addStandard(), "=Ladder", "OK");
@@ -97,8 +97,8 @@ public class StandardsTest
 	{
 		write(FILE);
 		AppState app = Gel.start();
-		Gel.run(() -> app.standardsManager.reloadSelection(),
-				app.window.fitWindow.clearItem, "=Solo", (Consumer<Dialog>)d -> d.dispose());
+		Gel.run(() -> app.standardsManager.editStandards(),
+				app.window.standardsWindow.clearItem, "=Solo", (Consumer<Dialog>)d -> d.dispose());
 		assertArrayEquals(new String[] {"Solo"}, labels(app.standardsManager.loadStandards(FILE)));
 	}
 
@@ -120,12 +120,12 @@ public class StandardsTest
 		File export = new File("target/export.txt");
 		export.delete();
 		AppState app = Gel.start();
-		MainFrame2 editor = app.window.fitWindow;
+		MainFrame2 editor = app.window.standardsWindow;
 		Consumer<Dialog> removeFirstValue = d -> {
 			editor.rightList.setSelectedIndex(0);
 			editor.removeButton.doClick();
 		};
-		Gel.run(() -> app.standardsManager.reloadSelection(),
+		Gel.run(() -> app.standardsManager.editStandards(),
 				editor.clearItem, "=Empty",
 				select(editor, 0), editor.addValueItem, export,
 				select(editor, 1), editor.addButton, "=500", editor.addButton, "=700", removeFirstValue,

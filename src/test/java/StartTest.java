@@ -18,7 +18,7 @@ public class StartTest
 	{
 		AppState app = Gel.start();
 		assertNotNull(app.window.desktop);
-		assertNotNull(app.window.lanesWindow);
+		assertNotNull(app.window.imageWindow);
 		assertNotNull(app.selectionController);
 		assertNotNull(app.fileActions);
 		assertNotNull(app.standardsManager.standards);
@@ -72,10 +72,10 @@ public class StartTest
 		assertTrue(app.ready);
 		assertTrue(app.document.inverted);
 		assertEquals(Gel.WIDTH, app.document.image.getWidth());
-		assertTrue(app.window.lanesWindow.isVisible());
+		assertTrue(app.window.imageWindow.isVisible());
 		assertTrue(app.window.desktop.lanesButton.isEnabled());
 		assertTrue(app.window.desktop.lanesButton.isSelected());
-		assertTrue(app.window.lanesWindow.getTitle().endsWith("new.png"));
+		assertTrue(app.window.imageWindow.getTitle().endsWith("new.png"));
 
 		File text = new File("target/not-an-image.png");
 		new FileWriter(text).close();
