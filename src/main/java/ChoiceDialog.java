@@ -17,12 +17,12 @@ import javax.swing.JRadioButton;
 public class ChoiceDialog extends ApprovalDialog implements ActionListener
   {
      AppState          app;
-     JRadioButton      firstRadio;
-     JRadioButton      secondRadio;
+     JRadioButton      allLanesRadio;
+     JRadioButton      selectedLaneRadio;
      JButton           okButton;
      JButton           cancelButton;
-     public final static int  CHOICE_FIRST  = 1;
-     public final static int  CHOICE_SECOND = 2;
+     public final static int  ALL_LANES  = 1;
+     public final static int  SELECTED_LANE = 2;
      public int choice;
 
      public ChoiceDialog(AppState mainApp)
@@ -31,18 +31,18 @@ public class ChoiceDialog extends ApprovalDialog implements ActionListener
           app           = mainApp;
           // Matches the preselected second radio button. setSelected fires no action event, so
           // choice has to be set here.
-          choice        = CHOICE_SECOND;
+          choice        = SELECTED_LANE;
           ButtonGroup buttonGroup = new ButtonGroup();
-          firstRadio  = new JRadioButton(app.language.firstChoiceLabel);
-          firstRadio.setAlignmentX(0.0f);
-          firstRadio.addActionListener(this);
-          secondRadio = new JRadioButton(app.language.secondChoiceLabel);
-          secondRadio.setAlignmentX(0.0f);
-          secondRadio.addActionListener(this);
+          allLanesRadio  = new JRadioButton(app.language.firstChoiceLabel);
+          allLanesRadio.setAlignmentX(0.0f);
+          allLanesRadio.addActionListener(this);
+          selectedLaneRadio = new JRadioButton(app.language.secondChoiceLabel);
+          selectedLaneRadio.setAlignmentX(0.0f);
+          selectedLaneRadio.addActionListener(this);
           // The group keeps exactly one of the two buttons selected.
-          buttonGroup.add(firstRadio);
-          buttonGroup.add(secondRadio);
-          secondRadio.setSelected(true);
+          buttonGroup.add(allLanesRadio);
+          buttonGroup.add(selectedLaneRadio);
+          selectedLaneRadio.setSelected(true);
           okButton    = new JButton(app.language.okLabel);
           okButton.addActionListener(this);
           cancelButton   = new JButton(app.language.cancelLabel);
@@ -52,9 +52,9 @@ public class ChoiceDialog extends ApprovalDialog implements ActionListener
           radioPanel.setLayout(new BoxLayout(radioPanel, BoxLayout.PAGE_AXIS));
           radioPanel.setAlignmentX(0.0f);
           radioPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-          radioPanel.add(firstRadio);
+          radioPanel.add(allLanesRadio);
           radioPanel.add(Box.createRigidArea(new Dimension(0, 5)));
-          radioPanel.add(secondRadio);
+          radioPanel.add(selectedLaneRadio);
           JPanel buttonPanel  = new JPanel();
           buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
           buttonPanel.setAlignmentX(0.0f);
@@ -79,9 +79,9 @@ public class ChoiceDialog extends ApprovalDialog implements ActionListener
              }
           else if (event.getSource() == cancelButton)
               dispose();
-          else if (event.getSource() == firstRadio)
-              choice = CHOICE_FIRST;
-          else if (event.getSource() == secondRadio)
-              choice = CHOICE_SECOND;
+          else if (event.getSource() == allLanesRadio)
+              choice = ALL_LANES;
+          else if (event.getSource() == selectedLaneRadio)
+              choice = SELECTED_LANE;
        }
  }

@@ -12,57 +12,57 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 /**
- * Two-option picker. selectedChoice holds CHOICE_ONE or CHOICE_TWO. approved becomes true only
+ * Two-option picker. selectedChoice holds NORMAL or INVERTED. approved becomes true only
  * through the OK button, so callers should check it before using the choice.
  */
 public class ChoiceDialog2 extends ApprovalDialog implements ActionListener {
    AppState context;
-   JRadioButton firstRadio;
-   JRadioButton secondRadio;
+   JRadioButton normalRadio;
+   JRadioButton invertedRadio;
    JButton okButton;
-   public static final int CHOICE_ONE = 1;
-   public static final int CHOICE_TWO = 2;
+   public static final int NORMAL = 1;
+   public static final int INVERTED = 2;
    public int selectedChoice;
 
    public ChoiceDialog2(AppState context) {
       super(context.window.desktop);
       this.context = context;
-      Font font = new Font("Dialog", 0, 12);
+      Font font = new Font("Dialog", Font.PLAIN, 12);
       ButtonGroup group = new ButtonGroup();
-      this.firstRadio = new JRadioButton(context.language.normalImageLabel);
-      this.firstRadio.setAlignmentX(0.0F);
-      this.firstRadio.addActionListener(this);
-      this.firstRadio.setFont(font);
-      this.secondRadio = new JRadioButton(context.language.invertedImageLabel);
-      this.secondRadio.setAlignmentX(0.0F);
-      this.secondRadio.addActionListener(this);
-      this.secondRadio.setFont(font);
-      group.add(this.firstRadio);
-      group.add(this.secondRadio);
+      this.normalRadio = new JRadioButton(context.language.normalImageLabel);
+      this.normalRadio.setAlignmentX(0.0F);
+      this.normalRadio.addActionListener(this);
+      this.normalRadio.setFont(font);
+      this.invertedRadio = new JRadioButton(context.language.invertedImageLabel);
+      this.invertedRadio.setAlignmentX(0.0F);
+      this.invertedRadio.addActionListener(this);
+      this.invertedRadio.setFont(font);
+      group.add(this.normalRadio);
+      group.add(this.invertedRadio);
       // setSelected fires no action event, so selectedChoice is set by hand to match the
       // preselected first option.
-      this.firstRadio.setSelected(true);
-      this.selectedChoice = 1;
+      this.normalRadio.setSelected(true);
+      this.selectedChoice = NORMAL;
       this.okButton = new JButton(context.language.okLabel);
       this.okButton.addActionListener(this);
       this.okButton.setAlignmentX(0.5F);
       JPanel choicePanel = new JPanel();
-      // Axis 3 is PAGE_AXIS, which stacks the rows top to bottom.
-      choicePanel.setLayout(new BoxLayout(choicePanel, 3));
+      // PAGE_AXIS stacks the rows top to bottom.
+      choicePanel.setLayout(new BoxLayout(choicePanel, BoxLayout.PAGE_AXIS));
       choicePanel.setAlignmentX(0.0F);
       choicePanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-      choicePanel.add(this.firstRadio);
+      choicePanel.add(this.normalRadio);
       choicePanel.add(Box.createRigidArea(new Dimension(0, 5)));
-      choicePanel.add(this.secondRadio);
+      choicePanel.add(this.invertedRadio);
       JPanel buttonPanel = new JPanel();
-      buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+      buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
       buttonPanel.setAlignmentX(0.0F);
       buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
       // Glue on both sides keeps the OK button centred in its row.
       buttonPanel.add(Box.createHorizontalGlue());
       buttonPanel.add(this.okButton);
       buttonPanel.add(Box.createHorizontalGlue());
-      this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), 3));
+      this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.PAGE_AXIS));
       this.getContentPane().add(choicePanel);
       this.getContentPane().add(buttonPanel);
       this.setTitle(context.language.polarityTitle);
@@ -74,11 +74,11 @@ public class ChoiceDialog2 extends ApprovalDialog implements ActionListener {
       if(event.getSource() == this.okButton) {
          this.approved = true;
          this.dispose();
-      } else if(event.getSource() == this.firstRadio) {
+      } else if(event.getSource() == this.normalRadio) {
          // Radio clicks only record the choice and leave the dialog open.
-         this.selectedChoice = 1;
-      } else if(event.getSource() == this.secondRadio) {
-         this.selectedChoice = 2;
+         this.selectedChoice = NORMAL;
+      } else if(event.getSource() == this.invertedRadio) {
+         this.selectedChoice = INVERTED;
       }
 
    }

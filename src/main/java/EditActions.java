@@ -10,7 +10,7 @@ public class EditActions {
         this.app=app;
     }
     
-    // choice 2 limits an action to the selected profile, any other choice applies it to all profiles
+    // SELECTED_LANE limits an action to the selected profile, any other choice applies it to all profiles
     public void rollingBall() {
         // Two dialogs run in sequence, size then scope. Cancelling either leaves every profile
         // unchanged.
@@ -21,7 +21,7 @@ public class EditActions {
             app.window.centerDialog(choiceDialog);
             if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
-                if (choiceDialog.choice!=2) {
+                if (choiceDialog.choice!=ChoiceDialog.SELECTED_LANE) {
                     for (RidgeProfile profile: app.document.curves) {
                         // The envelope is rebuilt with the chosen size before the areas are
                         // recomputed, and keepSegments is cleared afterwards.
@@ -69,7 +69,7 @@ public class EditActions {
             app.window.centerDialog(choiceDialog);
             if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
-                if (choiceDialog.choice!=2) {
+                if (choiceDialog.choice!=ChoiceDialog.SELECTED_LANE) {
                     for (RidgeProfile profile: app.document.curves) {
                         profile.rebuildFromPeaks();
                         if (profile.peaks!=null) 
@@ -157,7 +157,7 @@ public class EditActions {
             app.window.centerDialog(choiceDialog);
             if (choiceDialog.approved) {
                 boolean refreshNeeded=false;
-                if (choiceDialog.choice!=2) {
+                if (choiceDialog.choice!=ChoiceDialog.SELECTED_LANE) {
                     for (RidgeProfile profile: app.document.curves) {
                         profile.fittedProfile=null;
                         profile.envelope=null;

@@ -2,6 +2,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 
 import javax.swing.JDialog;
+import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
 /**
@@ -19,8 +20,8 @@ public class EscapeDialog extends JDialog {
    }
 
    private void installEscapeBinding() {
-      // Map 2 is WHEN_IN_FOCUSED_WINDOW, so Escape works whichever child has focus.
-      this.getRootPane().getInputMap(2).put(KeyStroke.getKeyStroke("ESCAPE"), "cancel");
+      // Escape works whichever child has focus.
+      this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "cancel");
       this.getRootPane().getActionMap().put("cancel", new CloseAction(this));
    }
 }

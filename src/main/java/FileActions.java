@@ -63,9 +63,9 @@ public class FileActions
 					// Check if image should be inverted:
 					ChoiceDialog2 invertDialog = new ChoiceDialog2(state);
 					state.window.centerDialog(invertDialog);
-					// Only choice 2 selects inversion. Any other value of selectedChoice leaves
+					// Only INVERTED selects inversion. Any other value of selectedChoice leaves
 					// the image as it is.
-					boolean invert = (invertDialog.selectedChoice == 2);
+					boolean invert = (invertDialog.selectedChoice == ChoiceDialog2.INVERTED);
 					
 					// New image has not been saved to a file yet:
 					state.hasFile = false;
@@ -98,9 +98,9 @@ public class FileActions
 					// toggle.
 					state.window.desktop.actionsEnabled = false;
 					if (doc.inverted)
-						state.window.desktop.optionOnItem.setSelected(true);
+						state.window.desktop.invertedItem.setSelected(true);
 					else
-						state.window.desktop.optionOffItem.setSelected(true);
+						state.window.desktop.normalItem.setSelected(true);
 					state.window.desktop.actionsEnabled = true;
 					state.window.layoutWindows();
 					
@@ -220,9 +220,9 @@ public class FileActions
 				state.window.desktop.enableControls();
 				state.window.desktop.actionsEnabled = false;
 				if (doc.inverted)
-					state.window.desktop.optionOnItem.setSelected(true);
+					state.window.desktop.invertedItem.setSelected(true);
 				else
-					state.window.desktop.optionOffItem.setSelected(true);
+					state.window.desktop.normalItem.setSelected(true);
 				state.window.desktop.actionsEnabled = true;
 				state.window.imageWindow.refreshTitle();
 				
@@ -301,9 +301,9 @@ public class FileActions
 				// The radio item has already moved, so it is set back to the document's polarity.
 				state.window.desktop.actionsEnabled = false;
 				if (state.document.inverted)
-					state.window.desktop.optionOnItem.setSelected(true);
+					state.window.desktop.invertedItem.setSelected(true);
 				else
-					state.window.desktop.optionOffItem.setSelected(true);
+					state.window.desktop.normalItem.setSelected(true);
 				state.window.desktop.actionsEnabled = true;
 			}
 		}

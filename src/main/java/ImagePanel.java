@@ -265,8 +265,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 	public void keyPressed(KeyEvent e) {
 		if(e.getSource() instanceof FloatField) {
 			FloatField source = (FloatField)e.getSource();
-			// Key code 10 is Enter and 27 is Escape.
-			if(e.getKeyCode() == 10) {
+			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 				float newValue = source.getFloatValue();
 				
 				// The editor is removed before the new value is applied; only the unchanged case
@@ -282,14 +281,14 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				}
 			}
 			
-			if(e.getKeyCode() == 27) {
+			if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 				removeAll();
 				repaint();
 			}
 		}
 		else if(e.getSource() instanceof IntegerField) {
 			IntegerField source = (IntegerField)e.getSource();
-			if(e.getKeyCode() == 10) {
+			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 				int newValue = source.getIntValue();
 				
 				removeAll();
@@ -304,14 +303,14 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				}
 			}
 			
-			if(e.getKeyCode() == 27) {
+			if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 				removeAll();
 				repaint();
 			}
 		}
 		else if(e.getSource() instanceof FractionField) {
 			FractionField source = (FractionField)e.getSource();
-			if(e.getKeyCode() == 10) {
+			if(e.getKeyCode() == KeyEvent.VK_ENTER) {
 				float newValue = source.getFractionValue();
 				
 				removeAll();
@@ -325,7 +324,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				}
 			}
 			
-			else if(e.getKeyCode() == 27) {
+			else if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 				removeAll();
 				repaint();
 			}

@@ -1,5 +1,6 @@
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -49,10 +50,9 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
       } else {
          ImageIcon loaded = new ImageIcon(this.file.getPath());
          if(loaded != null) {
-            // Images wider than 90 px are scaled to 90. Height -1 keeps the aspect ratio, and hint
-            // 1 is SCALE_DEFAULT.
+            // Images wider than 90 px are scaled to 90. Height -1 keeps the aspect ratio.
             if(loaded.getIconWidth() > 90) {
-               this.icon = new ImageIcon(loaded.getImage().getScaledInstance(90, -1, 1));
+               this.icon = new ImageIcon(loaded.getImage().getScaledInstance(90, -1, Image.SCALE_DEFAULT));
             } else {
                this.icon = loaded;
             }

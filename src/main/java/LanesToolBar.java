@@ -15,8 +15,8 @@ import javax.swing.JToolBar;
 public class LanesToolBar extends JToolBar implements ActionListener {
 
 	AppState app;
-	JButton addLaneButton, removeLaneButton, moveUpButton, moveDownButton;
-	JButton cutButton, pasteButton;
+	JButton deleteAllButton, removeLaneButton, modifyButton, areaButton;
+	JButton detectButton, drawButton;
 
 	public LanesToolBar(AppState app) {
 		this.app = app;
@@ -28,11 +28,11 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 		// cannot stretch a button past 29 pixels in either direction.
 		Dimension barBounds = new Dimension(29, 29);
 
-		moveUpButton = new JButton(app.icons.modifyLaneIcon);
-		moveUpButton.setPreferredSize(barBounds);
-		moveUpButton.setMaximumSize(barBounds);
-		moveUpButton.addActionListener(this);
-		moveUpButton.setToolTipText(app.language.moveUpTooltip);
+		modifyButton = new JButton(app.icons.modifyLaneIcon);
+		modifyButton.setPreferredSize(barBounds);
+		modifyButton.setMaximumSize(barBounds);
+		modifyButton.addActionListener(this);
+		modifyButton.setToolTipText(app.language.moveUpTooltip);
 
 		removeLaneButton = new JButton(app.icons.deleteLaneIcon);
 		removeLaneButton.setPreferredSize(barBounds);
@@ -40,43 +40,43 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 		removeLaneButton.addActionListener(this);
 		removeLaneButton.setToolTipText(app.language.removeLaneTooltip);
 
-		addLaneButton = new JButton(app.icons.deleteIcon);
-		addLaneButton.setPreferredSize(barBounds);
-		addLaneButton.setMaximumSize(barBounds);
-		addLaneButton.addActionListener(this);
-		addLaneButton.setToolTipText(app.language.addLaneTooltip);
+		deleteAllButton = new JButton(app.icons.deleteIcon);
+		deleteAllButton.setPreferredSize(barBounds);
+		deleteAllButton.setMaximumSize(barBounds);
+		deleteAllButton.addActionListener(this);
+		deleteAllButton.setToolTipText(app.language.addLaneTooltip);
 
-		moveDownButton = new JButton(app.icons.interestAreaIcon);
-		moveDownButton.setPreferredSize(barBounds);
-		moveDownButton.setMaximumSize(barBounds);
-		moveDownButton.addActionListener(this);
-		moveDownButton.setToolTipText(app.language.moveDownTooltip);
+		areaButton = new JButton(app.icons.interestAreaIcon);
+		areaButton.setPreferredSize(barBounds);
+		areaButton.setMaximumSize(barBounds);
+		areaButton.addActionListener(this);
+		areaButton.setToolTipText(app.language.moveDownTooltip);
 
-		cutButton = new JButton(app.icons.detectLanesIcon);
-		cutButton.setPreferredSize(barBounds);
-		cutButton.setMaximumSize(barBounds);
-		cutButton.addActionListener(this);
-		cutButton.setToolTipText(app.language.cutTooltip);
+		detectButton = new JButton(app.icons.detectLanesIcon);
+		detectButton.setPreferredSize(barBounds);
+		detectButton.setMaximumSize(barBounds);
+		detectButton.addActionListener(this);
+		detectButton.setToolTipText(app.language.cutTooltip);
 
-		pasteButton = new JButton(app.icons.addLaneIcon);
-		pasteButton.setPreferredSize(barBounds);
-		pasteButton.setMaximumSize(barBounds);
-		pasteButton.addActionListener(this);
-		pasteButton.setToolTipText(app.language.pasteTooltip);
+		drawButton = new JButton(app.icons.addLaneIcon);
+		drawButton.setPreferredSize(barBounds);
+		drawButton.setMaximumSize(barBounds);
+		drawButton.addActionListener(this);
+		drawButton.setToolTipText(app.language.pasteTooltip);
 
-		// The on-screen order, left to right, is move down, cut, paste, add, move up, remove,
+		// The on-screen order, left to right, is area, detect, draw, delete all, modify, remove,
 		// which differs from the order the buttons are created. Rigid areas give fixed 3-pixel
 		// gaps, and the trailing glue takes the spare width so the buttons stay packed at the
 		// left.
-		add(moveDownButton);
+		add(areaButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(cutButton);
+		add(detectButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(pasteButton);
+		add(drawButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(addLaneButton);
+		add(deleteAllButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(moveUpButton);
+		add(modifyButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
 		add(removeLaneButton);
 		add(Box.createHorizontalGlue());
@@ -91,19 +91,19 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 			if (e.getSource() == removeLaneButton) {
 				app.selectionController.deleteSelectedLane();
 			}
-			else if (e.getSource() == addLaneButton) {
+			else if (e.getSource() == deleteAllButton) {
 				app.selectionController.deleteAllLanes();
 			}
-			else if (e.getSource() == moveUpButton) {
+			else if (e.getSource() == modifyButton) {
 				app.selectionController.enableModifyLanes();
 			}
-			else if (e.getSource() == moveDownButton) {
+			else if (e.getSource() == areaButton) {
 				app.selectionController.enableAreaOfInterest();
 			}
-			else if (e.getSource() == cutButton) {
+			else if (e.getSource() == detectButton) {
 				app.selectionController.detectLanes();
 			}
-			else if (e.getSource() == pasteButton) {
+			else if (e.getSource() == drawButton) {
 				app.selectionController.enableDrawLane();
 			}
 		}
@@ -114,20 +114,20 @@ public class LanesToolBar extends JToolBar implements ActionListener {
 	 * enabled state of the mode toggles.
 	 */
 	public void disableButtons() {
-		addLaneButton.setEnabled(false);
+		deleteAllButton.setEnabled(false);
 		removeLaneButton.setEnabled(false);
-		moveUpButton.setEnabled(false);
-		moveDownButton.setEnabled(false);
-		cutButton.setEnabled(false);
-		pasteButton.setEnabled(false);
+		modifyButton.setEnabled(false);
+		areaButton.setEnabled(false);
+		detectButton.setEnabled(false);
+		drawButton.setEnabled(false);
 	}
 
 	public void enableButtons() {
-		addLaneButton.setEnabled(true);
+		deleteAllButton.setEnabled(true);
 		removeLaneButton.setEnabled(true);
-		moveUpButton.setEnabled(true);
-		moveDownButton.setEnabled(true);
-		cutButton.setEnabled(true);
-		pasteButton.setEnabled(true);
+		modifyButton.setEnabled(true);
+		areaButton.setEnabled(true);
+		detectButton.setEnabled(true);
+		drawButton.setEnabled(true);
 	}
 }

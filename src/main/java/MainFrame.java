@@ -43,12 +43,12 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	JToolBar toolBar;
 	JButton newButton, openButton, saveButton;
 	JToggleButton lanesButton, bandsButton, subtractButton, rfButton, quantityButton, mwButton;
-	JMenu fileMenu, toolsMenu, helpMenu, viewMenu, displayMenu, editMenu, exportMenu;
-	JMenuItem newItem, openItem, saveItem, saveAsItem, closeItem, aboutItem, helpItem, copyItem, pasteItem, cutItem,
-			deleteItem, preferencesItem, exportItem, exportCsvItem, exportPdfItem, exportImageItem, exportTextItem,
-			resetItem, zoomInItem, zoomOutItem, fitItem, actualSizeItem;
-	ButtonGroup viewGroup;
-	public JRadioButtonMenuItem optionOffItem, optionOnItem;
+	JMenu fileMenu, toolsMenu, windowMenu, viewMenu, polarityMenu, saveImageMenu, copyMenu;
+	JMenuItem newItem, openItem, saveItem, saveAsItem, exitItem, aboutItem, arrangeItem, saveImageItem, saveProfileItem, saveMwItem,
+			saveQuantityItem, calibrationWindowItem, copyImageItem, copyProfileItem, copyMwItem, copyQuantityItem, copyResultsItem,
+			standardsItem, imageWindowItem, profileWindowItem, modelsItem, resultsWindowItem;
+	ButtonGroup polarityGroup;
+	public JRadioButtonMenuItem normalItem, invertedItem;
 	/**
 	 * Only the two display-option radio items read this flag. While it is false, selecting them
 	 * changes the radio state without calling fileActions.
@@ -237,7 +237,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		
 		viewMenu = new JMenu(app.language.viewMenuLabel);
 		
-		helpMenu = new JMenu(app.language.helpMenuLabel);
+		windowMenu = new JMenu(app.language.helpMenuLabel);
 
 		// Create file menu
 		newItem = new JMenuItem(app.language.newLabel);
@@ -257,104 +257,104 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		saveAsItem = new JMenuItem(app.language.saveAsLabel);
 		saveAsItem.addActionListener(this);
 		
-		closeItem = new JMenuItem(app.language.closeLabel);
-		closeItem.addActionListener(this);
+		exitItem = new JMenuItem(app.language.closeLabel);
+		exitItem.addActionListener(this);
 		
-		editMenu = new JMenu(app.language.editMenuLabel);
-		copyItem = new JMenuItem(app.language.copyLabel);
-		copyItem.addActionListener(this);
-		pasteItem = new JMenuItem(app.language.pasteLabel);
-		pasteItem.addActionListener(this);
-		cutItem = new JMenuItem(app.language.cutLabel);
-		cutItem.addActionListener(this);
-		deleteItem = new JMenuItem(app.language.deleteLabel);
-		deleteItem.addActionListener(this);
-		// Menu order is copy, paste, delete, cut, which differs from the order the items are
+		saveImageMenu = new JMenu(app.language.editMenuLabel);
+		saveImageItem = new JMenuItem(app.language.copyLabel);
+		saveImageItem.addActionListener(this);
+		saveProfileItem = new JMenuItem(app.language.pasteLabel);
+		saveProfileItem.addActionListener(this);
+		saveMwItem = new JMenuItem(app.language.cutLabel);
+		saveMwItem.addActionListener(this);
+		saveQuantityItem = new JMenuItem(app.language.deleteLabel);
+		saveQuantityItem.addActionListener(this);
+		// Menu order is image, profile, quantity, Mw, which differs from the order the items are
 		// created.
-		editMenu.add(copyItem);
-		editMenu.add(pasteItem);
-		editMenu.add(deleteItem);
-		editMenu.add(cutItem);
+		saveImageMenu.add(saveImageItem);
+		saveImageMenu.add(saveProfileItem);
+		saveImageMenu.add(saveQuantityItem);
+		saveImageMenu.add(saveMwItem);
 		
-		exportMenu = new JMenu(app.language.exportMenuLabel);
-		exportItem = new JMenuItem(app.language.exportLabel);
-		exportItem.addActionListener(this);
-		exportCsvItem = new JMenuItem(app.language.exportCsvLabel);
-		exportCsvItem.addActionListener(this);
-		exportPdfItem = new JMenuItem(app.language.exportPdfLabel);
-		exportPdfItem.addActionListener(this);
-		exportTextItem = new JMenuItem(app.language.exportTextLabel);
-		exportTextItem.addActionListener(this);
-		exportImageItem = new JMenuItem(app.language.exportImageLabel);
-		exportImageItem.addActionListener(this);
-		exportMenu.add(exportItem);
-		exportMenu.add(exportCsvItem);
-		exportMenu.add(exportImageItem);
-		exportMenu.add(exportTextItem);
-		exportMenu.add(exportPdfItem);
+		copyMenu = new JMenu(app.language.exportMenuLabel);
+		copyImageItem = new JMenuItem(app.language.exportLabel);
+		copyImageItem.addActionListener(this);
+		copyProfileItem = new JMenuItem(app.language.exportCsvLabel);
+		copyProfileItem.addActionListener(this);
+		copyMwItem = new JMenuItem(app.language.exportPdfLabel);
+		copyMwItem.addActionListener(this);
+		copyResultsItem = new JMenuItem(app.language.exportTextLabel);
+		copyResultsItem.addActionListener(this);
+		copyQuantityItem = new JMenuItem(app.language.exportImageLabel);
+		copyQuantityItem.addActionListener(this);
+		copyMenu.add(copyImageItem);
+		copyMenu.add(copyProfileItem);
+		copyMenu.add(copyQuantityItem);
+		copyMenu.add(copyResultsItem);
+		copyMenu.add(copyMwItem);
 		
 		fileMenu.add(newItem);
 		fileMenu.add(openItem);
 		fileMenu.add(saveItem);
 		fileMenu.add(saveAsItem);
-		fileMenu.add(editMenu);
-		fileMenu.add(exportMenu);
+		fileMenu.add(saveImageMenu);
+		fileMenu.add(copyMenu);
 		fileMenu.addSeparator();
-		fileMenu.add(closeItem);
+		fileMenu.add(exitItem);
 		
 		// Create view menu
-		resetItem = new JMenuItem(app.language.resetLabel);
-		resetItem.addActionListener(this);
-		fitItem = new JMenuItem(app.language.fitLabel);
-		fitItem.addActionListener(this);
+		standardsItem = new JMenuItem(app.language.resetLabel);
+		standardsItem.addActionListener(this);
+		modelsItem = new JMenuItem(app.language.fitLabel);
+		modelsItem.addActionListener(this);
 		
 		// The group makes on and off mutually exclusive. Neither item is selected here, so both
 		// start unselected until something else selects one.
-		viewGroup = new ButtonGroup();
-		optionOnItem = new JRadioButtonMenuItem(app.language.optionOnLabel);
-		optionOnItem.addActionListener(this);
-		optionOffItem = new JRadioButtonMenuItem(app.language.optionOffLabel);
-		optionOffItem.addActionListener(this);
-		viewGroup.add(optionOnItem);
-		viewGroup.add(optionOffItem);
+		polarityGroup = new ButtonGroup();
+		invertedItem = new JRadioButtonMenuItem(app.language.optionOnLabel);
+		invertedItem.addActionListener(this);
+		normalItem = new JRadioButtonMenuItem(app.language.optionOffLabel);
+		normalItem.addActionListener(this);
+		polarityGroup.add(invertedItem);
+		polarityGroup.add(normalItem);
 		
-		displayMenu = new JMenu(app.language.displayMenuLabel);
-		displayMenu.add(optionOffItem);
-		displayMenu.add(optionOnItem);
+		polarityMenu = new JMenu(app.language.displayMenuLabel);
+		polarityMenu.add(normalItem);
+		polarityMenu.add(invertedItem);
 		
-		viewMenu.add(resetItem);
-		viewMenu.add(displayMenu);
-		viewMenu.add(fitItem);
+		viewMenu.add(standardsItem);
+		viewMenu.add(polarityMenu);
+		viewMenu.add(modelsItem);
 		
 		// Create tools menu
 		aboutItem = new JMenuItem(app.language.aboutLabel);
 		aboutItem.addActionListener(this);
-		zoomInItem =new JMenuItem(app.language.zoomInLabel);
-		zoomInItem.addActionListener(this);
-		zoomOutItem = new JMenuItem(app.language.zoomOutLabel);
-		zoomOutItem.addActionListener(this);
-		actualSizeItem = new JMenuItem(app.language.actualSizeLabel);
-		actualSizeItem.addActionListener(this);
-		preferencesItem = new JMenuItem(app.language.preferencesLabel);
-		preferencesItem.addActionListener(this);
+		imageWindowItem =new JMenuItem(app.language.zoomInLabel);
+		imageWindowItem.addActionListener(this);
+		profileWindowItem = new JMenuItem(app.language.zoomOutLabel);
+		profileWindowItem.addActionListener(this);
+		resultsWindowItem = new JMenuItem(app.language.actualSizeLabel);
+		resultsWindowItem.addActionListener(this);
+		calibrationWindowItem = new JMenuItem(app.language.preferencesLabel);
+		calibrationWindowItem.addActionListener(this);
 		
 		toolsMenu.add(aboutItem);
 		toolsMenu.addSeparator();
-		toolsMenu.add(zoomInItem);
-		toolsMenu.add(zoomOutItem);
-		toolsMenu.add(actualSizeItem);
-		toolsMenu.add(preferencesItem);
+		toolsMenu.add(imageWindowItem);
+		toolsMenu.add(profileWindowItem);
+		toolsMenu.add(resultsWindowItem);
+		toolsMenu.add(calibrationWindowItem);
 		
 		// Create help menu
-		helpItem = new JMenuItem(app.language.helpLabel);
-		helpItem.addActionListener(this);
+		arrangeItem = new JMenuItem(app.language.helpLabel);
+		arrangeItem.addActionListener(this);
 
-		helpMenu.add(helpItem);
+		windowMenu.add(arrangeItem);
 		
 		menuBar.add(fileMenu);
 		menuBar.add(viewMenu);
 		menuBar.add(toolsMenu);
-		menuBar.add(helpMenu);
+		menuBar.add(windowMenu);
 		
 		setJMenuBar(menuBar);
 	}
@@ -388,13 +388,13 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		} else if (e.getSource() == mwButton) {
 			cl.show(cardPanel, MW_CARD);
 			app.enterMwMode();
-		} else if (e.getSource() == zoomInItem) {
+		} else if (e.getSource() == imageWindowItem) {
 			app.window.activateImageWindow();
-		} else if (e.getSource() == zoomOutItem) {
+		} else if (e.getSource() == profileWindowItem) {
 			app.window.activateProfileWindow();
-		} else if (e.getSource() == actualSizeItem) {
+		} else if (e.getSource() == resultsWindowItem) {
 			app.window.activateResultsWindow();
-		} else if (e.getSource() == preferencesItem) {
+		} else if (e.getSource() == calibrationWindowItem) {
 			app.window.activateCalibrationWindow();
 		} else if (e.getSource() == newItem) {
 			app.fileActions.openImage();
@@ -404,40 +404,40 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 			app.fileActions.saveDocument();
 		} else if (e.getSource() == saveAsItem) {
 			app.fileActions.saveDocumentAs();
-		} else if (e.getSource() == closeItem) {
+		} else if (e.getSource() == exitItem) {
 			app.exit();
 		} else if (e.getSource() == aboutItem) {
 			app.window.showAboutDialog();
-		} else if (e.getSource() == helpItem) {
+		} else if (e.getSource() == arrangeItem) {
 			app.window.layoutWindows();
-		} else if (e.getSource() == copyItem) {
+		} else if (e.getSource() == saveImageItem) {
 			app.saveImageWindow();
-		} else if (e.getSource() == pasteItem) {
+		} else if (e.getSource() == saveProfileItem) {
 			app.saveProfileGraph();
-		} else if (e.getSource() == cutItem) {
+		} else if (e.getSource() == saveMwItem) {
 			app.saveMwCurve();
-		} else if (e.getSource() == deleteItem) {
+		} else if (e.getSource() == saveQuantityItem) {
 			app.saveQuantityCurve();
-		} else if (e.getSource() == exportItem) {
+		} else if (e.getSource() == copyImageItem) {
 			app.copyImageWindow();
-		} else if (e.getSource() == exportCsvItem) {
+		} else if (e.getSource() == copyProfileItem) {
 			app.copyProfileGraph();
-		} else if (e.getSource() == exportPdfItem) {
+		} else if (e.getSource() == copyMwItem) {
 			app.copyMwCurve();
-		} else if (e.getSource() == exportImageItem) {
+		} else if (e.getSource() == copyQuantityItem) {
 			app.copyQuantityCurve();
-		} else if (e.getSource() == exportTextItem) {
+		} else if (e.getSource() == copyResultsItem) {
 			app.copyResults();
-		} else if (e.getSource() == resetItem) {
+		} else if (e.getSource() == standardsItem) {
 			app.standardsManager.editStandards();
-		} else if (e.getSource() == fitItem) {
+		} else if (e.getSource() == modelsItem) {
 			app.showModelsDialog();
-		} else if (e.getSource() == optionOnItem) {
+		} else if (e.getSource() == invertedItem) {
 			// Both display branches act only when actionsEnabled is true.
 			if (actionsEnabled) {
 				app.fileActions.setInverted(true);
 			}
-		} else if (e.getSource() == optionOffItem) {
+		} else if (e.getSource() == normalItem) {
 			if (actionsEnabled) {
 				app.fileActions.setInverted(false);
 			}

@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -13,6 +14,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -24,71 +26,70 @@ import javax.swing.event.ListSelectionListener;
  */
 public class MainFrame2 extends EscapeDialog implements ActionListener, ListSelectionListener {
    AppState context;
-   JList leftList;
-   JList rightList;
-   JButton removeButton;
-   JButton addButton;
-   DefaultListModel leftModel;
-   DefaultListModel rightModel;
-   JMenu groupMenu;
-   JMenu itemMenu;
-   JMenuItem addGroupItem;
-   JMenuItem deleteGroupItem;
-   JMenuItem addValueItem;
-   JMenuItem clearItem;
-   JMenuItem deleteItem;
-   JMenuItem saveItem;
+   JList standardsList;
+   JList valuesList;
+   JButton removeValueButton;
+   JButton addValueButton;
+   DefaultListModel standardsModel;
+   DefaultListModel valuesModel;
+   JMenu importMenu;
+   JMenu exportMenu;
+   JMenuItem importStandardsItem;
+   JMenuItem importValuesItem;
+   JMenuItem exportItem;
+   JMenuItem newStandardItem;
+   JMenuItem deleteStandardItem;
+   JMenuItem renameItem;
 
    public MainFrame2(AppState context) {
       super(context.window.desktop);
       this.context = context;
-      this.leftModel = new DefaultListModel();
-      this.leftList = new JList(this.leftModel);
-      this.leftList.addListSelectionListener(this);
-      // 0 is SINGLE_SELECTION, so getSelectedIndex names the one chosen row, and -1 means none is
+      this.standardsModel = new DefaultListModel();
+      this.standardsList = new JList(this.standardsModel);
+      this.standardsList.addListSelectionListener(this);
+      // With single selection, getSelectedIndex names the one chosen row, and -1 means none is
       // selected.
-      this.leftList.setSelectionMode(0);
-      // 0 is VERTICAL.
-      this.leftList.setLayoutOrientation(0);
-      JScrollPane leftPane = new JScrollPane(this.leftList);
+      this.standardsList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      this.standardsList.setLayoutOrientation(JList.VERTICAL);
+      JScrollPane leftPane = new JScrollPane(this.standardsList);
       leftPane.setPreferredSize(new Dimension(200, 300));
-      this.rightModel = new DefaultListModel();
-      this.rightList = new JList(this.rightModel);
-      this.rightList.addListSelectionListener(this);
-      this.rightList.setSelectionMode(0);
-      this.rightList.setLayoutOrientation(0);
-      JScrollPane rightPane = new JScrollPane(this.rightList);
+      this.valuesModel = new DefaultListModel();
+      this.valuesList = new JList(this.valuesModel);
+      this.valuesList.addListSelectionListener(this);
+      this.valuesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      this.valuesList.setLayoutOrientation(JList.VERTICAL);
+      JScrollPane rightPane = new JScrollPane(this.valuesList);
       rightPane.setPreferredSize(new Dimension(75, 300));
       // Using the same size for maximum and preferred keeps the icon buttons at 19x19 inside the
       // box layout.
       Dimension buttonSize = new Dimension(19, 19);
-      this.removeButton = new JButton(context.icons.deleteBpIcon);
-      this.removeButton.setToolTipText(context.language.removeTooltip);
-      this.removeButton.setMaximumSize(buttonSize);
-      this.removeButton.setPreferredSize(buttonSize);
-      this.removeButton.addActionListener(this);
-      this.addButton = new JButton(context.icons.addBpIcon);
-      this.addButton.setToolTipText(context.language.addTooltip);
-      this.addButton.setMaximumSize(buttonSize);
-      this.addButton.setPreferredSize(buttonSize);
-      this.addButton.addActionListener(this);
-      Box leftBox = new Box(1);
+      this.removeValueButton = new JButton(context.icons.deleteBpIcon);
+      this.removeValueButton.setToolTipText(context.language.removeTooltip);
+      this.removeValueButton.setMaximumSize(buttonSize);
+      this.removeValueButton.setPreferredSize(buttonSize);
+      this.removeValueButton.addActionListener(this);
+      this.addValueButton = new JButton(context.icons.addBpIcon);
+      this.addValueButton.setToolTipText(context.language.addTooltip);
+      this.addValueButton.setMaximumSize(buttonSize);
+      this.addValueButton.setPreferredSize(buttonSize);
+      this.addValueButton.addActionListener(this);
+      Box leftBox = new Box(BoxLayout.Y_AXIS);
       JLabel leftLabel = new JLabel(context.language.entriesLabel + ":");
       leftLabel.setAlignmentX(0.5F);
       leftBox.add(leftLabel);
       leftBox.add(Box.createRigidArea(new Dimension(0, 5)));
       leftBox.add(leftPane);
       leftBox.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 3));
-      // 0 is HORIZONTAL. The toolbar is not floatable and is transparent, so it sits flat under
+      // The toolbar is not floatable and is transparent, so it sits flat under
       // the value list.
-      JToolBar toolBar = new JToolBar(0);
+      JToolBar toolBar = new JToolBar(JToolBar.HORIZONTAL);
       toolBar.setFloatable(false);
       toolBar.setOpaque(false);
-      toolBar.add(this.removeButton);
+      toolBar.add(this.removeValueButton);
       toolBar.addSeparator();
-      toolBar.add(this.addButton);
+      toolBar.add(this.addValueButton);
       toolBar.setBorder(BorderFactory.createEmptyBorder());
-      Box rightBox = new Box(1);
+      Box rightBox = new Box(BoxLayout.Y_AXIS);
       JLabel rightLabel = new JLabel(context.language.valuesLabel + ":");
       rightLabel.setAlignmentX(0.5F);
       rightBox.add(rightLabel);
@@ -97,35 +98,35 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
       rightBox.add(Box.createRigidArea(new Dimension(0, 5)));
       rightBox.add(toolBar);
       rightBox.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 3));
-      Box listsBox = new Box(0);
+      Box listsBox = new Box(BoxLayout.X_AXIS);
       listsBox.add(leftBox);
       listsBox.add(rightBox);
-      Box contentBox = new Box(1);
+      Box contentBox = new Box(BoxLayout.Y_AXIS);
       contentBox.add(listsBox);
-      // Menu order is clear, delete and save, followed by the group and item submenus.
+      // Menu order is new, delete and rename, followed by the import and export submenus.
       JMenu menu = new JMenu(context.language.entriesMenuLabel);
-      this.clearItem = new JMenuItem(context.language.clearLabel);
-      this.clearItem.addActionListener(this);
-      this.deleteItem = new JMenuItem(context.language.deleteStandardLabel);
-      this.deleteItem.addActionListener(this);
-      this.saveItem = new JMenuItem(context.language.renameLabel);
-      this.saveItem.addActionListener(this);
-      this.groupMenu = new JMenu(context.language.groupMenuLabel);
-      this.addGroupItem = new JMenuItem(context.language.addGroupLabel);
-      this.addGroupItem.addActionListener(this);
-      this.deleteGroupItem = new JMenuItem(context.language.deleteGroupLabel);
-      this.deleteGroupItem.addActionListener(this);
-      this.groupMenu.add(this.addGroupItem);
-      this.groupMenu.add(this.deleteGroupItem);
-      this.itemMenu = new JMenu(context.language.itemMenuLabel);
-      this.addValueItem = new JMenuItem(context.language.addValueLabel);
-      this.addValueItem.addActionListener(this);
-      this.itemMenu.add(this.addValueItem);
-      menu.add(this.clearItem);
-      menu.add(this.deleteItem);
-      menu.add(this.saveItem);
-      menu.add(this.groupMenu);
-      menu.add(this.itemMenu);
+      this.newStandardItem = new JMenuItem(context.language.clearLabel);
+      this.newStandardItem.addActionListener(this);
+      this.deleteStandardItem = new JMenuItem(context.language.deleteStandardLabel);
+      this.deleteStandardItem.addActionListener(this);
+      this.renameItem = new JMenuItem(context.language.renameLabel);
+      this.renameItem.addActionListener(this);
+      this.importMenu = new JMenu(context.language.groupMenuLabel);
+      this.importStandardsItem = new JMenuItem(context.language.addGroupLabel);
+      this.importStandardsItem.addActionListener(this);
+      this.importValuesItem = new JMenuItem(context.language.deleteGroupLabel);
+      this.importValuesItem.addActionListener(this);
+      this.importMenu.add(this.importStandardsItem);
+      this.importMenu.add(this.importValuesItem);
+      this.exportMenu = new JMenu(context.language.itemMenuLabel);
+      this.exportItem = new JMenuItem(context.language.addValueLabel);
+      this.exportItem.addActionListener(this);
+      this.exportMenu.add(this.exportItem);
+      menu.add(this.newStandardItem);
+      menu.add(this.deleteStandardItem);
+      menu.add(this.renameItem);
+      menu.add(this.importMenu);
+      menu.add(this.exportMenu);
       JMenuBar menuBar = new JMenuBar();
       menuBar.add(menu);
       this.setJMenuBar(menuBar);
@@ -135,66 +136,66 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
    }
 
    public void actionPerformed(ActionEvent event) {
-      if(event.getSource() == this.addGroupItem) {
+      if(event.getSource() == this.importStandardsItem) {
          this.context.standardsManager.importStandards();
-      } else if(event.getSource() == this.deleteGroupItem) {
+      } else if(event.getSource() == this.importValuesItem) {
          this.context.standardsManager.importValues();
-      } else if(event.getSource() == this.addValueItem) {
+      } else if(event.getSource() == this.exportItem) {
          // Actions on an entry return silently when no entry is selected.
-         if(this.leftList.getSelectedIndex() == -1) {
+         if(this.standardsList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.exportStandard(this.leftList.getSelectedIndex());
-      } else if(event.getSource() == this.clearItem) {
+         this.context.standardsManager.exportStandard(this.standardsList.getSelectedIndex());
+      } else if(event.getSource() == this.newStandardItem) {
          this.context.standardsManager.addEmptyStandard();
-      } else if(event.getSource() == this.deleteItem) {
-         if(this.leftList.getSelectedIndex() == -1) {
+      } else if(event.getSource() == this.deleteStandardItem) {
+         if(this.standardsList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.removeStandard(this.leftList.getSelectedIndex());
-      } else if(event.getSource() == this.addButton) {
-         if(this.leftList.getSelectedIndex() == -1) {
+         this.context.standardsManager.removeStandard(this.standardsList.getSelectedIndex());
+      } else if(event.getSource() == this.addValueButton) {
+         if(this.standardsList.getSelectedIndex() == -1) {
             return;
          }
 
          // Only the entry index is passed here; the right-list selection is ignored.
-         this.context.standardsManager.addValue(this.leftList.getSelectedIndex());
-      } else if(event.getSource() == this.removeButton) {
+         this.context.standardsManager.addValue(this.standardsList.getSelectedIndex());
+      } else if(event.getSource() == this.removeValueButton) {
          // Both an entry and a value position must be selected.
-         if(this.leftList.getSelectedIndex() == -1 || this.rightList.getSelectedIndex() == -1) {
+         if(this.standardsList.getSelectedIndex() == -1 || this.valuesList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.removeValue(this.leftList.getSelectedIndex(), this.rightList.getSelectedIndex());
-      } else if(event.getSource() == this.saveItem) {
-         if(this.leftList.getSelectedIndex() == -1) {
+         this.context.standardsManager.removeValue(this.standardsList.getSelectedIndex(), this.valuesList.getSelectedIndex());
+      } else if(event.getSource() == this.renameItem) {
+         if(this.standardsList.getSelectedIndex() == -1) {
             return;
          }
 
-         this.context.standardsManager.renameStandard(this.leftList.getSelectedIndex());
+         this.context.standardsManager.renameStandard(this.standardsList.getSelectedIndex());
       }
 
    }
 
    public void valueChanged(ListSelectionEvent event) {
-      if(event.getSource() == this.leftList) {
+      if(event.getSource() == this.standardsList) {
          // Checks the index against entries in case the left list and entries differ in length.
-         if(this.leftList.getSelectedIndex() < 0 || this.leftList.getSelectedIndex() >= this.context.standardsManager.standards.length) {
+         if(this.standardsList.getSelectedIndex() < 0 || this.standardsList.getSelectedIndex() >= this.context.standardsManager.standards.length) {
             return;
          }
 
          // The right list always shows the values of the newly selected entry.
-         this.rightModel.removeAllElements();
+         this.valuesModel.removeAllElements();
          int[] values;
-         int count = (values = this.context.standardsManager.standards[this.leftList.getSelectedIndex()].indices).length;
+         int count = (values = this.context.standardsManager.standards[this.standardsList.getSelectedIndex()].indices).length;
 
          for(int index = 0; index < count; ++index) {
             int value = values[index];
             // Values are stored as text here. refreshValuesList adds boxed ints instead, which
             // display the same.
-            this.rightModel.addElement(String.valueOf(value));
+            this.valuesModel.addElement(String.valueOf(value));
          }
       } else {
          // Selection changes in the right list do nothing.
@@ -208,17 +209,17 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
     * also empties the right list.
     */
    public void reloadLists() {
-      this.leftModel.removeAllElements();
-      this.rightModel.removeAllElements();
+      this.standardsModel.removeAllElements();
+      this.valuesModel.removeAllElements();
       LabelEntry[] entries;
       int count = (entries = this.context.standardsManager.standards).length;
 
       for(int index = 0; index < count; ++index) {
          LabelEntry entry = entries[index];
-         this.leftModel.addElement(entry.label);
+         this.standardsModel.addElement(entry.label);
       }
 
-      this.leftList.setSelectedIndex(-1);
+      this.standardsList.setSelectedIndex(-1);
    }
 
    /**
@@ -226,15 +227,15 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
     * check.
     */
    public void refreshValuesList(int entryIndex) {
-      this.rightModel.removeAllElements();
+      this.valuesModel.removeAllElements();
       int[] values;
       int count = (values = this.context.standardsManager.standards[entryIndex].indices).length;
 
       for(int index = 0; index < count; ++index) {
          int value = values[index];
-         this.rightModel.addElement(value);
+         this.valuesModel.addElement(value);
       }
 
-      this.rightList.setSelectedIndex(-1);
+      this.valuesList.setSelectedIndex(-1);
    }
 }

@@ -15,10 +15,10 @@ import javax.swing.JToolBar;
 public class MainToolBar extends JToolBar implements ActionListener
   {
   AppState app;
-  JButton firstButton;
-  JButton secondButton;
-  JButton thirdButton;
-  JButton fourthButton;
+  JButton rollingBallButton;
+  JButton valleyToValleyButton;
+  JButton baselineButton;
+  JButton removeBackgroundButton;
 
   public MainToolBar(AppState app)
     {
@@ -33,50 +33,50 @@ public class MainToolBar extends JToolBar implements ActionListener
 
     Dimension buttonSize = new Dimension(29, 29);
 
-    firstButton = new JButton(app.icons.rollingBallIcon);
-    firstButton.setPreferredSize(buttonSize);
-    firstButton.setMaximumSize(buttonSize);
-    firstButton.addActionListener(this);
-    firstButton.setToolTipText(app.language.mainTipFirst);
+    rollingBallButton = new JButton(app.icons.rollingBallIcon);
+    rollingBallButton.setPreferredSize(buttonSize);
+    rollingBallButton.setMaximumSize(buttonSize);
+    rollingBallButton.addActionListener(this);
+    rollingBallButton.setToolTipText(app.language.mainTipFirst);
 
-    secondButton = new JButton(app.icons.valleyToValleyIcon);
-    secondButton.setPreferredSize(buttonSize);
-    secondButton.setMaximumSize(buttonSize);
-    secondButton.addActionListener(this);
-    secondButton.setToolTipText(app.language.mainTipSecond);
+    valleyToValleyButton = new JButton(app.icons.valleyToValleyIcon);
+    valleyToValleyButton.setPreferredSize(buttonSize);
+    valleyToValleyButton.setMaximumSize(buttonSize);
+    valleyToValleyButton.addActionListener(this);
+    valleyToValleyButton.setToolTipText(app.language.mainTipSecond);
 
-    thirdButton = new JButton(app.icons.baselineIcon);
-    thirdButton.setPreferredSize(buttonSize);
-    thirdButton.setMaximumSize(buttonSize);
-    thirdButton.addActionListener(this);
-    thirdButton.setToolTipText(app.language.mainTipThird);
+    baselineButton = new JButton(app.icons.baselineIcon);
+    baselineButton.setPreferredSize(buttonSize);
+    baselineButton.setMaximumSize(buttonSize);
+    baselineButton.addActionListener(this);
+    baselineButton.setToolTipText(app.language.mainTipThird);
 
-    fourthButton = new JButton(app.icons.deleteBackgroundSubtIcon);
-    fourthButton.setPreferredSize(buttonSize);
-    fourthButton.setMaximumSize(buttonSize);
-    fourthButton.addActionListener(this);
-    fourthButton.setToolTipText(app.language.mainTipFourth);
+    removeBackgroundButton = new JButton(app.icons.deleteBackgroundSubtIcon);
+    removeBackgroundButton.setPreferredSize(buttonSize);
+    removeBackgroundButton.setMaximumSize(buttonSize);
+    removeBackgroundButton.addActionListener(this);
+    removeBackgroundButton.setToolTipText(app.language.mainTipFourth);
 
-    add(firstButton);
+    add(rollingBallButton);
     add(Box.createRigidArea(new Dimension(3, 0)));
-    add(secondButton);
+    add(valleyToValleyButton);
     add(Box.createRigidArea(new Dimension(3, 0)));
-    add(thirdButton);
+    add(baselineButton);
     add(Box.createRigidArea(new Dimension(3, 0)));
-    add(fourthButton);
+    add(removeBackgroundButton);
     add(Box.createHorizontalGlue());
     }
 
   public void actionPerformed(ActionEvent event)
     {
     // The checks are separate ifs. An event comes from a single button, so only one call runs.
-    if (event.getSource() == firstButton)
+    if (event.getSource() == rollingBallButton)
       app.editActions.rollingBall();
-    if (event.getSource() == secondButton)
+    if (event.getSource() == valleyToValleyButton)
       app.editActions.valleyToValley();
-    if (event.getSource() == thirdButton)
+    if (event.getSource() == baselineButton)
       app.editActions.manualBaseline();
-    if (event.getSource() == fourthButton)
+    if (event.getSource() == removeBackgroundButton)
       app.editActions.removeBackground();
     }
   }

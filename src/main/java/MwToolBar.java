@@ -9,13 +9,13 @@ import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 /**
- * Toolbar shown as the mw card in MainFrame. Its three buttons step through entries and delete
- * them via app.standardsManager.
+ * Toolbar shown as the mw card in MainFrame. Its three buttons apply a standard to the selected
+ * lane, save the lane as a standard and clear the Mw calibration points, via app.standardsManager.
  */
 public class MwToolBar extends JToolBar implements ActionListener {
 	
 	AppState app;
-	JButton prevButton, nextButton, deleteButton;
+	JButton applyButton, saveButton, clearButton;
 	
 	public MwToolBar(AppState app) {
 		this.app = app;
@@ -26,39 +26,39 @@ public class MwToolBar extends JToolBar implements ActionListener {
 		// Fixed 29x29 preferred and maximum size keeps BoxLayout from stretching the buttons.
 		Dimension barBounds = new Dimension(29, 29);
 	
-		prevButton = new JButton(app.icons.openStandardIcon);
-		prevButton.setPreferredSize(barBounds);
-		prevButton.setMaximumSize(barBounds);
-		prevButton.addActionListener(this);
-		prevButton.setToolTipText(app.language.mwPrevTooltip);
+		applyButton = new JButton(app.icons.openStandardIcon);
+		applyButton.setPreferredSize(barBounds);
+		applyButton.setMaximumSize(barBounds);
+		applyButton.addActionListener(this);
+		applyButton.setToolTipText(app.language.mwPrevTooltip);
 		
-		nextButton = new JButton(app.icons.saveStandardIcon);
-		nextButton.setPreferredSize(barBounds);
-		nextButton.setMaximumSize(barBounds);
-		nextButton.addActionListener(this);
-		nextButton.setToolTipText(app.language.mwNextTooltip);
+		saveButton = new JButton(app.icons.saveStandardIcon);
+		saveButton.setPreferredSize(barBounds);
+		saveButton.setMaximumSize(barBounds);
+		saveButton.addActionListener(this);
+		saveButton.setToolTipText(app.language.mwNextTooltip);
 		
-		deleteButton = new JButton(app.icons.deleteIcon);
-		deleteButton.setPreferredSize(barBounds);
-		deleteButton.setMaximumSize(barBounds);
-		deleteButton.addActionListener(this);
-		deleteButton.setToolTipText(app.language.mwDeleteTooltip);
+		clearButton = new JButton(app.icons.deleteIcon);
+		clearButton.setPreferredSize(barBounds);
+		clearButton.setMaximumSize(barBounds);
+		clearButton.addActionListener(this);
+		clearButton.setToolTipText(app.language.mwDeleteTooltip);
 		
-		add(prevButton);
+		add(applyButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(nextButton);
+		add(saveButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(deleteButton);
+		add(clearButton);
 		add(Box.createHorizontalGlue());
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == deleteButton) {
+		if (e.getSource() == clearButton) {
 			app.standardsManager.clearMwPoints();
-		} else if (e.getSource() == prevButton) {
+		} else if (e.getSource() == applyButton) {
 			app.standardsManager.applyStandard();
-		} else if (e.getSource() == nextButton) {
+		} else if (e.getSource() == saveButton) {
 			app.standardsManager.addStandard();
 		}
 	}

@@ -15,10 +15,10 @@ import javax.swing.JToolBar;
 public class NavigationToolBar extends JToolBar implements ActionListener
   {
   AppState app;
-  JButton secondButton;
-  JButton firstButton;
-  JButton thirdButton;
-  JButton fourthButton;
+  JButton detectAllButton;
+  JButton detectSelectedButton;
+  JButton addBandButton;
+  JButton deleteBandsButton;
 
   public NavigationToolBar(AppState app)
     {
@@ -33,51 +33,51 @@ public class NavigationToolBar extends JToolBar implements ActionListener
 
     Dimension buttonSize = new Dimension(29, 29);
 
-    firstButton = new JButton(app.icons.detectBandsSelectedLaneIcon);
-    firstButton.setPreferredSize(buttonSize);
-    firstButton.setMaximumSize(buttonSize);
-    firstButton.addActionListener(this);
-    firstButton.setToolTipText(app.language.navTipFirst);
+    detectSelectedButton = new JButton(app.icons.detectBandsSelectedLaneIcon);
+    detectSelectedButton.setPreferredSize(buttonSize);
+    detectSelectedButton.setMaximumSize(buttonSize);
+    detectSelectedButton.addActionListener(this);
+    detectSelectedButton.setToolTipText(app.language.navTipFirst);
 
-    secondButton = new JButton(app.icons.detectBandsAllLanesIcon);
-    secondButton.setPreferredSize(buttonSize);
-    secondButton.setMaximumSize(buttonSize);
-    secondButton.addActionListener(this);
-    secondButton.setToolTipText(app.language.navTipSecond);
+    detectAllButton = new JButton(app.icons.detectBandsAllLanesIcon);
+    detectAllButton.setPreferredSize(buttonSize);
+    detectAllButton.setMaximumSize(buttonSize);
+    detectAllButton.addActionListener(this);
+    detectAllButton.setToolTipText(app.language.navTipSecond);
 
-    thirdButton = new JButton(app.icons.addBandIcon);
-    thirdButton.setPreferredSize(buttonSize);
-    thirdButton.setMaximumSize(buttonSize);
-    thirdButton.addActionListener(this);
-    thirdButton.setToolTipText(app.language.navTipThird);
+    addBandButton = new JButton(app.icons.addBandIcon);
+    addBandButton.setPreferredSize(buttonSize);
+    addBandButton.setMaximumSize(buttonSize);
+    addBandButton.addActionListener(this);
+    addBandButton.setToolTipText(app.language.navTipThird);
 
-    fourthButton = new JButton(app.icons.deleteBandsIcon);
-    fourthButton.setPreferredSize(buttonSize);
-    fourthButton.setMaximumSize(buttonSize);
-    fourthButton.addActionListener(this);
-    fourthButton.setToolTipText(app.language.navTipFourth);
+    deleteBandsButton = new JButton(app.icons.deleteBandsIcon);
+    deleteBandsButton.setPreferredSize(buttonSize);
+    deleteBandsButton.setMaximumSize(buttonSize);
+    deleteBandsButton.addActionListener(this);
+    deleteBandsButton.setToolTipText(app.language.navTipFourth);
 
     // The order of these add calls sets the button order, whatever order the fields are declared
     // in.
-    add(firstButton);
+    add(detectSelectedButton);
     add(Box.createRigidArea(new Dimension(3, 0)));
-    add(secondButton);
+    add(detectAllButton);
     add(Box.createRigidArea(new Dimension(3, 0)));
-    add(thirdButton);
+    add(addBandButton);
     add(Box.createRigidArea(new Dimension(3, 0)));
-    add(fourthButton);
+    add(deleteBandsButton);
     add(Box.createHorizontalGlue());
     }
 
   public void actionPerformed(ActionEvent event)
     {
-    if (event.getSource() == firstButton)
+    if (event.getSource() == detectSelectedButton)
       app.laneController.detectBands();
-    else if (event.getSource() == secondButton)
+    else if (event.getSource() == detectAllButton)
       app.laneController.detectBandsInAllLanes();
-    else if (event.getSource() == thirdButton)
+    else if (event.getSource() == addBandButton)
       app.laneController.startAddingBand();
-    else if (event.getSource() == fourthButton)
+    else if (event.getSource() == deleteBandsButton)
       app.laneController.deleteAllBands();
     }
   }

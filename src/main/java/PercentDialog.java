@@ -25,7 +25,7 @@ public class PercentDialog extends ApprovalDialog implements ActionListener {
       JLabel label = new JLabel(context.language.percentLabel + ": ");
       JPanel inputPanel = new JPanel();
       inputPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-      inputPanel.setLayout(new BoxLayout(inputPanel, 2));
+      inputPanel.setLayout(new BoxLayout(inputPanel, BoxLayout.LINE_AXIS));
       inputPanel.add(label);
       inputPanel.add(this.spinner);
       inputPanel.add(new JLabel("%"));
@@ -33,9 +33,9 @@ public class PercentDialog extends ApprovalDialog implements ActionListener {
       this.okButton.addActionListener(this);
       JPanel buttonPanel = new JPanel();
       buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
-      buttonPanel.setLayout(new BoxLayout(buttonPanel, 2));
+      buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.LINE_AXIS));
       buttonPanel.add(this.okButton);
-      this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), 3));
+      this.getContentPane().setLayout(new BoxLayout(this.getContentPane(), BoxLayout.PAGE_AXIS));
       this.getContentPane().add(inputPanel);
       this.getContentPane().add(buttonPanel);
       this.setResizable(false);

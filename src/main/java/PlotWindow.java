@@ -12,15 +12,16 @@ import javax.swing.JPanel;
 import javax.swing.border.TitledBorder;
 
 /**
- * Chooses a standard with the first combo and a tool with the second. OK applies both to the
- * context. Cancel or Escape closes the window and discards the choices.
+ * Chooses the Mw calibration model with the first combo and the quantity calibration model with
+ * the second. OK applies both to the context. Cancel or Escape closes the window and discards the
+ * choices.
  */
 public class PlotWindow extends EscapeDialog implements ActionListener {
    AppState context;
    JButton okButton;
    JButton cancelButton;
-   JComboBox firstCombo;
-   JComboBox secondCombo;
+   JComboBox mwModelCombo;
+   JComboBox quantityModelCombo;
 
    public PlotWindow(AppState context) {
       super(context.window.desktop);
@@ -28,51 +29,49 @@ public class PlotWindow extends EscapeDialog implements ActionListener {
       // Both combos share one array, so an index means the same option in each and is passed on
       // unchanged.
       String[] nameArray = new String[] { context.language.plotOptionFirst, context.language.plotOptionSecond, context.language.plotOptionThird, context.language.plotOptionFourth };
-      this.firstCombo = new JComboBox(nameArray);
+      this.mwModelCombo = new JComboBox(nameArray);
       // Combo events reach actionPerformed but match no branch, so choices take effect only on OK.
-      this.firstCombo.addActionListener(this);
-      this.secondCombo = new JComboBox(nameArray);
-      this.secondCombo.addActionListener(this);
-      JLabel topLabel = new JLabel(context.language.plotOptionLabel + ": ");
-      JLabel bottomLabel = new JLabel(context.language.plotOptionLabel + ": ");
-      Box topPanel = new Box(0);
-      // bottomLabel sits in the top row and topLabel in the bottom row. Both carry the same text.
-      topPanel.add(bottomLabel);
-      topPanel.add(this.firstCombo);
-      topPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
-      JPanel plotPanel1 = new JPanel();
-      // Axis 1 is Y_AXIS.
-      plotPanel1.setLayout(new BoxLayout(plotPanel1, 1));
-      plotPanel1.add(topPanel);
-      TitledBorder background = BorderFactory.createTitledBorder(context.language.standardsPlotTitle);
-      background.setTitleFont(WindowManager.dialogFont);
-      plotPanel1.setBorder(background);
-      Box bottomPanel = new Box(0);
-      bottomPanel.add(topLabel);
-      bottomPanel.add(this.secondCombo);
-      bottomPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
-      JPanel plotPanel = new JPanel();
-      plotPanel.setLayout(new BoxLayout(plotPanel, 1));
-      plotPanel.add(bottomPanel);
-      TitledBorder setBorder = BorderFactory.createTitledBorder(context.language.toolPlotTitle);
-      setBorder.setTitleFont(WindowManager.dialogFont);
-      plotPanel.setBorder(setBorder);
+      this.mwModelCombo.addActionListener(this);
+      this.quantityModelCombo = new JComboBox(nameArray);
+      this.quantityModelCombo.addActionListener(this);
+      JLabel quantityLabel = new JLabel(context.language.plotOptionLabel + ": ");
+      JLabel mwLabel = new JLabel(context.language.plotOptionLabel + ": ");
+      Box mwRow = new Box(BoxLayout.X_AXIS);
+      mwRow.add(mwLabel);
+      mwRow.add(this.mwModelCombo);
+      mwRow.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
+      JPanel mwPanel = new JPanel();
+      mwPanel.setLayout(new BoxLayout(mwPanel, BoxLayout.Y_AXIS));
+      mwPanel.add(mwRow);
+      TitledBorder mwBorder = BorderFactory.createTitledBorder(context.language.standardsPlotTitle);
+      mwBorder.setTitleFont(WindowManager.dialogFont);
+      mwPanel.setBorder(mwBorder);
+      Box quantityRow = new Box(BoxLayout.X_AXIS);
+      quantityRow.add(quantityLabel);
+      quantityRow.add(this.quantityModelCombo);
+      quantityRow.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
+      JPanel quantityPanel = new JPanel();
+      quantityPanel.setLayout(new BoxLayout(quantityPanel, BoxLayout.Y_AXIS));
+      quantityPanel.add(quantityRow);
+      TitledBorder quantityBorder = BorderFactory.createTitledBorder(context.language.toolPlotTitle);
+      quantityBorder.setTitleFont(WindowManager.dialogFont);
+      quantityPanel.setBorder(quantityBorder);
       this.okButton = new JButton(context.language.okLabel);
       this.okButton.addActionListener(this);
       this.okButton.setAlignmentX(0.0F);
       this.cancelButton = new JButton(context.language.cancelLabel);
       this.cancelButton.addActionListener(this);
       this.cancelButton.setAlignmentX(0.0F);
-      Box buttonBox = new Box(0);
+      Box buttonBox = new Box(BoxLayout.X_AXIS);
       buttonBox.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 10));
       buttonBox.add(this.okButton);
       buttonBox.add(Box.createRigidArea(new Dimension(5, 0)));
       buttonBox.add(this.cancelButton);
-      Box contentBox = new Box(1);
+      Box contentBox = new Box(BoxLayout.Y_AXIS);
       contentBox.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-      contentBox.add(plotPanel1);
+      contentBox.add(mwPanel);
       contentBox.add(Box.createRigidArea(new Dimension(0, 5)));
-      contentBox.add(plotPanel);
+      contentBox.add(quantityPanel);
       contentBox.add(Box.createRigidArea(new Dimension(0, 5)));
       contentBox.add(buttonBox);
       this.getContentPane().add(contentBox);
@@ -87,15 +86,15 @@ public class PlotWindow extends EscapeDialog implements ActionListener {
     */
    public void loadSelection() {
       if(this.context.document != null) {
-         this.firstCombo.setSelectedIndex(this.context.document.outputSplineDegree);
-         this.secondCombo.setSelectedIndex(this.context.document.splineDegree);
+         this.mwModelCombo.setSelectedIndex(this.context.document.outputSplineDegree);
+         this.quantityModelCombo.setSelectedIndex(this.context.document.splineDegree);
       }
    }
 
    public void actionPerformed(ActionEvent event) {
       if(event.getSource() == this.okButton) {
-         this.context.pointActions.setQuantityModel(this.secondCombo.getSelectedIndex());
-         this.context.standardsManager.setMwModel(this.firstCombo.getSelectedIndex());
+         this.context.pointActions.setQuantityModel(this.quantityModelCombo.getSelectedIndex());
+         this.context.standardsManager.setMwModel(this.mwModelCombo.getSelectedIndex());
          this.dispose();
       } else if(event.getSource() == this.cancelButton) {
          this.dispose();

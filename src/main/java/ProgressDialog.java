@@ -4,6 +4,7 @@ import java.awt.Frame;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
@@ -31,16 +32,15 @@ public class ProgressDialog extends JDialog {
       JProgressBar bar = new JProgressBar();
       bar.setIndeterminate(true);
       bar.setPreferredSize(new Dimension(350, 15));
-      // Box(1) lays the label and bar out vertically.
-      Box box = new Box(1);
+      Box box = new Box(BoxLayout.Y_AXIS);
       box.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
       box.add(label);
       box.add(Box.createRigidArea(new Dimension(0, 5)));
       box.add(bar);
       this.getContentPane().add(box);
       this.setResizable(false);
-      // 0 is DO_NOTHING_ON_CLOSE, so the title-bar close button does nothing.
-      this.setDefaultCloseOperation(0);
+      // The title-bar close button does nothing.
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.pack();
    }
 }

@@ -14,7 +14,7 @@ import javax.swing.JToolBar;
 public class QuantityToolBar extends JToolBar implements ActionListener {
 	
 	AppState app;
-	JButton closeButton;
+	JButton clearButton;
 
 	public QuantityToolBar(AppState app) {
 		this.app = app;
@@ -24,19 +24,19 @@ public class QuantityToolBar extends JToolBar implements ActionListener {
 		setOpaque(false);
 		Dimension barBounds = new Dimension(29, 29);
 		
-		closeButton = new JButton(app.icons.deleteIcon);
-		closeButton.setPreferredSize(barBounds);
-		closeButton.setMaximumSize(barBounds);
-		closeButton.addActionListener(this);
-		closeButton.setToolTipText(app.language.quantityCloseTooltip);
+		clearButton = new JButton(app.icons.deleteIcon);
+		clearButton.setPreferredSize(barBounds);
+		clearButton.setMaximumSize(barBounds);
+		clearButton.addActionListener(this);
+		clearButton.setToolTipText(app.language.quantityCloseTooltip);
 		
 		// Glue after the lone 29x29 button keeps it at the left edge.
-		add(closeButton);
+		add(clearButton);
 		add(Box.createHorizontalGlue());
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == closeButton) {
+		if (e.getSource() == clearButton) {
 			app.pointActions.clearPoints();
 		}
 	}

@@ -9,13 +9,13 @@ import javax.swing.JButton;
 import javax.swing.JToolBar;
 
 /**
- * Toolbar shown as the rf card in MainFrame. Its buttons forward to app.quantityToolBar instead of
+ * Toolbar shown as the rf card in MainFrame. Its buttons forward to app.laneActions instead of
  * acting on this bar.
  */
 public class RfToolBar extends JToolBar implements ActionListener {
 	
 	AppState app;
-	JButton addButton, removeButton, deleteButton;
+	JButton addDefaultButton, addLineButton, deleteButton;
 	
 	public RfToolBar(AppState app) {
 		this.app = app;
@@ -26,17 +26,17 @@ public class RfToolBar extends JToolBar implements ActionListener {
 		// Fixed 29x29 preferred and maximum size stops BoxLayout from stretching the buttons.
 		Dimension barBounds = new Dimension(29, 29);
 		
-		addButton = new JButton(app.icons.addDefaultRfIcon);
-		addButton.setPreferredSize(barBounds);
-		addButton.setMaximumSize(barBounds);
-		addButton.addActionListener(this);
-		addButton.setToolTipText(app.language.rfAddTooltip);
+		addDefaultButton = new JButton(app.icons.addDefaultRfIcon);
+		addDefaultButton.setPreferredSize(barBounds);
+		addDefaultButton.setMaximumSize(barBounds);
+		addDefaultButton.addActionListener(this);
+		addDefaultButton.setToolTipText(app.language.rfAddTooltip);
 		
-		removeButton = new JButton(app.icons.addRfCurveIcon);
-		removeButton.setPreferredSize(barBounds);
-		removeButton.setMaximumSize(barBounds);
-		removeButton.addActionListener(this);
-		removeButton.setToolTipText(app.language.rfRemoveTooltip);
+		addLineButton = new JButton(app.icons.addRfCurveIcon);
+		addLineButton.setPreferredSize(barBounds);
+		addLineButton.setMaximumSize(barBounds);
+		addLineButton.addActionListener(this);
+		addLineButton.setToolTipText(app.language.rfRemoveTooltip);
 		
 		deleteButton = new JButton(app.icons.deleteIcon);
 		deleteButton.setPreferredSize(barBounds);
@@ -44,9 +44,9 @@ public class RfToolBar extends JToolBar implements ActionListener {
 		deleteButton.addActionListener(this);
 		deleteButton.setToolTipText(app.language.rfDeleteTooltip);
 		
-		add(addButton);
+		add(addDefaultButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
-		add(removeButton);
+		add(addLineButton);
 		add(Box.createRigidArea(new Dimension(3, 0)));
 		add(deleteButton);
 		add(Box.createHorizontalGlue());
@@ -56,9 +56,9 @@ public class RfToolBar extends JToolBar implements ActionListener {
 	 * There is no app.ready check, so every click is forwarded as soon as it arrives.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == addButton) {
+		if (e.getSource() == addDefaultButton) {
 			app.laneActions.addDefaultRfLines();
-		} else if (e.getSource() == removeButton) {
+		} else if (e.getSource() == addLineButton) {
 			app.laneActions.enterAddLineMode();
 		} else if (e.getSource() == deleteButton) {
 			app.laneActions.deleteAllRfLines();

@@ -34,8 +34,8 @@ public class SingleExtensionFilter extends FileFilter {
    public static String getExtension(File file) {
       String extension = null;
       String name = file.getName();
-      // 46 is '.'. This uses the same rule as ImageFileFilter.getExtension.
-      int dotIndex = name.lastIndexOf(46);
+      // This uses the same rule as ImageFileFilter.getExtension.
+      int dotIndex = name.lastIndexOf('.');
       if(dotIndex > 0 && dotIndex < name.length() - 1) {
          extension = name.substring(dotIndex + 1).toLowerCase();
       }

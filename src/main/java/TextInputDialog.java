@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -59,17 +60,17 @@ public class TextInputDialog extends ApprovalDialog implements ActionListener {
       // Sets only the preferred width; longer text scrolls inside the field.
       this.inputField.setColumns(10);
       JLabel label = new JLabel(labelText + ":");
-      Box inputBox = new Box(0);
+      Box inputBox = new Box(BoxLayout.X_AXIS);
       inputBox.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
       inputBox.add(label);
       inputBox.add(Box.createRigidArea(new Dimension(3, 0)));
       inputBox.add(this.inputField);
-      Box buttonBox = new Box(0);
+      Box buttonBox = new Box(BoxLayout.X_AXIS);
       buttonBox.setBorder(BorderFactory.createEmptyBorder(0, 3, 3, 3));
       buttonBox.add(this.okButton);
       buttonBox.add(Box.createRigidArea(new Dimension(3, 0)));
       buttonBox.add(this.cancelButton);
-      Box contentBox = new Box(1);
+      Box contentBox = new Box(BoxLayout.Y_AXIS);
       contentBox.add(inputBox);
       contentBox.add(buttonBox);
       this.getContentPane().add(contentBox);

@@ -64,7 +64,7 @@ public class CalibrationTest
 		enter(app, app.document.curves[0].peaks[0], "10");
 		enter(app, app.document.curves[0].peaks[1], "30");
 		QuantityToolBar bar = app.window.desktop.quantityToolBar;
-		Gel.run(() -> bar.closeButton.doClick(), "OK");
+		Gel.run(() -> bar.clearButton.doClick(), "OK");
 		assertTrue(app.document.inputPoints.isEmpty());
 		assertNull(app.document.inputSpline);
 	}
@@ -97,7 +97,7 @@ public class CalibrationTest
 		clickBand(app, bands[0], MouseEvent.BUTTON3);
 		assertEquals(1, app.document.outputPoints.size());
 		enter(app, bands[0], "2000");
-		Gel.run(() -> app.window.desktop.mwToolBar.deleteButton.doClick(), "OK");
+		Gel.run(() -> app.window.desktop.mwToolBar.clearButton.doClick(), "OK");
 		assertTrue(app.document.outputPoints.isEmpty());
 	}
 
@@ -113,8 +113,8 @@ public class CalibrationTest
 	{
 		AppState app = Gel.withLanes();
 		Consumer<java.awt.Dialog> pick = d -> {
-			app.window.modelsWindow.firstCombo.setSelectedIndex(CurveModel.EXPONENTIAL);
-			app.window.modelsWindow.secondCombo.setSelectedIndex(CurveModel.QUADRATIC);
+			app.window.modelsWindow.mwModelCombo.setSelectedIndex(CurveModel.EXPONENTIAL);
+			app.window.modelsWindow.quantityModelCombo.setSelectedIndex(CurveModel.QUADRATIC);
 		};
 		Gel.run(() -> app.showModelsDialog(), pick, "Cancel");
 		assertEquals(3, app.document.outputSplineDegree);
@@ -122,6 +122,6 @@ public class CalibrationTest
 		Gel.run(() -> app.showModelsDialog(), pick, "OK");
 		assertEquals(CurveModel.EXPONENTIAL, app.document.outputSplineDegree);
 		assertEquals(CurveModel.QUADRATIC, app.document.splineDegree);
-		assertEquals("A*e^(Bx)+C", app.window.modelsWindow.firstCombo.getItemAt(3));
+		assertEquals("A*e^(Bx)+C", app.window.modelsWindow.mwModelCombo.getItemAt(3));
 	}
 }

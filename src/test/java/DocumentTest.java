@@ -67,21 +67,21 @@ public class DocumentTest
 	{
 		AppState app = Gel.withLanes();
 		int value = app.selectedLane.profile[10];
-		Gel.run(() -> app.window.desktop.optionOffItem.doClick(), "Cancel");
+		Gel.run(() -> app.window.desktop.normalItem.doClick(), "Cancel");
 		assertTrue(app.document.inverted);
-		assertTrue(app.window.desktop.optionOnItem.isSelected());
-		Gel.run(() -> app.window.desktop.optionOffItem.doClick(), "OK");
+		assertTrue(app.window.desktop.invertedItem.isSelected());
+		Gel.run(() -> app.window.desktop.normalItem.doClick(), "OK");
 		assertFalse(app.document.inverted);
 		assertEquals(255 - value, app.selectedLane.profile[10]);
 		assertNull(app.selectedLane.peaks);
-		assertTrue(app.window.desktop.optionOffItem.isSelected());
+		assertTrue(app.window.desktop.normalItem.isSelected());
 	}
 
 	@Test
 	public void exitAsksFirst() throws Exception
 	{
 		AppState app = Gel.start();
-		Gel.run(() -> app.window.desktop.closeItem.doClick(), "Cancel");
+		Gel.run(() -> app.window.desktop.exitItem.doClick(), "Cancel");
 		assertTrue(app.window.desktop.isDisplayable());
 	}
 
@@ -106,16 +106,16 @@ public class DocumentTest
 		File png = new File("target/window.png"), jpg = new File("target/window.jpg");
 		png.delete();
 		jpg.delete();
-		Gel.run(() -> app.window.desktop.copyItem.doClick(), png);
+		Gel.run(() -> app.window.desktop.saveImageItem.doClick(), png);
 		assertEquals(Gel.WIDTH, ImageIO.read(png).getWidth());
-		Gel.run(() -> app.window.desktop.cutItem.doClick(), jpg, "OK");
+		Gel.run(() -> app.window.desktop.saveMwItem.doClick(), jpg, "OK");
 		assertEquals(app.window.calibrationWindow.mwImage().getWidth(), ImageIO.read(jpg).getWidth());
 
-		Gel.run(() -> app.window.desktop.exportPdfItem.doClick());
+		Gel.run(() -> app.window.desktop.copyMwItem.doClick());
 		sameImage(app.window.calibrationWindow.mwImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
-		Gel.run(() -> app.window.desktop.exportImageItem.doClick());
+		Gel.run(() -> app.window.desktop.copyQuantityItem.doClick());
 		sameImage(app.window.calibrationWindow.quantityImage(), (BufferedImage)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor));
-		Gel.run(() -> app.window.desktop.exportTextItem.doClick());
+		Gel.run(() -> app.window.desktop.copyResultsItem.doClick());
 		String text = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(text.startsWith("1.\t1.\t"));
 		assertEquals(2, text.split("\r\n").length);
@@ -147,16 +147,16 @@ public class DocumentTest
 	{
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.window.desktop.aboutItem.doClick(), "OK");
-		Gel.run(() -> app.window.desktop.zoomOutItem.doClick());
+		Gel.run(() -> app.window.desktop.profileWindowItem.doClick());
 		assertTrue(app.window.profileWindow.isSelected());
-		Gel.run(() -> app.window.desktop.actualSizeItem.doClick());
+		Gel.run(() -> app.window.desktop.resultsWindowItem.doClick());
 		assertTrue(app.window.resultsWindow.isSelected());
-		Gel.run(() -> app.window.desktop.preferencesItem.doClick());
+		Gel.run(() -> app.window.desktop.calibrationWindowItem.doClick());
 		assertTrue(app.window.calibrationWindow.isSelected());
-		Gel.run(() -> app.window.desktop.zoomInItem.doClick());
+		Gel.run(() -> app.window.desktop.imageWindowItem.doClick());
 		assertTrue(app.window.imageWindow.isSelected());
 		Gel.run(() -> app.window.imageWindow.setSize(50, 50));
-		Gel.run(() -> app.window.desktop.helpItem.doClick());
+		Gel.run(() -> app.window.desktop.arrangeItem.doClick());
 		assertTrue(app.window.imageWindow.getWidth() > 50);
 	}
 }

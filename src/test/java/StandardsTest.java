@@ -62,9 +62,9 @@ public class StandardsTest
 		AppState app = Gel.withLanes();
 		Gel.run(() -> app.enterMwMode());
 		Consumer<Dialog> choose = d -> app.window.standardsChooser.list.setSelectedIndex(0);
-		Gel.run(() -> app.window.desktop.mwToolBar.prevButton.doClick(), choose, "Cancel");
+		Gel.run(() -> app.window.desktop.mwToolBar.applyButton.doClick(), choose, "Cancel");
 		assertTrue(app.document.outputPoints.isEmpty());
-		Gel.run(() -> app.window.desktop.mwToolBar.prevButton.doClick(), choose, "OK");
+		Gel.run(() -> app.window.desktop.mwToolBar.applyButton.doClick(), choose, "OK");
 		assertEquals(2000, app.selectedLane.peaks[0].outputValue);
 		assertEquals(1000, app.selectedLane.peaks[1].outputValue);
 		assertTrue(app.selectedLane.peaks[1].outputValueFixed);
@@ -98,13 +98,13 @@ public class StandardsTest
 		write(FILE);
 		AppState app = Gel.start();
 		Gel.run(() -> app.standardsManager.editStandards(),
-				app.window.standardsWindow.clearItem, "=Solo", (Consumer<Dialog>)d -> d.dispose());
+				app.window.standardsWindow.newStandardItem, "=Solo", (Consumer<Dialog>)d -> d.dispose());
 		assertArrayEquals(new String[] {"Solo"}, labels(app.standardsManager.loadStandards(FILE)));
 	}
 
 	static Consumer<Dialog> select(MainFrame2 editor, int index)
 	{
-		return d -> editor.leftList.setSelectedIndex(index);
+		return d -> editor.standardsList.setSelectedIndex(index);
 	}
 
 	@Test
@@ -122,17 +122,17 @@ public class StandardsTest
 		AppState app = Gel.start();
 		MainFrame2 editor = app.window.standardsWindow;
 		Consumer<Dialog> removeFirstValue = d -> {
-			editor.rightList.setSelectedIndex(0);
-			editor.removeButton.doClick();
+			editor.valuesList.setSelectedIndex(0);
+			editor.removeValueButton.doClick();
 		};
 		Gel.run(() -> app.standardsManager.editStandards(),
-				editor.clearItem, "=Empty",
-				select(editor, 0), editor.addValueItem, export,
-				select(editor, 1), editor.addButton, "=500", editor.addButton, "=700", removeFirstValue,
-				editor.saveItem, "=Renamed",
-				editor.deleteGroupItem, values, "=Imported",
-				editor.addGroupItem, duplicates,
-				select(editor, 1), editor.deleteItem, "OK",
+				editor.newStandardItem, "=Empty",
+				select(editor, 0), editor.exportItem, export,
+				select(editor, 1), editor.addValueButton, "=500", editor.addValueButton, "=700", removeFirstValue,
+				editor.renameItem, "=Renamed",
+				editor.importValuesItem, values, "=Imported",
+				editor.importStandardsItem, duplicates,
+				select(editor, 1), editor.deleteStandardItem, "OK",
 				(Consumer<Dialog>)d -> d.dispose());
 		LabelEntry[] saved = app.standardsManager.loadStandards(FILE);
 		assertArrayEquals(new String[] {"Dup", "Imported", "Renamed"}, labels(saved));
