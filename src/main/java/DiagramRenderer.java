@@ -21,7 +21,7 @@ public class DiagramRenderer
     this.model = model;
     }
 
-  private void drawSegments(Graphics2D g)
+  private void drawLanes(Graphics2D g)
     {
     ToneCurveDocument doc = model.document;
     Point center, left, right;
@@ -45,16 +45,16 @@ public class DiagramRenderer
             {
             g.setColor(model.colors.blueColor);
             // Peak start, end and center are offsets from the y of the curve's first point. The x
-            // for that y comes from curve.xAt.
-            int wn = points[0].y + b.start;
-            int mn = curve.evaluateAt(wn);
-            left = canvas.toScreen(mn, wn);
+            // for that y comes from curve.evaluateAt.
+            int bandY = points[0].y + b.start;
+            int bandX = curve.evaluateAt(bandY);
+            left = canvas.toScreen(bandX, bandY);
             g.drawLine(left.x - halfWidth, left.y, left.x + halfWidth, left.y);
 
             g.setColor(model.colors.redColor);
-            wn = points[0].y + b.end;
-            mn = curve.evaluateAt(wn);
-            right = canvas.toScreen(mn, wn);
+            bandY = points[0].y + b.end;
+            bandX = curve.evaluateAt(bandY);
+            right = canvas.toScreen(bandX, bandY);
             g.drawLine(right.x - halfWidth, right.y, right.x + halfWidth, right.y);
 
             int cy = points[0].y + b.center;
@@ -120,11 +120,11 @@ public class DiagramRenderer
     }
 
   /**
-   * In the modes that call this, drawSegments has already drawn these dots. Drawing them again
+   * In the modes that call this, drawLanes has already drawn these dots. Drawing them again
    * after all curves keeps later curves from covering them. Fixed values are then boxed:
    * outputLevel in mode 5, outputValue in mode 6.
    */
-  private void drawPointLabels(Graphics2D g)
+  private void drawBandLabels(Graphics2D g)
     {
     ToneCurveDocument doc = model.document;
 
@@ -134,9 +134,9 @@ public class DiagramRenderer
           {
           Point center;
 
-          int wn = ridge.curve.points[0].y + b.center;
-          int mn = ridge.curve.evaluateAt(wn);
-          center = canvas.toScreen(mn, wn);
+          int bandY = ridge.curve.points[0].y + b.center;
+          int bandX = ridge.curve.evaluateAt(bandY);
+          center = canvas.toScreen(bandX, bandY);
           if (((model.mode == AppState.QUANTITY_MODE) && doc.inputPoints.contains(b)) || ((model.mode == AppState.MW_MODE) && doc.outputPoints.contains(b)))
             g.setColor(model.colors.highlightColor);
           else
@@ -173,15 +173,15 @@ public class DiagramRenderer
   /**
    * Score cells are drawn in a second loop so that no guide line crosses over a cell.
    */
-  private void drawArrows(Graphics2D g)
+  private void drawRfLines(Graphics2D g)
     {
-    ScoredCurve[] arrows = model.document.guides;
+    ScoredCurve[] lines = model.document.guides;
     g.setFont(canvas.font);
     FontMetrics f = g.getFontMetrics(canvas.font);
 
-    for (int n = 0; (n < arrows.length); n++)
+    for (int n = 0; (n < lines.length); n++)
       {
-      SplineCurve curve = arrows[n].curve;
+      SplineCurve curve = lines[n].curve;
       Point[] points = curve.points;
       g.setColor(model.colors.textColor);
       if (points.length == 2)
@@ -191,7 +191,7 @@ public class DiagramRenderer
         g.drawLine(start.x, start.y, end.x, end.y);
         }
       else
-        DecimalText.drawCurve(arrows[n].curve, 0, 0, canvas.zoom, g);
+        DecimalText.drawCurve(lines[n].curve, 0, 0, canvas.zoom, g);
 
       for (int m = 0; m < points.length; m++)
         {
@@ -202,15 +202,15 @@ public class DiagramRenderer
         g.drawRect(c.x - 2, c.y - 2, 4, 4);
         }
       }
-    for (int n = 0; n < arrows.length; n++)
+    for (int n = 0; n < lines.length; n++)
       {
-      String label = String.valueOf(arrows[n].score);
-      Rectangle cell = canvas.cellBounds(arrows[n]);
+      String label = String.valueOf(lines[n].score);
+      Rectangle cell = canvas.cellBounds(lines[n]);
       g.setColor(Color.white);
       g.fillRect(cell.x, cell.y, cell.width, cell.height);
       // Scores of exactly 0 or 1 get a red border. updateOverlays writes no hit code for these
       // cells.
-      if ((arrows[n].score == 0) || (arrows[n].score == 1.0f))
+      if ((lines[n].score == 0) || (lines[n].score == 1.0f))
         g.setColor(Color.red);
       else
         g.setColor(Color.black);
@@ -236,7 +236,7 @@ public class DiagramRenderer
       }
     // The rectangle is built from four lines, so it draws for whichever corner dragEnd lies at,
     // even left of or above dragStart.
-    if (canvas.selecting || canvas.dragIndex == 1)
+    if (canvas.selecting || canvas.areaClicks == 1)
       {
       g.setColor(Color.RED);
       Point start = canvas.toScreenPoint(canvas.dragStart);
@@ -248,29 +248,29 @@ public class DiagramRenderer
       }
     if (model.document.hasCurves)
       {
-      drawSegments(g);
+      drawLanes(g);
       if ((model.mode == AppState.BANDS_MODE) || (model.mode == AppState.RF_MODE) || (model.mode == AppState.QUANTITY_MODE) || (model.mode == AppState.MW_MODE))
-        drawPointLabels(g);
+        drawBandLabels(g);
       }
     if ((model.mode == AppState.LANES_MODE) && (model.lanesView == AppState.LANES_DRAW))
       {
       g.setColor(model.colors.alertColor);
-      // panStartY selects the preview. 2 gives a plain line between the last two points. 3 gives a
-      // band whose width comes from pixelIndex.
-      if (canvas.panStartY == 2)
+      // drawStep selects the preview. 2 gives a plain line between the last two points. 3 gives a
+      // band whose width comes from drawWidth.
+      if (canvas.drawStep == 2)
         {
-        Point a = canvas.toScreenPoint(canvas.lastPoint);
-        Point b = canvas.toScreenPoint(canvas.previousPoint);
+        Point a = canvas.toScreenPoint(canvas.drawStart);
+        Point b = canvas.toScreenPoint(canvas.drawEnd);
         g.drawLine(a.x, a.y, b.x, b.y);
         g.drawRect(a.x - 2, a.y - 2, 4, 4);
         g.drawRect(b.x - 2, b.y - 2, 4, 4);
         }
-      if (canvas.panStartY == 3)
+      if (canvas.drawStep == 3)
         {
-        Point a = canvas.toScreenPoint(canvas.lastPoint);
-        Point b = canvas.toScreenPoint(canvas.previousPoint);
-        // For pixelIndex 12 at zoom 1.5, the width is 18 and halfWidth is 9.
-        int halfWidth = Math.round(canvas.pixelIndex * canvas.zoom) / 2;
+        Point a = canvas.toScreenPoint(canvas.drawStart);
+        Point b = canvas.toScreenPoint(canvas.drawEnd);
+        // For drawWidth 12 at zoom 1.5, the width is 18 and halfWidth is 9.
+        int halfWidth = Math.round(canvas.drawWidth * canvas.zoom) / 2;
         g.drawLine(a.x - halfWidth, a.y, b.x - halfWidth, b.y);
         g.drawLine(a.x + halfWidth, a.y, b.x + halfWidth, b.y);
         g.drawLine(a.x - halfWidth, a.y, a.x + halfWidth, a.y);
@@ -280,7 +280,7 @@ public class DiagramRenderer
         }
       }
     if ((model.mode == AppState.RF_MODE) && model.document.hasGuides)
-      drawArrows(g);
+      drawRfLines(g);
     }
 
   public void updateOverlays()
@@ -298,8 +298,8 @@ public class DiagramRenderer
           a = canvas.toScreenPoint(canvas.dragStart);
           b = canvas.toScreenPoint(canvas.dragEnd);
           // The drag rectangle's horizontal sides get code 0x03 and its vertical sides 0x04, each
-          // stroked GAP_INNER times zoom wide.
-          final int radius = Math.round(ImagePanel.GAP_INNER * canvas.zoom);
+          // stroked AREA_REACH times zoom wide.
+          final int radius = Math.round(ImagePanel.AREA_REACH * canvas.zoom);
           canvas.grid.fillColumnBand(a.x, b.x, a.y, radius, 0x03);
           canvas.grid.fillColumnBand(a.x, b.x, b.y, radius, 0x03);
           canvas.grid.fillBox(a.x, a.y, b.y, radius, 0x04);
@@ -321,7 +321,7 @@ public class DiagramRenderer
             a = canvas.toScreenPoint(points[0]);
             b = canvas.toScreenPoint(points[1]);
             // The stroke radius is rounded from radius times zoom over 2. For radius 9 at zoom 1
-            // this gives 5, where drawSegments uses 4.
+            // this gives 5, where drawLanes uses 4.
             canvas.grid.drawLine(a.x, a.y, b.x, b.y, Math.round(ridge.radius * canvas.zoom / 2.0f), 0x01);
             }
           }
@@ -336,52 +336,52 @@ public class DiagramRenderer
             {
             // Both band edges get 0x04, the center line gets 0x02 and each control point a 0x01
             // dot.
-            canvas.grid.drawCurve(ridge.curve, 0x04, ImagePanel.GAP_RIGHT, -radius, canvas.zoom);
-            canvas.grid.drawCurve(ridge.curve, 0x04, ImagePanel.GAP_RIGHT, radius, canvas.zoom);
-            canvas.grid.drawCurve(ridge.curve, 0x02, ImagePanel.GAP_LEFT, 0, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x04, ImagePanel.EDGE_REACH, -radius, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x04, ImagePanel.EDGE_REACH, radius, canvas.zoom);
+            canvas.grid.drawCurve(ridge.curve, 0x02, ImagePanel.LINE_REACH, 0, canvas.zoom);
             }
           else
             {
             a = canvas.toScreenPoint(points[0]);
             b = canvas.toScreenPoint(points[1]);
-            canvas.grid.drawLine(a.x - radius, a.y, b.x - radius, b.y, ImagePanel.GAP_RIGHT, 0x04);
-            canvas.grid.drawLine(a.x + radius, a.y, b.x + radius, b.y, ImagePanel.GAP_RIGHT, 0x04);
-            canvas.grid.drawLine(a.x, a.y, b.x, b.y, ImagePanel.GAP_LEFT, 0x02);
+            canvas.grid.drawLine(a.x - radius, a.y, b.x - radius, b.y, ImagePanel.EDGE_REACH, 0x04);
+            canvas.grid.drawLine(a.x + radius, a.y, b.x + radius, b.y, ImagePanel.EDGE_REACH, 0x04);
+            canvas.grid.drawLine(a.x, a.y, b.x, b.y, ImagePanel.LINE_REACH, 0x02);
             }
           for (int n = 0; n < ridge.curve.points.length; n++)
             {
             a = canvas.toScreenPoint(ridge.curve.points[n]);
-            canvas.grid.fillSquare(a.x, a.y, ImagePanel.GAP_TOP, 0x01);
+            canvas.grid.fillSquare(a.x, a.y, ImagePanel.NODE_REACH, 0x01);
             }
           }
       }
     if ((model.mode == AppState.RF_MODE) && model.document.hasGuides)
       {
-      ScoredCurve[] arrows = model.document.guides;
-      for (int n = 0; n < arrows.length; n++)
+      ScoredCurve[] lines = model.document.guides;
+      for (int n = 0; n < lines.length; n++)
         {
-        if (arrows[n].curve.points.length == 2)
+        if (lines[n].curve.points.length == 2)
           {
-          a = canvas.toScreenPoint(arrows[n].curve.points[0]);
-          b = canvas.toScreenPoint(arrows[n].curve.points[1]);
-          canvas.grid.drawLine(a.x, a.y, b.x, b.y, ImagePanel.GAP_LEFT, 0x02);
+          a = canvas.toScreenPoint(lines[n].curve.points[0]);
+          b = canvas.toScreenPoint(lines[n].curve.points[1]);
+          canvas.grid.drawLine(a.x, a.y, b.x, b.y, ImagePanel.LINE_REACH, 0x02);
           }
         else
-          canvas.grid.drawCurve(arrows[n].curve, 0x02, ImagePanel.GAP_LEFT, 0, canvas.zoom);
-        for (Point p : arrows[n].curve.points)
+          canvas.grid.drawCurve(lines[n].curve, 0x02, ImagePanel.LINE_REACH, 0, canvas.zoom);
+        for (Point p : lines[n].curve.points)
           {
           a = canvas.toScreenPoint(p);
-          canvas.grid.fillSquare(a.x, a.y, ImagePanel.GAP_TOP, 0x01);
+          canvas.grid.fillSquare(a.x, a.y, ImagePanel.NODE_REACH, 0x01);
           }
         }
 
-      for (int n = 0; n < arrows.length; n++)
+      for (int n = 0; n < lines.length; n++)
         {
         // Cells scored 0 or 1 get no hit code. Cells whose top-left corner lies off the map are
         // skipped, and their far edges are clamped.
-        if ((arrows[n].score == 0) || (arrows[n].score == 1.0f))
+        if ((lines[n].score == 0) || (lines[n].score == 1.0f))
           continue;
-        Rectangle cell = canvas.cellBounds(arrows[n]);
+        Rectangle cell = canvas.cellBounds(lines[n]);
         final int x0 = cell.x;
         final int y0 = cell.y;
         if ((x0 < 0) || (x0 >= canvas.grid.width) || (y0 < 0) || (y0 >= canvas.grid.height))
@@ -401,14 +401,14 @@ public class DiagramRenderer
         if (curves[n].peaks != null)
           for (int m = 0; m < model.document.curves[n].peaks.length; m++)
             {
-            // Here mn is the y and wn the x of the same peak center that drawSegments marks. For
-            // curve 2, point 5 the packed value is 0x200501. Indices above 0xfff wrap.
-            int mn = curves[n].curve.points[0].y + curves[n].peaks[m].center;
-            int wn = curves[n].curve.evaluateAt(mn);
-            Point p = canvas.toScreen(wn, mn);
+            // The same peak center that drawLanes marks. For curve 2, point 5 the packed value is
+            // 0x200501. Indices above 0xfff wrap.
+            int bandY = curves[n].curve.points[0].y + curves[n].peaks[m].center;
+            int bandX = curves[n].curve.evaluateAt(bandY);
+            Point p = canvas.toScreen(bandX, bandY);
 
             // packed value is: 12 bit curve index, 12 bit index of point on curve, 8 bit flag
-            canvas.grid.fillSquare(p.x, p.y, ImagePanel.GAP_BOTTOM, ((n & 0x0fff) << 20 | (m & 0x0fff) << 8 | 0x01));
+            canvas.grid.fillSquare(p.x, p.y, ImagePanel.DOT_REACH, ((n & 0x0fff) << 20 | (m & 0x0fff) << 8 | 0x01));
             }
       }
     }

@@ -111,16 +111,16 @@ public class DocumentFrame extends JInternalFrame implements ActionListener
 
   public void resetDrawing()
     {
-    // panStartY 1 matches neither preview state read in paint, so any edit preview disappears.
-    canvas.panStartY = 1;
-    canvas.gridIndex = -1;
+    // drawStep 1 matches neither preview state read in paint, so any edit preview disappears.
+    canvas.drawStep = 1;
+    canvas.hitType = -1;
     canvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
     canvas.repaint();
     }
 
   public void resetCursor()
     {
-    canvas.gridIndex = -1;
+    canvas.hitType = -1;
     canvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
     }
   }

@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionListener;
 
 /**
  * Mouse handler for the chart panel. An active selection takes priority; otherwise model.mode 2
- * edits curve handles or adds curves, and mode 3 with backgroundView 2 edits grid points.
+ * edits band handles or adds bands, and mode 3 with backgroundView 2 edits grid points.
  */
 public class EnvelopeMouseListener
   implements MouseListener, MouseMotionListener
@@ -15,10 +15,10 @@ public class EnvelopeMouseListener
   AppState model;
 
   /**
-   * hit, curve, selectedIndex and handleType are set on press and read during drag and release.
+   * hit, band, selectedIndex and handleType are set on press and read during drag and release.
    */
   boolean hit;
-  CurvePoint curve;
+  CurvePoint band;
   int selectedIndex;
 
   static final int HANDLE_START = 1;
@@ -85,9 +85,9 @@ public class EnvelopeMouseListener
               panel.selecting = false;
               // comboReady is false only while the zoom box is switched back to zoomIndex, and is
               // set back to true straight after.
-              panel.scroller.comboReady = false;
-              panel.scroller.zoomBox.setSelectedIndex(panel.scroller.zoomIndex);
-              panel.scroller.comboReady = true;
+              panel.frame.comboReady = false;
+              panel.frame.zoomBox.setSelectedIndex(panel.frame.zoomIndex);
+              panel.frame.comboReady = true;
               panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
               }
             }
@@ -101,44 +101,44 @@ public class EnvelopeMouseListener
               if (e.getButton() == MouseEvent.BUTTON1)
                 {
                 // Pressing left button
-                // This should select some of the curve handle
+                // This should select some of the band handle
                 if (panel.data.peaks != null)
                   {
-                  // Curve start, center and end are used as indexes into samples and must be valid
+                  // Band start, center and end are used as indexes into samples and must be valid
                   // for it.
-                  int y2[] = panel.data.profile;
+                  int profile[] = panel.data.profile;
 
                   // Resetting
                   hit = false;
 
-                  // Processing all curve points
+                  // Processing all band points
                   int minDists = Integer.MAX_VALUE;
                   Point ps, pm, pe;
                   int distS, distM, distE;
                   CurvePoint cp;
 
                   // Picks the handle nearest to the cursor horizontally, within 3 pixels; the
-                  // vertical distance is ignored. minDists carries across all curves, so a later
+                  // vertical distance is ignored. minDists carries across all bands, so a later
                   // handle replaces an earlier one only if it is strictly closer or wins the tie
                   // rule below.
                   for (int i1 = 0; i1 < panel.data.peaks.length; ++i1)
                     {
                     cp = panel.data.peaks[i1];
                     // Point starts
-                    ps   = panel.screenPoint(cp.start, y2[cp.start], false);
+                    ps   = panel.screenPoint(cp.start, profile[cp.start], false);
                     distS = Math.abs(x - ps.x);
                     // Point center
-                    pm  = panel.screenPoint(cp.center, y2[cp.center], false);
+                    pm  = panel.screenPoint(cp.center, profile[cp.center], false);
                     distM = Math.abs(x - pm.x);
                     // Point ends
-                    pe  = panel.screenPoint(cp.end, y2[cp.end], false);
+                    pe  = panel.screenPoint(cp.end, profile[cp.end], false);
                     distE = Math.abs(x - pe.x);
 
                     // On a tie a start wins only when the cursor is left of it, a center only when
-                    // the cursor is strictly inside its curve, an end only when the cursor is
-                    // right of it. For example, with one curve ending at x 100 and the next
+                    // the cursor is strictly inside its band, an end only when the cursor is
+                    // right of it. For example, with one band ending at x 100 and the next
                     // starting at 102, a click at 101 is 1 pixel from both and takes the start of
-                    // the next curve.
+                    // the next band.
                     if (distS <= 3
                         && (distS < minDists
                             || (distS == minDists && x < ps.x)))
@@ -176,8 +176,8 @@ public class EnvelopeMouseListener
                   // All points processed
                   if (hit)
                     {
-                    // Memorizing current curve
-                    curve = panel.data.peaks[selectedIndex];
+                    // Memorizing current band
+                    band = panel.data.peaks[selectedIndex];
                     }
                   }
                 }
@@ -188,25 +188,25 @@ public class EnvelopeMouseListener
                   // Pressing right button
                   if (panel.data.peaks != null)
                     {
-                    int y2[] = panel.data.profile;
+                    int profile[] = panel.data.profile;
 
-                    // Checking upon all curve points
+                    // Checking upon all band points
                     boolean found = false;
                     Point pp;
                     CurvePoint cp;
 
-                    // Stops at the first curve whose screen span from start to end contains the
+                    // Stops at the first band whose screen span from start to end contains the
                     // cursor x.
                     for (int i1 = 0; i1 < panel.data.peaks.length && !found; ++i1)
                       {
                       cp = panel.data.peaks[i1];
                       // Point starts
-                      pp  = panel.screenPoint(cp.start, y2[cp.start], false);
+                      pp  = panel.screenPoint(cp.start, profile[cp.start], false);
                       if (   pp.x <= x
-                          && x <= panel.screenPoint(cp.end, y2[cp.end], false).x)
+                          && x <= panel.screenPoint(cp.end, profile[cp.end], false).x)
                         {
                         found = true;
-                        // Passing the curve under the cursor
+                        // Passing the band under the cursor
                         model.laneController.removeBand(cp, i1);
                         }
                       }
@@ -221,48 +221,48 @@ public class EnvelopeMouseListener
                 // Pressing left button
                 // This should be used to define first, second selection
                 // Checking if point is within existing envelope
-                boolean bExists = false;
+                boolean insideBand = false;
                 if (panel.data.peaks != null)
                   {
-                  // Checking upon all curve points
-                  for (int i1 = 0; i1 < panel.data.peaks.length && !bExists; ++i1)
+                  // Checking upon all band points
+                  for (int i1 = 0; i1 < panel.data.peaks.length && !insideBand; ++i1)
                     {
                     if (   panel.data.peaks[i1].start <= p.x
                         && p.x <= panel.data.peaks[i1].end)
                       {
-                      bExists = true;
+                      insideBand = true;
                       }
                     }
                   }
 
-                // A click inside an existing curve never starts or finishes a new one. zoomLevel 1
-                // means waiting for a first click; zoomLevel 2 means the first click is kept in
-                // lastX.
-                if (!bExists)
+                // A click inside an existing band never starts or finishes a new one. addBandStep 1
+                // means waiting for a first click; addBandStep 2 means the first click is kept in
+                // bandStart.
+                if (!insideBand)
                   {
                   // Empty place already
                   if (p.x < panel.data.profile.length)
                     {
-                    if (panel.zoomLevel == 1)
+                    if (panel.addBandStep == 1)
                       {
-                      panel.lastX     = p.x;
-                      panel.zoomLevel = 2;
+                      panel.bandStart     = p.x;
+                      panel.addBandStep = 2;
                       }
                     else
                       {
-                      // The second click must lie right of the first, and no existing curve may
-                      // start strictly between the two clicks. Only curve starts are checked.
-                      if (panel.zoomLevel == 2
-                          && panel.lastX < p.x)
+                      // The second click must lie right of the first, and no existing band may
+                      // start strictly between the two clicks. Only band starts are checked.
+                      if (panel.addBandStep == 2
+                          && panel.bandStart < p.x)
                         {
                         // Checking if point is within other envelope
                         boolean between = false;
-                        // Checking upon all curve points
+                        // Checking upon all band points
                         if (panel.data.peaks != null)
                           {
                           for (int i2 = 0; i2 < panel.data.peaks.length && !between; ++i2)
                             {
-                            if (   panel.lastX < panel.data.peaks[i2].start
+                            if (   panel.bandStart < panel.data.peaks[i2].start
                                 && panel.data.peaks[i2].start < p.x)
                               {
                               between = true;
@@ -273,7 +273,7 @@ public class EnvelopeMouseListener
                         if (!between)
                           {
                           // Adding new envelope
-                          model.laneController.addBand(panel.lastX, p.x);
+                          model.laneController.addBand(panel.bandStart, p.x);
                           }
                         }
                       }
@@ -291,8 +291,8 @@ public class EnvelopeMouseListener
             {
             if (model.backgroundView == AppState.BACKGROUND_MANUAL)
               {
-              // Clicks are ignored while the panel is rendering.
-              if (!panel.rendering)
+              // Clicks are ignored while the profile is shown without background.
+              if (!panel.withoutBackground)
                 {
                 if (e.getButton() == MouseEvent.BUTTON1) {
                 // Pressing left mouse button
@@ -311,16 +311,16 @@ public class EnvelopeMouseListener
                 }
                 else {
                 // At least one point exists
-                Point [] g = panel.data.envelope;
+                Point [] nodes = panel.data.envelope;
 
                 // Checking if it is close to some of the existing points
-                // Checking upon all curve points
+                // Checking upon all baseline points
                 boolean found = false;
                 Point pp;
                 // An existing point counts as hit within 3 pixels on both axes, and the first
                 // match wins.
-                for (int i1 = 0; !found && i1 < g.length; ++i1) {
-                pp = panel.screenPoint(g[i1].x, g[i1].y, false);
+                for (int i1 = 0; !found && i1 < nodes.length; ++i1) {
+                pp = panel.screenPoint(nodes[i1].x, nodes[i1].y, false);
 
                 // -3 <= (pp.x - x) <= 3 &&
                 // -3 <= (pp.y - y) <= 3
@@ -330,36 +330,36 @@ public class EnvelopeMouseListener
                 found = true;
                 // Dragging point
                 panel.dragging = dragging = true;
-                dragPoint = g[i1];
+                dragPoint = nodes[i1];
                 dragIndex = i1;
                 }
                 }
                 if (!found) {
                 // Position not found
                 // Checking if it is within the gap between two adjacent segments
-                for (int i1 = 0; !found && i1 < g.length-1; ++i1) {
+                for (int i1 = 0; !found && i1 < nodes.length-1; ++i1) {
                 // A new point is inserted only into a gap where its x is strictly between two
                 // neighbours, so a click exactly on an existing x adds nothing. This keeps
                 // gridPoints sorted by strictly increasing x.
-                if (g[i1].x < p.x && p.x < g[i1 + 1].x) {
+                if (nodes[i1].x < p.x && p.x < nodes[i1 + 1].x) {
                 // Gap found
                 found = true;
                 // Adding new point
                 // Creating new point
                 Point np = new Point(p.x, p.y);
                 // Adding point into array
-                Point [] g2 = new Point[g.length+1];
+                Point [] newNodes = new Point[nodes.length+1];
                 int i2 = 0;
                 // After this loop i2 is i1 + 1, the slot of the new point. For example, grid x
                 // values 0, 50, 99 and a click at 20 give 0, 20, 50, 99 with dragIndex 1.
                 for (i2 = 0; i2 <= i1; ++i2)
-                g2[i2] = g[i2];
-                g2[i2] = np;
+                newNodes[i2] = nodes[i2];
+                newNodes[i2] = np;
                 dragIndex = i2;
-                for (; i2 < g.length; ++i2)
-                g2[i2+1] = g[i2];
+                for (; i2 < nodes.length; ++i2)
+                newNodes[i2+1] = nodes[i2];
                 // Filling new point array
-                panel.data.envelope  = g2;
+                panel.data.envelope  = newNodes;
                 // Filling parameter array
                 panel.data.computeSegments();
 
@@ -378,17 +378,17 @@ public class EnvelopeMouseListener
                 {
                 if (panel.data.envelope != null)
                 {
-                Point [] g = panel.data.envelope;
+                Point [] nodes = panel.data.envelope;
                 boolean found = false;
 
                 // Checking if it is close to some of the existing points
-                // Checking upon all curve points
+                // Checking upon all baseline points
                 Point pp;
                 // The first and last points are never candidates, so removal always leaves at
                 // least the two points spanning the whole sample range.
-                for (int i = 1; !found && i < g.length-1; ++i)
+                for (int i = 1; !found && i < nodes.length-1; ++i)
                 {
-                pp = panel.screenPoint(g[i].x, g[i].y, false);
+                pp = panel.screenPoint(nodes[i].x, nodes[i].y, false);
 
                 // -3 <= (pp.x - x) <= 3 &&
                 // -3 <= (pp.y - y) <= 3
@@ -399,15 +399,15 @@ public class EnvelopeMouseListener
                 found = true;
                 // Removing point from array
                 // Creating new array
-                Point [] g2 = new Point[g.length-1];
+                Point [] newNodes = new Point[nodes.length-1];
                 // Copies every point except the one at index i.
                 for (int j = 0; j < i; ++j)
-                g2[j] = g[j];
-                for (int j = i+1; j < g.length; ++j)
-                g2[j-1] = g[j];
+                newNodes[j] = nodes[j];
+                for (int j = i+1; j < nodes.length; ++j)
+                newNodes[j-1] = nodes[j];
 
                 // Removing given point
-                panel.data.envelope = g2;
+                panel.data.envelope = newNodes;
                 // Filling parameter array
                 panel.data.computeSegments();
                 // Repainting parameter values
@@ -445,14 +445,14 @@ public class EnvelopeMouseListener
         if (xScale <= 10.0F)
           {
           // Scaling the view to the selected range, which the zoom box shows as the selection
-          panel.scroller.zoomIndex = 4;
+          panel.frame.zoomIndex = 4;
           panel.setScale(xScale, Math.min(panel.selectStart, panel.selectEnd));
           }
           else
           {
-          panel.scroller.comboReady = false;
-          panel.scroller.zoomBox.setSelectedIndex(panel.scroller.zoomIndex);
-          panel.scroller.comboReady = true;
+          panel.frame.comboReady = false;
+          panel.frame.zoomBox.setSelectedIndex(panel.frame.zoomIndex);
+          panel.frame.comboReady = true;
           // Repainting everything
           panel.repaint();
           }
@@ -462,13 +462,13 @@ public class EnvelopeMouseListener
       {
       if (model.mode == AppState.BANDS_MODE)
         {
-        // Handle moves are applied to curve live during dragging; laneController receives the
-        // curve only on release.
+        // Handle moves are applied to band live during dragging; laneController receives the
+        // band only on release.
         if (hit) {
         // Forgetting previous selection
         hit = false;
-        // Storing curve parameters
-        model.laneController.updateBand(curve);
+        // Storing band parameters
+        model.laneController.updateBand(band);
         }
         }
       if (model.mode == AppState.BACKGROUND_MODE)
@@ -522,55 +522,55 @@ public class EnvelopeMouseListener
                 {
                 if (hit)
                   {
-                  // Dragging curve handle
-                  // Changes in currently selected curve point
+                  // Dragging band handle
+                  // Changes in currently selected band point
                   CurvePoint cp[] = panel.data.peaks;
                   if (handleType == HANDLE_START)
                     {
-                    // A start may move only to a position right of the previous curve's end and
-                    // not past this curve's own end. This relies on curves being ordered by x and
+                    // A start may move only to a position right of the previous band's end and
+                    // not past this band's own end. This relies on bands being ordered by x and
                     // not overlapping.
                     if (   (   selectedIndex > 0
                             && cp[selectedIndex-1].end < p.x)
                         || selectedIndex == 0)
                       {
-                      if (p.x <= curve.end)
+                      if (p.x <= band.end)
                         {
                         // Changing handle position
-                        curve.start = p.x;
+                        band.start = p.x;
                         // Recomputing center
-                        curve.computeCenter();
+                        band.computeCenter();
                         }
                       }
                     }
                   else
                     if (handleType == HANDLE_END)
                     {
-                    // An end may move only to a position left of the next curve's start and not
-                    // before this curve's own start.
+                    // An end may move only to a position left of the next band's start and not
+                    // before this band's own start.
                     if (   (   selectedIndex < cp.length - 1
                             && p.x < cp[selectedIndex+1].start)
                         || selectedIndex == cp.length - 1)
                       {
-                      if (curve.start <= p.x)
+                      if (band.start <= p.x)
                         {
                         // Changing handle position
-                        curve.end = p.x;
+                        band.end = p.x;
                         // Recomputing center
-                        curve.computeCenter();
+                        band.computeCenter();
                         }
                       }
                     }
                   else
                     if (handleType == HANDLE_MID)
                     {
-                    // The center is limited to the curve's span and is not recomputed here, unlike
+                    // The center is limited to the band's span and is not recomputed here, unlike
                     // after a start or end move.
-                    if (   curve.start <= p.x
-                        && p.x <= curve.end)
+                    if (   band.start <= p.x
+                        && p.x <= band.end)
                       {
                       // Changing handle position
-                      curve.center = p.x;
+                      band.center = p.x;
                       }
                     }
                   // Repainting
@@ -582,10 +582,10 @@ public class EnvelopeMouseListener
             if (model.backgroundView == AppState.BACKGROUND_MANUAL) {
             if (dragging) {
             // Checking if dragging around end points of grid
-            Point [] g = panel.data.envelope;
+            Point [] nodes = panel.data.envelope;
             // The two end points may move only vertically, so the grid keeps spanning from 0 to
             // the last sample index.
-            if (dragIndex == 0 || dragIndex == g.length-1) {
+            if (dragIndex == 0 || dragIndex == nodes.length-1) {
             // Changing point's values
             dragPoint.y = p.y;
             // Filling parameter array
@@ -595,8 +595,8 @@ public class EnvelopeMouseListener
             }
             else {
             // Checking if new position is admissible or not
-            if (   g[dragIndex-1].x < p.x
-                && p.x < g[dragIndex+1].x) {
+            if (   nodes[dragIndex-1].x < p.x
+                && p.x < nodes[dragIndex+1].x) {
             // New position is admissible
             // Changing grid point
             dragPoint.x = p.x;
@@ -636,11 +636,10 @@ public class EnvelopeMouseListener
             {
             // Converting pixels into array indexes
             Point p = panel.toGridPoint(x, y);
-            // lastY receives the grid column p.x, not a y value.
             if (p.x < panel.data.profile.length)
               {
               // Repainting
-              panel.lastY = p.x;
+              panel.cursorColumn = p.x;
               panel.repaint();
               }
             }
@@ -660,28 +659,28 @@ public class EnvelopeMouseListener
             // Displaying different kinds of cursor depending on position
             byte cursorType = (byte)(panel.grid.getPixel(x, y)%10);
             // Checking for various cursor types
-            if (   cursorType != panel.cursorMode)
+            if (   cursorType != panel.hitType)
               {
               // Updating mode
-              panel.cursorMode = cursorType;
+              panel.hitType = cursorType;
               // Updating cursor
-              if (panel.cursorMode == 0)
+              if (panel.hitType == 0)
                 {
                 panel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
-              else if (panel.cursorMode == 4)
+              else if (panel.hitType == 4)
                 {
                 panel.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
                 }
-              else if (panel.cursorMode == 3)
+              else if (panel.hitType == 3)
                 {
                 panel.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
                 }
-              else if (panel.cursorMode == 2)
+              else if (panel.hitType == 2)
                 {
                 panel.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
                 }
-              else if (panel.cursorMode == 1)
+              else if (panel.hitType == 1)
                 {
                 panel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                 }

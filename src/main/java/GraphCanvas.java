@@ -9,21 +9,21 @@ import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
 
 /**
- * The component where a histogram is rendered.
- * Contains functions to render and export the histogram.
+ * The component where a lane profile is rendered.
+ * Contains functions to render and export the profile graph.
  *
  */
 public class GraphCanvas extends JComponent implements ComponentListener {
 
 	/**
-	 * The application configuration holder
+	 * The program state
 	 */
-	AppState settings;
+	AppState app;
 	
 	/**
-	 * The scroll bar associated to this component
+	 * The frame holding this component and its scroll bar
 	 */
-	PlotFrame scroller;
+	PlotFrame frame;
 	
 	/**
 	 * An object to perform internal tasks as rendering and hit tests
@@ -61,9 +61,9 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 	static final int MAX_PREVIEW_HEIGHT= 50;
 	
 	/**
-	 * State applied to the process of rendering and changing components' properties
+	 * Whether the profile is shown without its background, the fitted profile subtracted
 	 */
-	boolean rendering;
+	boolean withoutBackground;
 	
 	/**
 	 * The graph mode between scaled to fit and scaled to value.
@@ -94,19 +94,19 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 	BufferedImage buffer;
 	
 	/**
-	 * The current zoom index, representing the scale of the graph
+	 * The step of adding a band: 1 waits for the first click, 2 holds it in bandStart
 	 */
-	int zoomLevel;
+	int addBandStep;
 	
 	/**
-	 * The last position where the mouse pressed at last over the profile image previewer.
+	 * The profile index of the first click when adding a band
 	 */
-	int lastX;
+	int bandStart;
 	
 	/**
-	 * The last position where the mouse pressed at last over the profile image previewer.
+	 * The profile index under the cursor when adding a band
 	 */
-	int lastY;
+	int cursorColumn;
 	
 	/**
 	 * The gap between the image thumbnail and the profile image.
@@ -119,11 +119,11 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 	static final int GAP_Y= 3;
 	
 	/**
-	 * The underlying map in pixels used for modify the histogram
+	 * The hit map in pixels used to edit the profile
 	 */
 	PixelGrid grid;
 	
-	byte cursorMode;
+	byte hitType;
 	
 	/**
 	 * Specifies whether the previewer's cursor is being dragged
@@ -157,14 +157,14 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 	}
 	
 	
-	public GraphCanvas(AppState settings, PlotFrame p) {
+	public GraphCanvas(AppState app, PlotFrame p) {
 		
-		this.settings= settings;
-		painter= new GraphPainter(this, this.settings);
-		scroller= p;
+		this.app= app;
+		painter= new GraphPainter(this, this.app);
+		frame= p;
 		addComponentListener(this);
 		
-		EnvelopeMouseListener l= new EnvelopeMouseListener(this, this.settings);
+		EnvelopeMouseListener l= new EnvelopeMouseListener(this, this.app);
 		addMouseListener(l);
 		addMouseMotionListener(l);
 		
@@ -175,8 +175,8 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 		labelGap= 10;
 		bottomMargin= 50;
 		
-		zoomLevel= 1;
-		rendering= false;
+		addBandStep= 1;
+		withoutBackground= false;
 
 		// The grid starts at 1000 by 1000, and componentResized only ever grows it.
 		grid= new PixelGrid(1000, 1000);
@@ -229,21 +229,21 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 					// In the rotated space a y offset is a horizontal position. The start and end
 					// marks span the full preview height, while the center mark spans only its
 					// middle half.
-					bg.setColor(settings.colors.gridColor);
+					bg.setColor(app.colors.gridColor);
 					start.x= nwx;
 					start.y= nwy+Math.round(current.start*scale);
 					end.x= sex;
 					end.y= start.y;
 					bg.drawLine(start.x, start.y, end.x, end.y);
 					
-					bg.setColor(settings.colors.redShadeColor);
+					bg.setColor(app.colors.redShadeColor);
 					start.x= nwx;
 					start.y= nwy+Math.round(current.end*scale);
 					end.x= sex;
 					end.y= start.y;
 					bg.drawLine(start.x, start.y, end.x, end.y);
 					
-					bg.setColor(settings.colors.warningColor);
+					bg.setColor(app.colors.warningColor);
 					start.x= sex/2-sex/4;
 					start.y= nwy+Math.round(current.center*scale);
 					end.x= sex/2+sex/4;
@@ -286,7 +286,7 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 		// ready must be set before fitToWindow is called, because fitToWindow does nothing
 		// otherwise.
 		ready= true;
-		zoomLevel= 1;
+		addBandStep= 1;
 		
 		selecting= false;
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -298,7 +298,7 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 	VisibleRange computeVisibleRange(boolean full) {
 		
 		int nx= data.profile.length-1;
-		int startSx= scroller.scrollBar.getValue();
+		int startSx= frame.scrollBar.getValue();
 		int endSx= startSx+plotWidth-1;
 		VisibleRange r= new VisibleRange();
 		
@@ -331,7 +331,7 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 		if (fitMode)
 			p.x= Math.round((sx-leftMargin)/scale);
 		else
-			p.x= Math.round((scroller.scrollBar.getValue()+sx-leftMargin)/scale);
+			p.x= Math.round((frame.scrollBar.getValue()+sx-leftMargin)/scale);
 		
 		// Screen y grows downward, so values are measured up from the baseline at
 		// topMargin+plotHeight.
@@ -381,15 +381,15 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 
 				// scrollActive stays false while the scroll bar is adjusted and is restored
 				// afterwards.
-				scroller.scrollActive= false;
-				scroller.scrollBar.setMaximum(Math.round(data.profile.length*scale));
-				scroller.scrollBar.setVisibleAmount(plotWidth);
+				frame.scrollActive= false;
+				frame.scrollBar.setMaximum(Math.round(data.profile.length*scale));
+				frame.scrollBar.setVisibleAmount(plotWidth);
 				
 				// Keeps the visible window within range after the plot widens. With maximum 1000
 				// and plotWidth 300, a value of 800 becomes 700.
-				if (scroller.scrollBar.getValue()+plotWidth>scroller.scrollBar.getMaximum())
-					scroller.scrollBar.setValue(scroller.scrollBar.getMaximum()-plotWidth);
-				scroller.scrollActive= true;
+				if (frame.scrollBar.getValue()+plotWidth>frame.scrollBar.getMaximum())
+					frame.scrollBar.setValue(frame.scrollBar.getMaximum()-plotWidth);
+				frame.scrollActive= true;
 			}
 			
 			// The grid grows to the whole component size and is never shrunk.
@@ -418,8 +418,8 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 			
 			fitMode= true;
 			// In fit mode the scroll bar is disabled and scrollActive is left false.
-			scroller.scrollActive= false;
-			scroller.scrollBar.setEnabled(false);
+			frame.scrollActive= false;
+			frame.scrollBar.setEnabled(false);
 			recalculateLayout();
 			renderPreview();
 			selecting= false;
@@ -441,13 +441,13 @@ public class GraphCanvas extends JComponent implements ComponentListener {
 			recalculateLayout();
 			renderPreview();
 
-			scroller.scrollBar.setEnabled(true);
-			scroller.scrollActive= false;
-			scroller.scrollBar.setMaximum(Math.round(data.profile.length*scale));
-			scroller.scrollBar.setVisibleAmount(plotWidth);
+			frame.scrollBar.setEnabled(true);
+			frame.scrollActive= false;
+			frame.scrollBar.setMaximum(Math.round(data.profile.length*scale));
+			frame.scrollBar.setVisibleAmount(plotWidth);
 			// startX is a profile index, and the scroll value is its pixel position, startX*scale.
-			scroller.scrollBar.setValue(Math.round(startX*scale));
-			scroller.scrollActive= true;
+			frame.scrollBar.setValue(Math.round(startX*scale));
+			frame.scrollActive= true;
 			selecting= false;
 
 			painter.drawOverlay();

@@ -515,11 +515,11 @@ public class GraphPainter {
 			g2.fillRect(pos1.x, graph.topMargin, width, graph.plotHeight);
 		}
 
-		// Profile values, minus the fitted profile when rendering
+		// Profile values, minus the fitted profile when shown without background
 		int[] data;
-		// In overlay rendering the plot shows the profile minus the fitted profile. fittedProfile
+		// Without background the plot shows the profile minus the fitted profile. fittedProfile
 		// must be at least as long as profile.
-		if (graph.rendering && graph.data.fittedProfile != null) {
+		if (graph.withoutBackground && graph.data.fittedProfile != null) {
 			data = new int[graph.data.profile.length];
 			for (int k = 0; k < data.length; k++) {
 				data[k] = graph.data.profile[k] - graph.data.fittedProfile[k];
@@ -540,7 +540,7 @@ public class GraphPainter {
 			// Outside fit mode this copies buffer columns starting at the scroll bar value,
 			// plotWidth wide, into the strip below the plot. In full-width mode it copies the
 			// whole buffer.
-			int dx1 = graph.scroller.scrollBar.getValue();
+			int dx1 = graph.frame.scrollBar.getValue();
 			int dx2 = dx1 + graph.plotWidth - 1;
 			int dx3 = graph.leftMargin;
 			int dy1 = graph.topMargin + graph.plotHeight + graph.bottomMargin + 1;
@@ -562,17 +562,17 @@ public class GraphPainter {
 
 		// Paint the marked valley bounds in mode 2
 		if (app.mode == AppState.BANDS_MODE && app.bandsView == AppState.BANDS_ADD) {
-			if (graph.zoomLevel == 1)
+			if (graph.addBandStep == 1)
 				g2.setColor(app.colors.gridColor);
 			else
 				g2.setColor(app.colors.redShadeColor);
-			// lastY and lastX are used as profile indices and must lie within data.
-			graph.toScreenPoint(graph.lastY, data[graph.lastY], r, pos1);
+			// cursorColumn and bandStart are used as profile indices and must lie within data.
+			graph.toScreenPoint(graph.cursorColumn, data[graph.cursorColumn], r, pos1);
 			g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 			g2.setColor(Color.LIGHT_GRAY);
 			g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin);
-			if (graph.zoomLevel == 2) {
-				graph.toScreenPoint(graph.lastX, data[graph.lastX], r, pos1);
+			if (graph.addBandStep == 2) {
+				graph.toScreenPoint(graph.bandStart, data[graph.bandStart], r, pos1);
 				g2.setColor(app.colors.redShadeColor);
 				g2.drawLine(pos1.x, pos1.y, pos1.x, graph.topMargin + graph.plotHeight);
 				g2.setColor(Color.LIGHT_GRAY);
@@ -582,7 +582,7 @@ public class GraphPainter {
 
 		// Paint the profile polyline and the boundary line if present
 		drawPolyline(g2, data, app.colors.textColor, all);
-		if (!graph.rendering && graph.data.boundary != null)
+		if (!graph.withoutBackground && graph.data.boundary != null)
 			drawSeries(g2, graph.data, app.colors.alertColor, all);
 
 		// Paint the axes and bounding boxes
@@ -634,9 +634,9 @@ public class GraphPainter {
 					graph.topMargin + graph.plotHeight, 2);
 		}
 
-		// Segment lines and nodes need mode 3, view type 2, no overlay rendering, kept segments,
+		// Segment lines and nodes need mode 3, view type 2, no without-background view, kept segments,
 		// an envelope and a positive plot height.
-		if (app.mode != AppState.BACKGROUND_MODE || app.backgroundView != AppState.BACKGROUND_MANUAL || graph.rendering || !graph.data.keepSegments
+		if (app.mode != AppState.BACKGROUND_MODE || app.backgroundView != AppState.BACKGROUND_MANUAL || graph.withoutBackground || !graph.data.keepSegments
 				|| graph.data.envelope == null || graph.plotHeight <= 0)
 			return;
 

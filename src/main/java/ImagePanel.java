@@ -25,7 +25,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 	
 	AppState owner;
 	
-	DocumentFrame model;
+	DocumentFrame frame;
 	
 	boolean imageLoaded;
 	BufferedImage scaledImage;
@@ -40,52 +40,52 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 
 	Point dragStart;
 	Point dragEnd;
-	int dragIndex;
+	int areaClicks;
 	
-	public static final int MODE_ONE = 2;
-	public static final int MODE_TWO = 3;
-	public static final int MODE_THREE = 4;
-	public static final int MODE_FOUR = 5;
-	int mode;
+	public static final int EDGE_LEFT = 2;
+	public static final int EDGE_TOP = 3;
+	public static final int EDGE_RIGHT = 4;
+	public static final int EDGE_BOTTOM = 5;
+	int areaEdge;
 	
-	boolean hovering;
-	RidgeProfile hoverMarker;
-	int hoverIndex;
+	boolean resizingArea;
+	RidgeProfile editedLane;
+	int editedLaneIndex;
 	
 	boolean resizing;
-	SplineCurve overlay;
-	Point anchorPoint;
-	int anchorIndex;
+	SplineCurve editedCurve;
+	Point movedNode;
+	int movedNodeIndex;
 	
-	boolean panning;
-	RidgeProfile panMarker;
-	int panStartY;
-	int panStartX;
+	boolean movingNode;
+	RidgeProfile resizedLane;
+	int drawStep;
+	int resizeCenter;
 	
-	Point lastPoint;
-	Point previousPoint;
+	Point drawStart;
+	Point drawEnd;
 	
-	int pixelIndex;
+	int drawWidth;
 	
-	boolean locked;
+	boolean movingLineNode;
 	
-	Point cursorPoint;
-	int cursorIndex;
+	Point movedLineNode;
+	int movedLineNodeIndex;
 	
-	ScoredCurve editTarget;
-	int editIndex;
+	ScoredCurve editedLine;
+	int editedLineIndex;
 	
-	public static int GAP_TOP = 5;
-	public static int GAP_LEFT = 4;
-	public static int GAP_RIGHT = 2;
-	public static int GAP_BOTTOM = 4;
-	public static int GAP_INNER = 5;
+	public static int NODE_REACH = 5;
+	public static int LINE_REACH = 4;
+	public static int EDGE_REACH = 2;
+	public static int DOT_REACH = 4;
+	public static int AREA_REACH = 5;
 	
 	static int LABEL_LEFT = 10;
 	static int LABEL_OFFSET = 5;
 	
 	PixelGrid grid;
-	int gridIndex;
+	int hitType;
 	
 	DiagramRenderer renderer;
 	
@@ -98,9 +98,9 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 		
 	}
 	
-	public ImagePanel(AppState owner, DocumentFrame model) {
+	public ImagePanel(AppState owner, DocumentFrame frame) {
 		this.owner = owner;
-		this.model = model;
+		this.frame = frame;
 		renderer = new DiagramRenderer(this.owner, this);
 		handler = new CanvasMouseHandler(this.owner, this);
 		
@@ -111,13 +111,13 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 		
 		selecting = false;
 		// Starts at 1, not 0.
-		panStartX = 1;
+		resizeCenter = 1;
 		
 		dragStart = new Point(0,0);
 		dragEnd = new Point(0,0);
 		zoom = 1;
 		
-		panning = false;
+		movingNode = false;
 		
 		font = new Font("Dialog", java.awt.Font.PLAIN, 12);
 	}

@@ -21,7 +21,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 	AppState app;
 	GraphCanvas plot;
 	JScrollBar scrollBar;
-	JToggleButton overlayToggle;
+	JToggleButton withoutBackgroundToggle;
 	JComboBox zoomBox;
 	boolean comboReady;
 	boolean scrollActive;
@@ -49,20 +49,20 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		zoomBox.setEnabled(false);
 
 		Dimension defaultSize = new Dimension(29, 29);
-		overlayToggle = new JToggleButton(app.icons.withoutBackgroundIcon);
-		overlayToggle.setMaximumSize(defaultSize);
-		overlayToggle.setPreferredSize(defaultSize);
-		overlayToggle.setToolTipText(app.language.overlayTooltip);
-		overlayToggle.setSelected(false);
-		overlayToggle.addActionListener(this);
-		overlayToggle.setEnabled(false);
+		withoutBackgroundToggle = new JToggleButton(app.icons.withoutBackgroundIcon);
+		withoutBackgroundToggle.setMaximumSize(defaultSize);
+		withoutBackgroundToggle.setPreferredSize(defaultSize);
+		withoutBackgroundToggle.setToolTipText(app.language.overlayTooltip);
+		withoutBackgroundToggle.setSelected(false);
+		withoutBackgroundToggle.addActionListener(this);
+		withoutBackgroundToggle.setEnabled(false);
 
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
 		toolBar.add(new JLabel(app.language.zoomLabel + ": "));
 		toolBar.add(zoomBox);
 		toolBar.addSeparator();
-		toolBar.add(overlayToggle);
+		toolBar.add(withoutBackgroundToggle);
 
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(toolBar, BorderLayout.NORTH);
@@ -101,7 +101,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		zoomIndex = 3;
 		comboReady = true;
 		zoomBox.setEnabled(true);
-		overlayToggle.setEnabled(true);
+		withoutBackgroundToggle.setEnabled(true);
 		// In background mode the baseline view follows the shown lane, as on entering the mode.
 		if (app.mode == AppState.BACKGROUND_MODE)
 			app.backgroundView = data.keepSegments ? AppState.BACKGROUND_MANUAL : AppState.BACKGROUND_AUTO;
@@ -114,7 +114,7 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 		plot.ready = false;
 		scrollBar.setEnabled(false);
 		zoomBox.setEnabled(false);
-		overlayToggle.setEnabled(false);
+		withoutBackgroundToggle.setEnabled(false);
 		plot.repaint();
 	}
 
@@ -136,13 +136,13 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 				// Selection leaves zoomIndex unchanged, so it still holds the last zoom choice.
 				plot.startSelection();
 			}
-		} else if (e.getSource() == overlayToggle) {
-			// Rendering switches the plot to the profile minus the fitted profile and hides the
+		} else if (e.getSource() == withoutBackgroundToggle) {
+			// Without background the plot shows the profile minus the fitted profile and hides the
 			// boundary.
-			if (overlayToggle.isSelected())
-				plot.rendering = true;
+			if (withoutBackgroundToggle.isSelected())
+				plot.withoutBackground = true;
 			else
-				plot.rendering = false;
+				plot.withoutBackground = false;
 			plot.repaint();
 		}
 	}
@@ -173,8 +173,8 @@ public class PlotFrame extends JInternalFrame implements ActionListener, Adjustm
 
 	public void resetTools() {
 		plot.selecting = false;
-		plot.cursorMode = -1;
-		plot.zoomLevel = 1;
+		plot.hitType = -1;
+		plot.addBandStep = 1;
 		plot.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 	}
 }

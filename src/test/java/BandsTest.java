@@ -121,8 +121,8 @@ public class BandsTest
 		Gel.plotMouse(app, MouseEvent.MOUSE_RELEASED, 140, 50, LEFT);
 		assertFalse(plot.fitMode);
 		assertEquals(20, Math.round(frame.scrollBar.getValue() / plot.scale), 2);
-		Gel.run(() -> frame.overlayToggle.doClick());
-		assertTrue(plot.rendering);
+		Gel.run(() -> frame.withoutBackgroundToggle.doClick());
+		assertTrue(plot.withoutBackground);
 		Gel.run(() -> frame.setSize(1400, 700));
 		Gel.run(() -> {});
 		assertTrue(plot.grid.width >= plot.getWidth());
