@@ -394,7 +394,7 @@ public class AppState
 				
 				if (writers.hasNext())
 				{
-					ImageWriter writer = (ImageWriter)writers.next();
+					ImageWriter writer = writers.next();
 
 					try
 					{

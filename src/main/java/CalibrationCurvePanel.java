@@ -64,8 +64,8 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
           int    i;
           float  xLast, yLast, xCurrent, yCurrent;
           Point pLast, pCurrent;
-          // Anything but a straight line (type 0) is plotted pixel by pixel.
-          if (curve.type != 0)
+          // Anything but a straight line is plotted pixel by pixel.
+          if (curve.type != CurveModel.LINEAR)
             {
                g2Context.setColor(Color.blue);
                // Steps one pixel column at a time. Column i is inverted from toScreen, so x = i /
@@ -165,7 +165,7 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
           g2Context.drawLine(pZero.x, pZero.y, pMax.x, pMax.y);
           g2Context.setColor(Color.black);
           g2Context.drawLine(pZero.x, pZero.y, pZero.x, pZero.y + 3);
-          zeroString = new String("0");
+          zeroString = "0";
           bounds     = fontMetrics.getStringBounds(zeroString, g2Context);
           // Baseline for the x labels: 3 px of tick plus 13 px below the plot's bottom edge.
           yLabelLocation = topMargin + plotHeight + 3 + 13;
@@ -174,8 +174,7 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
           labelString = String.valueOf(mode == MODE_QUANTITY ? xAxisMax : CurveFit.roundTo(xAxisMax, 2));
           bounds      = fontMetrics.getStringBounds(labelString, g2Context);
           widthLabel  = (int)bounds.getWidth();
-          axisSize = widthLabel;
-          moduloSize = axisSize + 6;  // Minimum spacing between two x labels.
+          moduloSize = widthLabel + 6;  // Minimum spacing between two x labels.
           // Pixels between neighbouring grid lines, since the span is split into ten steps.
           axisSize   = plotWidth / 10;
           yLabelModulo = 10;
@@ -287,7 +286,7 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
           g2Context.setColor(Color.black);
           // Draw a tick at zero.
           g2Context.drawLine(leftMargin - 3, topMargin + plotHeight, leftMargin, topMargin + plotHeight);
-          zeroString = new String("0");
+          zeroString = "0";
           bounds     = fontMetrics.getStringBounds(zeroString, g2Context);
           labelLoop  = -2;
           g2Context.drawString(zeroString, leftMargin - 5 - (int)bounds.getWidth(), topMargin + plotHeight + labelLoop + (int)bounds.getHeight() / 2);
@@ -435,10 +434,10 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
           smallerMetrics = g2Context.getFontMetrics(smaller);
           // The equation goes on the line above the R squared value.
           yLocation = topMargin + plotHeight + bottomMargin - 23;
-          // Curve types: 0 linear, 1 quadratic, 2 linear in ln(y), 3 exponential.
-          if (curve.type == 0 || curve.type == 2)
+          // EXPONENTIAL is linear in ln(y), so it shares the LINEAR equation form.
+          if (curve.type == CurveModel.LINEAR || curve.type == CurveModel.EXPONENTIAL)
             {
-               if (curve.type == 0)
+               if (curve.type == CurveModel.LINEAR)
                    label.append("y = ");
                else
                    label.append("ln(y) = ");
@@ -453,9 +452,9 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
                str = label.toString();
                g2Context.drawString(str, 5, yLocation);
             }
-          else if (curve.type == 1)
+          else if (curve.type == CurveModel.QUADRATIC)
             {
-               // Type 1 reads c0 x squared + c1 x + c2, with the 2 raised 5 px. The rest of the
+               // QUADRATIC reads c0 x squared + c1 x + c2, with the 2 raised 5 px. The rest of the
                // equation continues right after it.
                label.append("y = ");
                label.append(String.valueOf(curve.coefficients[0]));
@@ -483,9 +482,9 @@ public class CalibrationCurvePanel extends JComponent implements ComponentListen
                label.append(String.valueOf(Math.abs(curve.coefficients[2])));
                g2Context.drawString(label.toString(), xEntry, yLocation);
             }
-          else if (curve.type == 3)
+          else if (curve.type == CurveModel.EXPONENTIAL_OFFSET)
             {
-               // Type 3 reads c0 * e^(c1 x) + c2, with the exponent part raised 5 px.
+               // EXPONENTIAL_OFFSET reads c0 * e^(c1 x) + c2, with the exponent part raised 5 px.
                label.append("y = ");
                label.append(String.valueOf(curve.coefficients[0]));
                label.append(" * e");

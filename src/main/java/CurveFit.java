@@ -167,7 +167,7 @@ public class CurveFit
 			exp.rSquared = rSquared(xvals,yvals,exp);
 			return exp;
 		}
-		else if( modelType == CurveModel.POWER )
+		else if( modelType == CurveModel.EXPONENTIAL_OFFSET )
 		{
 			float[] logyvals = new float[yvals.length];
 			for(int i=0;i<yvals.length;i++) logyvals[i] = (float)Math.log(yvals[i]);
@@ -181,9 +181,9 @@ public class CurveFit
 			float tolerance = (float)0.01;  // tolerance controls quality of the fit
 			ExponentialCurveFunction exp = new ExponentialCurveFunction(xvals,yvals);
 			float[] coeffs = CurveFit.levenbergMarquardt(initial,maxIters,tolerance,exp);
-			CurveModel power = new CurveModel(CurveModel.POWER,coeffs);
-			power.rSquared = rSquared(xvals,yvals,power);
-			return power;
+			CurveModel expOffset = new CurveModel(CurveModel.EXPONENTIAL_OFFSET,coeffs);
+			expOffset.rSquared = rSquared(xvals,yvals,expOffset);
+			return expOffset;
 		}
 		return null;
 	}

@@ -10,7 +10,7 @@ public class CurveModel
 	public static final int LINEAR      = 0;
 	public static final int QUADRATIC   = 1;
 	public static final int EXPONENTIAL = 2;
-	public static final int POWER       = 3;
+	public static final int EXPONENTIAL_OFFSET = 3;
 
 	/**
 	 * The array is stored as given, not copied.
@@ -42,11 +42,11 @@ public class CurveModel
 		return new CurveModel(EXPONENTIAL,coeffs);
 	}
 
-	public static CurveModel power(float A,float B,float C)
+	public static CurveModel exponentialOffset(float A,float B,float C)
 	{
 		// y = A*exp(Bx) + C
 		float[] coeffs = new float[]{A,B,C};
-		return new CurveModel(POWER,coeffs);
+		return new CurveModel(EXPONENTIAL_OFFSET,coeffs);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class CurveModel
 		{
 			return (float)Math.exp(coefficients[0]*x + coefficients[1]);
 		}
-		else if( this.type == POWER )
+		else if( this.type == EXPONENTIAL_OFFSET )
 		{
 			return (float)(coefficients[0]*Math.exp(coefficients[1]*x) + coefficients[2]);
 		}
@@ -81,7 +81,7 @@ public class CurveModel
 		if( typeOfModel == CurveModel.LINEAR )      return 2;
 		if( typeOfModel == CurveModel.QUADRATIC )   return 3;
 		if( typeOfModel == CurveModel.EXPONENTIAL ) return 2;
-		if( typeOfModel == CurveModel.POWER )       return 3;
+		if( typeOfModel == CurveModel.EXPONENTIAL_OFFSET ) return 3;
 		return -1;
 	}
 }

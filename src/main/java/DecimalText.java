@@ -199,8 +199,8 @@ public class DecimalText {
 			CubicPiece p= curve.pieces[i];
 			int start, end;
 			
-			// axis 2 walks the curve along its y coordinates
-			if (curve.axis==2) {
+			// AXIS_Y walks the curve along its y coordinates
+			if (curve.axis==SplineCurve.AXIS_Y) {
 				
 				start= curve.points[i].y;
 				end= i==curve.points.length-2? curve.points[i+1].y+1: curve.points[i+1].y;
@@ -214,10 +214,10 @@ public class DecimalText {
 			for (int t=start; t<end; t++) {
 
 				int next= Math.round(p.evaluate(t-start+1));
-				int x1= curve.axis==2? previous: t;
-				int y1= curve.axis==2? t: previous;
-				int x2= curve.axis==2? next: t+1;
-				int y2= curve.axis==2? t+1: next;
+				int x1= curve.axis==SplineCurve.AXIS_Y? previous: t;
+				int y1= curve.axis==SplineCurve.AXIS_Y? t: previous;
+				int x2= curve.axis==SplineCurve.AXIS_Y? next: t+1;
+				int y2= curve.axis==SplineCurve.AXIS_Y? t+1: next;
 				previous= next;
 				
 				g.drawLine((int)(x1*valueScale)+startValue, (int)(y1*valueScale), 

@@ -45,7 +45,7 @@ public class GraphPainter {
 				// Several samples can round to the same column, and the last one written wins.
 				// Columns that no sample reaches stay 0. The array holds plotWidth + 1 columns, so
 				// round((data.length - 1) * scale) must not exceed plotWidth.
-				dataScaled[(int) Math.round(k * graph.scale)] = Math
+				dataScaled[Math.round(k * graph.scale)] = Math
 						.round(data[k] * graph.valueScale);
 			}
 			for (int k = 0; k < dataScaled.length - 1; k++) {
@@ -510,7 +510,7 @@ public class GraphPainter {
 		if (graph.selecting) {
 			g2.setColor(Color.lightGray);
 			graph.toScreenPoint(Math.min(graph.selectStart, graph.selectEnd), 0, r, pos1);
-			int width = (int) Math.round(Math.abs(graph.selectEnd - graph.selectStart)
+			int width = Math.round(Math.abs(graph.selectEnd - graph.selectStart)
 					* graph.scale);
 			g2.fillRect(pos1.x, graph.topMargin, width, graph.plotHeight);
 		}

@@ -205,7 +205,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 		
 		int maxY = 0;
 		
-		for(int x = (int)(float)LABEL_LEFT; x <= LABEL_LEFT + width; x++) {
+		for(int x = LABEL_LEFT; x <= LABEL_LEFT + width; x++) {
 			int y = scored.curve.evaluateAt(x);
 			if(y > maxY)
 				maxY = y;

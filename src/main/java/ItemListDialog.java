@@ -57,24 +57,24 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
         detailScrollPane.setPreferredSize(new Dimension(75, 300));
         
         
-        Box lab1Box = new Box(BoxLayout.Y_AXIS);
-        JLabel lab1 = new JLabel(owner.language.firstLabelText + ":");
-        lab1.setAlignmentX(JLabel.CENTER_ALIGNMENT);
-        lab1Box.add(lab1);
-        lab1Box.add(Box.createRigidArea(new Dimension(0, 5)));
-        lab1Box.add(listScrollPane);
+        Box standardsBox = new Box(BoxLayout.Y_AXIS);
+        JLabel standardsLabel = new JLabel(owner.language.firstLabelText + ":");
+        standardsLabel.setAlignmentX(JLabel.CENTER_ALIGNMENT);
+        standardsBox.add(standardsLabel);
+        standardsBox.add(Box.createRigidArea(new Dimension(0, 5)));
+        standardsBox.add(listScrollPane);
         // A right inset of 3 here and a left inset of 0 on the detail box leave a 3 pixel gap
         // between the columns.
-        lab1Box.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 3));
+        standardsBox.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 3));
         
 
-        Box lab2Box = new Box(BoxLayout.Y_AXIS);
-        JLabel lab2 = new JLabel(owner.language.secondLabelText + ":");
-        lab2.setAlignmentX(JLabel.CENTER_ALIGNMENT);
-        lab2Box.add(lab2);
-        lab2Box.add(Box.createRigidArea(new Dimension(0, 5)));
-        lab2Box.add(detailScrollPane);
-        lab2Box.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 5));
+        Box valuesBox = new Box(BoxLayout.Y_AXIS);
+        JLabel valuesLabel = new JLabel(owner.language.secondLabelText + ":");
+        valuesLabel.setAlignmentX(JLabel.CENTER_ALIGNMENT);
+        valuesBox.add(valuesLabel);
+        valuesBox.add(Box.createRigidArea(new Dimension(0, 5)));
+        valuesBox.add(detailScrollPane);
+        valuesBox.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 5));
         
         okButton = new JButton(owner.language.okText);
 		okButton.addActionListener(this);
@@ -91,8 +91,8 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 		buttonRow.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
 		
 		Box labelsColumn = new Box(BoxLayout.X_AXIS);
-		labelsColumn.add(lab1Box);
-		labelsColumn.add(lab2Box);
+		labelsColumn.add(standardsBox);
+		labelsColumn.add(valuesBox);
 		
 		Box completePane = new Box(BoxLayout.Y_AXIS);
 		completePane.add(labelsColumn);

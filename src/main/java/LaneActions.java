@@ -72,12 +72,12 @@ public class LaneActions
 			// Create lines:
 			state.document.guides = new ScoredCurve[2];
 			ScoredCurve line = new ScoredCurve();
-			line.curve = new SplineCurve(new Point [] { new Point(0, top), new Point(state.document.image.getWidth() - 1, top) }, 1);
+			line.curve = new SplineCurve(new Point [] { new Point(0, top), new Point(state.document.image.getWidth() - 1, top) }, SplineCurve.AXIS_X);
 			line.curve.fitPieces();
 			line.score = 0;
 			state.document.guides[0] = line;
 			line = new ScoredCurve();
-			line.curve = new SplineCurve(new Point [] { new Point(0, bottom), new Point(state.document.image.getWidth() - 1, bottom) }, 1);
+			line.curve = new SplineCurve(new Point [] { new Point(0, bottom), new Point(state.document.image.getWidth() - 1, bottom) }, SplineCurve.AXIS_X);
 			line.curve.fitPieces();
 			line.score = 1;
 			state.document.guides[1] = line;
@@ -108,7 +108,7 @@ public class LaneActions
 	public void addRfLine(int y)
 	{
 		ScoredCurve line = new ScoredCurve();
-		line.curve = new SplineCurve(new Point[] { new Point(0, y), new Point(state.document.image.getWidth() - 1, y) }, 1);
+		line.curve = new SplineCurve(new Point[] { new Point(0, y), new Point(state.document.image.getWidth() - 1, y) }, SplineCurve.AXIS_X);
 		line.curve.fitPieces();
 		
 		// Add line to line array:

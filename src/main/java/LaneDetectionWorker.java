@@ -77,10 +77,10 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 						* scaleY)
 						+ startY;
 			}
-			pp.curve = new SplineCurve(buffers[i].points, 2);
+			pp.curve = new SplineCurve(buffers[i].points, SplineCurve.AXIS_Y);
 			pp.curve.fitPieces();
 			// The lane radius uses the same scale as the points.
-			pp.radius = Math.round(buffers[i].count * scaleY);
+			pp.radius = Math.round(buffers[i].width * scaleY);
 
 			// extract profile on control points
 			pp.extractProfile(selector.app.document.image, selector.app.document.inverted);

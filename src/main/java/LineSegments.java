@@ -411,12 +411,10 @@ public class LineSegments
                     yVals[index] = r.meanY;
                     index++;
                 }
-                SignalArray xSig = new SignalArray(xVals);
-                int[] xValsInOrder = xSig.values;
-                for (int p = 0; p < xValsInOrder.length; p++)
-                    curLine[p] = new Point(xValsInOrder[p], yVals[p]);
+                for (int p = 0; p < xVals.length; p++)
+                    curLine[p] = new Point(xVals[p], yVals[p]);
                 result[i] = new PointBuffer(fitLine(curLine, sY, eY), segmentwidth);
-                result[i].count = segmentwidth;
+                result[i].width = segmentwidth;
             }
         }
         return result;
@@ -787,7 +785,7 @@ public class LineSegments
         int index = 0;
         for (Integer i: (LinkedList<Integer>)results)
         {
-            r[index] = (int)i;
+            r[index] = i;
             index++;
         }
         return r;

@@ -181,41 +181,31 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
 
    public void valueChanged(ListSelectionEvent event) {
       if(event.getSource() == this.standardsList) {
-         // Checks the index against entries in case the left list and entries differ in length.
+         // Checks the index against entries in case the standards list and entries differ in length.
          if(this.standardsList.getSelectedIndex() < 0 || this.standardsList.getSelectedIndex() >= this.context.standardsManager.standards.length) {
             return;
          }
 
-         // The right list always shows the values of the newly selected entry.
+         // The values list always shows the values of the newly selected entry.
          this.valuesModel.removeAllElements();
-         int[] values;
-         int count = (values = this.context.standardsManager.standards[this.standardsList.getSelectedIndex()].indices).length;
-
-         for(int index = 0; index < count; ++index) {
-            int value = values[index];
+         for(int value : this.context.standardsManager.standards[this.standardsList.getSelectedIndex()].indices) {
             // Values are stored as text here. refreshValuesList adds boxed ints instead, which
             // display the same.
             this.valuesModel.addElement(String.valueOf(value));
          }
-      } else {
-         // Selection changes in the right list do nothing.
-         event.getSource();
       }
+      // Selection changes in the values list do nothing.
 
    }
 
    /**
-    * Rebuilds the left list from entries in order, so a list index equals an entries index. It
-    * also empties the right list.
+    * Rebuilds the standards list from entries in order, so a list index equals an entries index.
+    * It also empties the values list.
     */
    public void reloadLists() {
       this.standardsModel.removeAllElements();
       this.valuesModel.removeAllElements();
-      LabelEntry[] entries;
-      int count = (entries = this.context.standardsManager.standards).length;
-
-      for(int index = 0; index < count; ++index) {
-         LabelEntry entry = entries[index];
+      for(LabelEntry entry : this.context.standardsManager.standards) {
          this.standardsModel.addElement(entry.label);
       }
 
@@ -228,11 +218,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
     */
    public void refreshValuesList(int entryIndex) {
       this.valuesModel.removeAllElements();
-      int[] values;
-      int count = (values = this.context.standardsManager.standards[entryIndex].indices).length;
-
-      for(int index = 0; index < count; ++index) {
-         int value = values[index];
+      for(int value : this.context.standardsManager.standards[entryIndex].indices) {
          this.valuesModel.addElement(value);
       }
 

@@ -75,8 +75,8 @@ public class PixelGrid {
 			CubicPiece p= curve.pieces[i];
 			int start, end;
 			
-			// axis 2 walks the curve along its y coordinates
-			if (curve.axis==2) {
+			// AXIS_Y walks the curve along its y coordinates
+			if (curve.axis==SplineCurve.AXIS_Y) {
 				
 				start= curve.points[i].y;
 				end= i==curve.points.length-2? curve.points[i+1].y+1: curve.points[i+1].y;
@@ -90,10 +90,10 @@ public class PixelGrid {
 			for (int t=start; t<end; t++) {
 
 				int next= Math.round(p.evaluate(t-start+1));
-				int x1= (int)((curve.axis==2? previous: t)*valueScale)+offset;
-				int y1= (int)((curve.axis==2? t: previous)*valueScale);
-				int x2= (int)((curve.axis==2? next: t+1)*valueScale)+offset;
-				int y2= (int)((curve.axis==2? t+1: next)*valueScale);
+				int x1= (int)((curve.axis==SplineCurve.AXIS_Y? previous: t)*valueScale)+offset;
+				int y1= (int)((curve.axis==SplineCurve.AXIS_Y? t: previous)*valueScale);
+				int x2= (int)((curve.axis==SplineCurve.AXIS_Y? next: t+1)*valueScale)+offset;
+				int y2= (int)((curve.axis==SplineCurve.AXIS_Y? t+1: next)*valueScale);
 				previous= next;
 				
 				// A segment is dropped whole, not clipped, when any computed endpoint falls

@@ -2,13 +2,13 @@ import java.awt.Point;
 
 public class PointBuffer {
 	public Point[] points;
-	public int count;
+	public int width;
 
 	/**
-	 * Keeps the given array; count is stored apart from its length.
+	 * Keeps the given array; width is the lane width, not the number of points.
 	 */
-	public PointBuffer(Point[] points, int count) {
+	public PointBuffer(Point[] points, int width) {
 		this.points = points;
-		this.count = count;
+		this.width = width;
 	}
 }

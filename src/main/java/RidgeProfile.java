@@ -33,8 +33,7 @@ public class RidgeProfile
 		int i=0;
 		// Always odd so the window is centred on the curve x: radius 4 or 5 both give halfWidth 2
 		// and a width of 5.
-		int prefixLength = (radius/2) * 2 + 1;
-		int w = prefixLength;  // width of ridge profile image
+		int w = (radius/2) * 2 + 1;  // width of ridge profile image
 		int h = curve.points[curve.points.length-1].y-curve.points[0].y + 1;
 		profileImage = new BufferedImage(w,h,BufferedImage.TYPE_INT_ARGB);
 		int startY = curve.points[0].y;
@@ -110,8 +109,7 @@ public class RidgeProfile
 	 * peak holding start and end indices into profile.
 	 */
 	public void detectPeaks() {
-		int[] sig = profile;
-		SignalArray sa1 = new SignalArray(sig);
+		SignalArray sa1 = new SignalArray(profile);
 		SignalArray sa2 = sa1.movingMedian(2);
 		SignalArray sa3 = sa2.movingAverage(1);
 		Interval[] monotonicRegions = sa3.findRegionsFromSlope(1,5,10,true);

@@ -148,7 +148,7 @@ public class SelectionController {
 		Point[] keys = new Point[2];
 		keys[0] = from;
 		keys[1] = to;
-		pp.curve = new SplineCurve(keys, 2);
+		pp.curve = new SplineCurve(keys, SplineCurve.AXIS_Y);
 		pp.curve.fitPieces();
 		pp.radius = radius;
 		

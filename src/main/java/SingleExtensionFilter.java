@@ -20,7 +20,7 @@ public class SingleExtensionFilter extends FileFilter {
          if(fileExtension != null) {
             // Extensions are compared lower-cased, so this one must be lower case and without a
             // dot to match anything.
-            return fileExtension.equals(this.extension)?true:false;
+            return fileExtension.equals(this.extension);
          } else {
             return false;
          }

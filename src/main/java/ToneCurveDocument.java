@@ -217,8 +217,7 @@ public class ToneCurveDocument {
     float[] outputValues = new float[inputPoints.size()];
 
     int i = 0;
-    // The raw list only ever receives CurvePoints, here and in load.
-    for (CurvePoint k: (LinkedList<CurvePoint>)inputPoints) {
+    for (CurvePoint k: inputPoints) {
       inputAreas[i] = k.area;
       outputValues[i] = k.outputLevel;
       i++;
@@ -325,7 +324,7 @@ public class ToneCurveDocument {
    */
   public void clearInputPoints() {
     // Only listed peaks are reset; unfixed peaks keep their spline-derived levels.
-    for (CurvePoint k: (LinkedList<CurvePoint>)inputPoints) {
+    for (CurvePoint k: inputPoints) {
       k.outputLevel = 0;
       k.outputLevelFixed = false;
     }
@@ -359,7 +358,7 @@ public class ToneCurveDocument {
     float[] outputValues = new float[outputPoints.size()];
 
     int i = 0;
-    for (CurvePoint k: (LinkedList<CurvePoint>)outputPoints) {
+    for (CurvePoint k: outputPoints) {
       // Here the fit maps inputLevel to outputValue; the array names are shared with the input
       // calibration.
       inputAreas[i] = k.inputLevel;
@@ -462,7 +461,7 @@ public class ToneCurveDocument {
    * clears output points list.
    */
   public void clearOutputPoints() {
-    for (CurvePoint k: (LinkedList<CurvePoint>)outputPoints) {
+    for (CurvePoint k: outputPoints) {
       k.outputValue = 0;
       k.outputValueFixed = false;
     }
@@ -665,7 +664,7 @@ public class ToneCurveDocument {
             document.guides[q].curve.points[i].x = inputStream.readInt();
             document.guides[q].curve.points[i].y = inputStream.readInt();
           }
-          document.guides[q].curve.axis = 1;
+          document.guides[q].curve.axis = SplineCurve.AXIS_X;
           document.guides[q].curve.fitPieces();
 
           document.guides[q].score = inputStream.readFloat();
@@ -695,7 +694,7 @@ public class ToneCurveDocument {
             document.curves[q].curve.points[i].x = inputStream.readInt();
             document.curves[q].curve.points[i].y = inputStream.readInt();
           }
-          document.curves[q].curve.axis = 2;
+          document.curves[q].curve.axis = SplineCurve.AXIS_Y;
           document.curves[q].curve.fitPieces();
 
           document.curves[q].radius = inputStream.readInt();
