@@ -16,7 +16,7 @@ import javax.swing.SwingWorker;
 
 public class AppLoader extends SwingWorker implements PropertyChangeListener
 {
-	AppWindow frame;
+	AppWindow splash;
 	
 	public static final int LOAD_IMAGES = 1;
 	public static final int LOAD_NAMES = 2;
@@ -125,12 +125,12 @@ public class AppLoader extends SwingWorker implements PropertyChangeListener
 	
 	/**
 	 * The splash window has to exist before execute(), because the first load_state event writes
-	 * to frame.statusLabel.
+	 * to splash.statusLabel.
 	 */
 	public void start()
 	{
-		frame = new AppWindow();
-		frame.setVisible(true);
+		splash = new AppWindow();
+		splash.setVisible(true);
 		execute();
 	}
 	
@@ -146,7 +146,7 @@ public class AppLoader extends SwingWorker implements PropertyChangeListener
 				
 				if (app != null)
 				{
-					frame.dispose();
+					splash.dispose();
 					app.window.desktop.setVisible(true);
 					
 					if (standardsError == 1)
@@ -173,17 +173,17 @@ public class AppLoader extends SwingWorker implements PropertyChangeListener
 		if (propertychangeevent.getPropertyName().equals("load_state"))
 		{
 			if (loadState == LOAD_IMAGES)
-				frame.statusLabel.setText("Loading images...");
+				splash.statusLabel.setText("Loading images...");
 			else if (loadState == LOAD_NAMES)
-				frame.statusLabel.setText("Loading names...");
+				splash.statusLabel.setText("Loading names...");
 			else if (loadState == LOAD_COMPONENTS)
-				frame.statusLabel.setText("Loading components...");
+				splash.statusLabel.setText("Loading components...");
 			else if (loadState == LOAD_LICENSES)
-				frame.statusLabel.setText("Loading licenses...");
+				splash.statusLabel.setText("Loading licenses...");
 			else if (loadState == LOAD_STANDARDS)
-				frame.statusLabel.setText("Loading standards...");
+				splash.statusLabel.setText("Loading standards...");
 			else if (loadState == BUILD_GUI)
-				frame.statusLabel.setText("Building gui...");
+				splash.statusLabel.setText("Building gui...");
 		}
 	}
 

@@ -26,20 +26,20 @@ class DetectionDoneListener implements PropertyChangeListener {
         // Only the DONE event itself: a late STARTED event would also find the worker done.
         if (evt.getNewValue() == SwingWorker.StateValue.DONE) {
 			// merge new profiles into old list
-			LinkedList<RidgeProfile> pl = new LinkedList<RidgeProfile>();
+			LinkedList<RidgeProfile> lanes = new LinkedList<RidgeProfile>();
 			if (selector.app.document.hasCurves) {
 				for (RidgeProfile p : selector.app.document.curves)
-					pl.add(p);
+					lanes.add(p);
 			}
 			
 			// If detection failed or was interrupted, nothing is appended.
 			try {
-				pl.addAll((Collection<RidgeProfile>)worker.get());
+				lanes.addAll((Collection<RidgeProfile>)worker.get());
 			} catch (InterruptedException | ExecutionException e) { }
-			selector.app.document.hasCurves = !pl.isEmpty();
+			selector.app.document.hasCurves = !lanes.isEmpty();
 			
-			selector.app.document.curves = new RidgeProfile[pl.size()];
-			pl.toArray(selector.app.document.curves);
+			selector.app.document.curves = new RidgeProfile[lanes.size()];
+			lanes.toArray(selector.app.document.curves);
 			
 			progressDialog.dispose();
 			

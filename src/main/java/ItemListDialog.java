@@ -41,7 +41,7 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 		listModel = new DefaultListModel();
         list = new JList(listModel);
         list.addListSelectionListener(this);
-        // Single selection keeps one entry's indices in the detail pane.
+        // Single selection keeps one entry's values in the detail pane.
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setLayoutOrientation(JList.VERTICAL);
         
@@ -121,7 +121,7 @@ public class ItemListDialog extends ApprovalDialog implements ActionListener, Li
 			StringBuilder text = new StringBuilder();
 			text.append("<html>");
 			// Indices {3, 7} render as "<html>3<br>7<br></html>", one per line.
-			for(int index : owner.standardsManager.standards[list.getSelectedIndex()].indices) {
+			for(int index : owner.standardsManager.standards[list.getSelectedIndex()].values) {
 				text.append(String.valueOf(index));
 				text.append("<br>");
 			}

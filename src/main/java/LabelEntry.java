@@ -8,12 +8,12 @@ public class LabelEntry
 	}
 
 	public String label;
-	public int[]  indices;
+	public int[]  values;
 
 	@Override
 	public boolean equals(Object obj)
 	{
-		// Equality uses the label only, case-sensitively; indices are ignored.
+		// Equality uses the label only, case-sensitively; values are ignored.
 		if( obj instanceof LabelEntry )
 		{
 			if( label.equals(((LabelEntry)obj).label) )

@@ -65,7 +65,7 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 		// create ridge profiles for each lane
 		LinkedList<RidgeProfile> list = new LinkedList<RidgeProfile>();
 		for (int i = 0; i < buffers.length; i++) {
-			RidgeProfile pp = new RidgeProfile();
+			RidgeProfile lane = new RidgeProfile();
 			// re-scale points
 			for (int p = 0; p < buffers[i].points.length; p++) {
 				// Back to original image coordinates: scale first, then add the selection offset.
@@ -77,14 +77,14 @@ class LaneDetectionWorker extends SwingWorker<LinkedList<RidgeProfile>, Void> {
 						* scaleY)
 						+ startY;
 			}
-			pp.curve = new SplineCurve(buffers[i].points, SplineCurve.AXIS_Y);
-			pp.curve.fitPieces();
+			lane.curve = new SplineCurve(buffers[i].points, SplineCurve.AXIS_Y);
+			lane.curve.fitPieces();
 			// The lane radius uses the same scale as the points.
-			pp.radius = Math.round(buffers[i].width * scaleY);
+			lane.radius = Math.round(buffers[i].width * scaleY);
 
 			// extract profile on control points
-			pp.extractProfile(selector.app.document.image, selector.app.document.inverted);
-			list.add(pp);
+			lane.extractProfile(selector.app.document.image, selector.app.document.inverted);
+			list.add(lane);
 		}
 
 		// sort lanes with the profile comparator

@@ -188,7 +188,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
 
          // The values list always shows the values of the newly selected entry.
          this.valuesModel.removeAllElements();
-         for(int value : this.context.standardsManager.standards[this.standardsList.getSelectedIndex()].indices) {
+         for(int value : this.context.standardsManager.standards[this.standardsList.getSelectedIndex()].values) {
             // Values are stored as text here. refreshValuesList adds boxed ints instead, which
             // display the same.
             this.valuesModel.addElement(String.valueOf(value));
@@ -218,7 +218,7 @@ public class MainFrame2 extends EscapeDialog implements ActionListener, ListSele
     */
    public void refreshValuesList(int entryIndex) {
       this.valuesModel.removeAllElements();
-      for(int value : this.context.standardsManager.standards[entryIndex].indices) {
+      for(int value : this.context.standardsManager.standards[entryIndex].values) {
          this.valuesModel.addElement(value);
       }
 

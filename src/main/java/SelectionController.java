@@ -5,7 +5,7 @@ import javax.swing.SwingWorker;
 
 /**
  * Holds the rectangular selection in image pixels and switches app.lanesView. Values set here:
- * 1 after reset or cancel, 2 lane mode, 3 band mode (only with profiles), 4 whole image.
+ * LANES_SELECT after reset or cancel, LANES_DRAW, LANES_MODIFY (only with lanes), LANES_AREA.
  */
 public class SelectionController {
 	AppState app;
@@ -49,7 +49,7 @@ public class SelectionController {
 	}
 	
 	/**
-	 * resetSelection sets mode 1 first, so 4 must be assigned after it.
+	 * resetSelection sets LANES_SELECT first, so LANES_AREA must be assigned after it.
 	 */
 	public void enableAreaOfInterest() {
 		resetSelection();
@@ -116,12 +116,12 @@ public class SelectionController {
 			// The selected lane is filtered out by identity. With a single profile, everything is
 			// cleared.
 			if (app.document.curves.length > 1) {
-				LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
+				LinkedList<RidgeProfile> lanes = new LinkedList<RidgeProfile>();
 				for (int i = 0; i < app.document.curves.length; i++)
 					if (app.document.curves[i] != app.selectedLane)
-						ppl.add(app.document.curves[i]);
-				app.document.curves = new RidgeProfile[ppl.size()];
-				ppl.toArray(app.document.curves);
+						lanes.add(app.document.curves[i]);
+				app.document.curves = new RidgeProfile[lanes.size()];
+				lanes.toArray(app.document.curves);
 			} else {
 				app.document.curves = null;
 				app.document.hasCurves = false;
@@ -144,48 +144,48 @@ public class SelectionController {
 	
 	// band editing
 	public void addLane(Point from, Point to, int radius) {
-		RidgeProfile pp = new RidgeProfile();
+		RidgeProfile lane = new RidgeProfile();
 		Point[] keys = new Point[2];
 		keys[0] = from;
 		keys[1] = to;
-		pp.curve = new SplineCurve(keys, SplineCurve.AXIS_Y);
-		pp.curve.fitPieces();
-		pp.radius = radius;
+		lane.curve = new SplineCurve(keys, SplineCurve.AXIS_Y);
+		lane.curve.fitPieces();
+		lane.radius = radius;
 		
 		// extract profile on control points
-		pp.extractProfile(app.document.image, app.document.inverted);
+		lane.extractProfile(app.document.image, app.document.inverted);
 		
 		// add new ridge profile
 		if (app.document.hasCurves) {
-			LinkedList<RidgeProfile> ppl = new LinkedList<RidgeProfile>();
+			LinkedList<RidgeProfile> lanes = new LinkedList<RidgeProfile>();
 			for (RidgeProfile p : app.document.curves)
-				ppl.add(p);
-			ppl.add(pp);
-			app.document.curves = new RidgeProfile[ppl.size()];
-			ppl.toArray(app.document.curves);
+				lanes.add(p);
+			lanes.add(lane);
+			app.document.curves = new RidgeProfile[lanes.size()];
+			lanes.toArray(app.document.curves);
 		} else {
 			app.document.hasCurves = true;
 			app.document.curves = new RidgeProfile[1];
-			app.document.curves[0] = pp;
+			app.document.curves[0] = lane;
 		}
 		
 		// update ui
 		app.lanesView = AppState.LANES_SELECT;
 		app.hasSelectedLane = true;
-		app.selectedLane = pp;
+		app.selectedLane = lane;
 		app.selectedIndex = app.document.curves.length - 1;
 		
-		app.window.profileWindow.showSeries(pp);
+		app.window.profileWindow.showSeries(lane);
 		app.window.resultsWindow.showSelectedMode();
 		app.window.imageWindow.refresh();
 	}
 	
-	public void selectLane(RidgeProfile pp, int index) {
-		if (pp != null) {
-			app.selectedLane = pp;
+	public void selectLane(RidgeProfile lane, int index) {
+		if (lane != null) {
+			app.selectedLane = lane;
 			app.selectedIndex = index;
 			app.hasSelectedLane = true;
-			app.window.profileWindow.showSeries(pp);
+			app.window.profileWindow.showSeries(lane);
 			app.window.resultsWindow.showSelectedMode();
 
 		} else {
@@ -202,26 +202,26 @@ public class SelectionController {
 	 * Old marks and band go first, then cached points, envelope and background are cleared, so extraction
 	 * rebuilds them from the current curve.
 	 */
-	public void reextractLane(RidgeProfile pp, int index) {
+	public void reextractLane(RidgeProfile lane, int index) {
 		// clear marks of the profile
-		app.document.removeInputPointsOf(pp);
-		app.document.removeOutputPointsOf(pp);
-		pp.peaks = null;
-		pp.envelope = null;
-		pp.fittedProfile = null;
-		pp.boundary = null;
-		pp.segments = null;
-		pp.keepSegments = false;
+		app.document.removeInputPointsOf(lane);
+		app.document.removeOutputPointsOf(lane);
+		lane.peaks = null;
+		lane.envelope = null;
+		lane.fittedProfile = null;
+		lane.boundary = null;
+		lane.segments = null;
+		lane.keepSegments = false;
 		
-		pp.extractProfile(app.document.image, app.document.inverted);
+		lane.extractProfile(app.document.image, app.document.inverted);
 		
 		// update ui
 		app.hasSelectedLane = true;
-		app.selectedLane = pp;
+		app.selectedLane = lane;
 		app.selectedIndex = index;
 		
 		app.window.imageWindow.refresh();
-		app.window.profileWindow.showSeries(pp);
+		app.window.profileWindow.showSeries(lane);
 		app.window.resultsWindow.showSelectedMode();
 		app.pointActions.refreshQuantityCalibration();
 		app.standardsManager.refreshMwCalibration();

@@ -19,7 +19,7 @@ import javax.swing.JFileChooser;
  * StandardsManager performs standard related operations.
  * The standards themselves (the user defined entries)
  * are stored as an array of LabelEntry, containing
- * a String label and an array of int indices
+ * a String label and an array of int Mw values
  */
 
 public class StandardsManager 
@@ -133,11 +133,11 @@ public class StandardsManager
 				// Values are applied by position: the i-th value goes to the i-th peak. With 5
 				// values and 3 peaks, only the first 3 values are used. With 3 values and 5 peaks,
 				// the last 2 peaks are left untouched.
-				int standardLength = Math.min(selectedStandard.indices.length, app.selectedLane.peaks.length);
+				int standardLength = Math.min(selectedStandard.values.length, app.selectedLane.peaks.length);
 
 				for (int i = 0; i < standardLength; i++)
 				{
-					app.selectedLane.peaks[i].outputValue = selectedStandard.indices[i];
+					app.selectedLane.peaks[i].outputValue = selectedStandard.values[i];
 					app.selectedLane.peaks[i].outputValueFixed = true;
 
 					// A peak is added only once, even if it was already an output point.
@@ -195,7 +195,7 @@ public class StandardsManager
 						LabelEntry standard = new LabelEntry();
 						standard.label = standardName;
 						
-						//Number of indices is unknown at this point
+						//Number of values is unknown at this point
 						//Compute it getting all the fixed peaks
 						
 						LinkedList<Integer> temp = new LinkedList<Integer>();
@@ -205,23 +205,23 @@ public class StandardsManager
 								temp.add(pt.outputValue);						
 						}
 						
-						standard.indices = new int[temp.size()];
+						standard.values = new int[temp.size()];
 						int ctr = 0;
 						for (int idx : temp)
 						{
-							standard.indices[ctr] = idx;
+							standard.values[ctr] = idx;
 							ctr++;
 						}
 						
 						//We sort the vector
-						Arrays.sort(standard.indices);
+						Arrays.sort(standard.values);
 						
 						//This sorts vector in reverse order
-						for (int i = 0; i < standard.indices.length / 2; i++)
+						for (int i = 0; i < standard.values.length / 2; i++)
 						{
-							int temporary = standard.indices[i];
-							standard.indices[i] = standard.indices[standard.indices.length -1 -i];
-							standard.indices[standard.indices.length -1 -i] = temporary;
+							int temporary = standard.values[i];
+							standard.values[i] = standard.values[standard.values.length -1 -i];
+							standard.values[standard.values.length -1 -i] = temporary;
 						}
 						
 						LabelEntry newList[] = new LabelEntry[standards.length + 1];
@@ -286,7 +286,7 @@ public class StandardsManager
 				{
 					LabelEntry standard = new LabelEntry();
 					standard.label = standardName;
-					standard.indices = new int[0];
+					standard.values = new int[0];
 					
 					LabelEntry newList[] = new LabelEntry[standards.length + 1];
 					
@@ -332,9 +332,9 @@ public class StandardsManager
 				int intXValue = Integer.parseInt(dialog.inputField.getText());
 				
 				boolean exists = false;
-				for (int i = 0; i < standards[standardIdx].indices.length; i++)
+				for (int i = 0; i < standards[standardIdx].values.length; i++)
 				{
-					if (standards[standardIdx].indices[i] == intXValue)
+					if (standards[standardIdx].values[i] == intXValue)
 					{
 						exists = true;
 						break;
@@ -343,11 +343,11 @@ public class StandardsManager
 				
 				if (!exists)
 				{	
-					int newList[] = new int[standards[standardIdx].indices.length + 1];
+					int newList[] = new int[standards[standardIdx].values.length + 1];
 					
 					for (int i = 0; i < (newList.length - 1); i++)
 					{
-						newList[i] = standards[standardIdx].indices[i];
+						newList[i] = standards[standardIdx].values[i];
 					}
 					
 					newList[newList.length -1] = intXValue;
@@ -362,7 +362,7 @@ public class StandardsManager
 						newList[newList.length -1 -i] = temporary;
 					}					
 					
-					standards[standardIdx].indices = newList;
+					standards[standardIdx].values = newList;
 					
 					app.window.standardsWindow.refreshValuesList(standardIdx);
 				}
@@ -387,19 +387,19 @@ public class StandardsManager
 	 */
 	public void removeValue(int standardIdx, int idx)
 	{
-		int newList[] = new int[standards[standardIdx].indices.length - 1];
+		int newList[] = new int[standards[standardIdx].values.length - 1];
 		
 		for (int i = 0; i < idx; i++)
 		{
-			newList[i] = standards[standardIdx].indices[i];
+			newList[i] = standards[standardIdx].values[i];
 		}
 		
-		for (int i = idx + 1; i < standards[standardIdx].indices.length; i++)
+		for (int i = idx + 1; i < standards[standardIdx].values.length; i++)
 		{
-			newList[i - 1] = standards[standardIdx].indices[i];
+			newList[i - 1] = standards[standardIdx].values[i];
 		}	
 		
-		standards[standardIdx].indices = newList;
+		standards[standardIdx].values = newList;
 		
 		app.window.standardsWindow.refreshValuesList(standardIdx);
 		changed = true;
@@ -492,9 +492,9 @@ public class StandardsManager
 			for (LabelEntry standard : standards)
 			{
 				output.writeUTF(standard.label);
-				output.writeInt(standard.indices.length);
+				output.writeInt(standard.values.length);
 				
-				for (int peak : standard.indices)
+				for (int peak : standard.values)
 				{
 					output.writeInt(peak);
 				}
@@ -530,11 +530,11 @@ public class StandardsManager
 				{
 					LabelEntry standard = new LabelEntry();
 					standard.label = input.readUTF();
-					standard.indices = new int[input.readInt()];
+					standard.values = new int[input.readInt()];
 					
-					for (int j = 0; j < standard.indices.length; j++)
+					for (int j = 0; j < standard.values.length; j++)
 					{
-						standard.indices[j] = input.readInt();
+						standard.values[j] = input.readInt();
 					}
 					
 					list[i] = standard;
@@ -633,7 +633,7 @@ public class StandardsManager
 							
 							LabelEntry standard = new LabelEntry();
 							standard.label = dialog.inputField.getText().trim();
-							standard.indices = newList;
+							standard.values = newList;
 							
 							LabelEntry completeList[] = new LabelEntry[standards.length + 1];
 							
@@ -734,7 +734,7 @@ public class StandardsManager
 				writer.write("Name: " + standards[standardIdx].label);
 				writer.newLine();
 				
-				for (int peak : standards[standardIdx].indices)
+				for (int peak : standards[standardIdx].values)
 				{
 					writer.write( String.valueOf(peak) );
 					writer.newLine();

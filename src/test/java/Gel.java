@@ -68,7 +68,7 @@ class Gel
 	static AppState start()
 	{
 		AppLoader loader = new AppLoader();
-		loader.frame = new AppWindow();
+		loader.splash = new AppWindow();
 		AppState app = (AppState)loader.doInBackground();
 		app.window.desktop.setVisible(true);
 		return app;

@@ -89,7 +89,7 @@ public class StandardsTest
 		assertEquals(app.language.dialogTitle, title[0]);
 		LabelEntry[] saved = app.standardsManager.loadStandards(FILE);
 		assertArrayEquals(new String[] {"Ladder", "Lane 1"}, labels(saved));
-		assertArrayEquals(new int[] {900, 300}, saved[1].indices);
+		assertArrayEquals(new int[] {900, 300}, saved[1].values);
 	}
 
 	@Test
@@ -136,9 +136,9 @@ public class StandardsTest
 				(Consumer<Dialog>)d -> d.dispose());
 		LabelEntry[] saved = app.standardsManager.loadStandards(FILE);
 		assertArrayEquals(new String[] {"Dup", "Imported", "Renamed"}, labels(saved));
-		assertArrayEquals(new int[] {5}, saved[0].indices);
-		assertArrayEquals(new int[] {300, 200, 100}, saved[1].indices);
-		assertArrayEquals(new int[] {1000, 700, 500}, saved[2].indices);
+		assertArrayEquals(new int[] {5}, saved[0].values);
+		assertArrayEquals(new int[] {300, 200, 100}, saved[1].values);
+		assertArrayEquals(new int[] {1000, 700, 500}, saved[2].values);
 		assertEquals("Name: Empty", Files.readAllLines(export.toPath()).get(0));
 	}
 }
