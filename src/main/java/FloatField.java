@@ -11,15 +11,15 @@ import javax.swing.JTextField;
 public class FloatField extends JTextField
 
   {
-  CurvePoint cell;
+  CurvePoint band;
 
-  public FloatField(CurvePoint cell)
+  public FloatField(CurvePoint band)
     {
-    this.cell = cell;
+    this.band = band;
     this.setBorder(BorderFactory.createLineBorder(Color.orange, 2));
-    if (cell.outputLevelFixed)
+    if (band.outputLevelFixed)
       {
-      this.setText(String.valueOf(cell.outputLevel));
+      this.setText(String.valueOf(band.outputLevel));
       fitToText();
       }
     else

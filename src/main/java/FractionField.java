@@ -11,13 +11,13 @@ import javax.swing.JTextField;
 public class FractionField extends JTextField
 
   {
-  ScoredCurve handle;
+  ScoredCurve line;
 
-  public FractionField(ScoredCurve handle)
+  public FractionField(ScoredCurve line)
     {
-    this.handle = handle;
+    this.line = line;
     this.setBorder(BorderFactory.createLineBorder(Color.orange, 2));
-    this.setText(Float.toString(handle.score));
+    this.setText(Float.toString(line.score));
     fitToText();
     }
 

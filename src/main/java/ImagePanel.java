@@ -273,8 +273,8 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				removeAll();
 				
 				
-				if(newValue != source.cell.outputLevel) {
-					owner.pointActions.setPointValue(source.cell, newValue);
+				if(newValue != source.band.outputLevel) {
+					owner.pointActions.setPointValue(source.band, newValue);
 				}
 				else {
 					this.repaint();
@@ -295,8 +295,8 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				
 				
-				if(newValue != source.cell.outputValue) {
-					owner.standardsManager.setMwValue(source.cell, newValue);
+				if(newValue != source.band.outputValue) {
+					owner.standardsManager.setMwValue(source.band, newValue);
 				}
 				else {
 					this.repaint();
@@ -317,7 +317,7 @@ public class ImagePanel extends JPanel implements FocusListener, KeyListener{
 				
 				// A value of -1 is never applied and only repaints.
 				if(newValue != -1) {
-					owner.laneActions.setRfLineScore(source.handle, newValue);
+					owner.laneActions.setRfLineScore(source.line, newValue);
 				}
 				else {
 					this.repaint();

@@ -12,15 +12,15 @@ import javax.swing.JTextField;
 public class IntegerField extends JTextField
 
   {
-  CurvePoint cell;
+  CurvePoint band;
 
-  public IntegerField(CurvePoint cell)
+  public IntegerField(CurvePoint band)
     {
-    this.cell = cell;
+    this.band = band;
     this.setBorder(BorderFactory.createLineBorder(Color.orange, 2));
-    if (cell.outputValueFixed)
+    if (band.outputValueFixed)
       {
-      this.setText(String.valueOf(cell.outputValue));
+      this.setText(String.valueOf(band.outputValue));
       fitToText();
       }
     else

@@ -20,19 +20,19 @@ public class SignalArray {
      */
     public SignalArray movingAverage(int aperture) {
         int i,j;
-        int count,sum;
+        int end,sum;
         int [] result=new int [length];
         for (i=0; i<length; i++) {
             sum=0;
             j=i-aperture;
             if (j<0) 
                 j=0;
-            count=i+aperture;
-            if (count>length-1)
-                count=length-1;
-            for (int k=j; k<=count; k++) 
+            end=i+aperture;
+            if (end>length-1)
+                end=length-1;
+            for (int k=j; k<=end; k++) 
                 sum+=values[k];
-            result[i]=sum/(count-j+1);
+            result[i]=sum/(end-j+1);
         }
         return new SignalArray(result);
     }  
