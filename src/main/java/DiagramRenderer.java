@@ -256,7 +256,7 @@ public class DiagramRenderer
       {
       g.setColor(model.colors.alertColor);
       // drawStep selects the preview. 2 gives a plain line between the last two points. 3 gives a
-      // band whose width comes from drawWidth.
+      // lane outline whose width comes from drawWidth.
       if (canvas.drawStep == 2)
         {
         Point a = canvas.toScreenPoint(canvas.drawStart);
